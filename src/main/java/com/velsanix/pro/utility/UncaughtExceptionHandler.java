@@ -1,0 +1,7 @@
+package com.velsanix.pro.utility;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class UncaughtExceptionHandler {
+}
