@@ -892,8 +892,9 @@ public class MainOPSManagerActivity extends BaseActivity {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constant.LOGOUT);
         intentFilter.addAction(Constant.REFRESH);
-        // Covers LOGOUT and REFRESH only; both receivers registered here are unregistered in
-        // onDestroy.
+        intentFilter.addAction(Constant.MENU_REFRESH_OPEN_ISSUE_LOG_LIST);
+        // Covers LOGOUT, REFRESH and MENU_REFRESH_OPEN_ISSUE_LOG_LIST; both receivers registered
+        // here are unregistered in onDestroy.
         this.registerReceiver(logoutBroadcastReceiver, intentFilter);
         final IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.net.wifi.STATE_CHANGE");

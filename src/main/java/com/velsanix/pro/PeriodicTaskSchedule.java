@@ -196,8 +196,9 @@ public class PeriodicTaskSchedule extends BaseActivity {
 
     /**
      * Chooses the swipe label from the stored shift times. No start gives the start label; a start
-     * without an end gives the end label; a stored end gives the start label again. The button is
-     * hidden in every branch, but the text set here is what onSwipeRight compares against.
+     * without an end gives the end label; both show the button. A stored end gives the start label
+     * again with the button hidden (the restart button takes over). The text set here is what
+     * onSwipeRight compares against.
      */
     private void checkLabel() {
         swipeTextString = "";
@@ -209,11 +210,11 @@ public class PeriodicTaskSchedule extends BaseActivity {
         if (shiftEnddate == null && TextUtils.isEmpty(shiftEnddate)) {
             if (shiftstartdate == null) {
                 swipeTextString = TAG_SWIPE_TO_START_SHIFT;
-                btnSwipe.setVisibility(View.GONE);
+                btnSwipe.setVisibility(View.VISIBLE);
                 btnSwipe.setText(Html.fromHtml(swipeTextString));
             } else {
                 swipeTextString = TAG_SWIPE_TO_END_SHIFT;
-                btnSwipe.setVisibility(View.GONE);
+                btnSwipe.setVisibility(View.VISIBLE);
                 btnSwipe.setText(Html.fromHtml(swipeTextString));
             }
         } else {
@@ -1031,19 +1032,19 @@ public class PeriodicTaskSchedule extends BaseActivity {
             }
         }
 
-        // Every branch hides both FABs; the branches differ only in whether btnSwipe is hidden as
-        // well.
+        // Not started: no FAB. Running: the end-shift FAB. Ended: only the restart FAB, and
+        // btnSwipe is hidden as well.
         if (shiftEnddate == null && TextUtils.isEmpty(shiftEnddate)) {
             if (shiftstartdate == null && TextUtils.isEmpty(shiftstartdate)) {
                 //Day will be start so no end shift option is available
                 fabEndShift.setVisibility(View.GONE);
                 fabreStartShift.setVisibility(View.GONE);
             } else {
-                fabEndShift.setVisibility(View.GONE);
+                fabEndShift.setVisibility(View.VISIBLE);
                 fabreStartShift.setVisibility(View.GONE);
             }
         } else {
-            fabreStartShift.setVisibility(View.GONE);
+            fabreStartShift.setVisibility(View.VISIBLE);
             btnSwipe.setVisibility(View.GONE);
             fabEndShift.setVisibility(View.GONE);
         }

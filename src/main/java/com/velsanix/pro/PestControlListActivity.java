@@ -500,7 +500,7 @@ public class PestControlListActivity extends BaseActivity {
                     bottomSheetInfo.setEndDate(endDateUser);
 
                     BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-                    com.velsanix.pro.manager.BottomSheetFragment(dateRangeListener, bottomSheetInfo);
+                    bottomSheetFragment.BottomSheetFragment(dateRangeListener, bottomSheetInfo);
                     bottomSheetFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
                 }
 

@@ -1507,6 +1507,15 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
 
 
     /**
+     * Start crop image activity for the given image.
+     */
+    private void startCropImageActivity(Uri imageUri) {
+        CropImage.activity(imageUri)
+                .setAllowRotation(true).setAllowFlipping(true)
+                .start(this);
+    }
+
+    /**
      * Path of the most recent file from createImageFile. It stays null until a capture above API
      * 29 has been started.
      */

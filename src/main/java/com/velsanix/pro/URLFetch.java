@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.velsanix.pro.utility.BaseActivity;
+import com.velsanix.pro.utility.Preferences;
 
 public class URLFetch extends BaseActivity {
     TextView urlInput;
@@ -28,6 +29,8 @@ public class URLFetch extends BaseActivity {
                 // up.
                 enteredUrl = urlInput.getText().toString();
                 if (enteredUrl.startsWith("http://")) {
+                    // The accepted address is the server that every service call goes to.
+                    Preferences.setServerUrl(URLFetch.this, enteredUrl);
                     Intent intent = new Intent(URLFetch.this, LoginActivity.class);
                     startActivity(intent);
                 } else {

@@ -242,6 +242,9 @@ public class UpcomingTaskListActivity extends BaseActivity {
         setContentView(R.layout.activity_upcoming_task_list);
         actionBar();
         initView();
+        if (isNetworkAvailable()) {
+            getWebServiceData();
+        }
     }
 
     /**

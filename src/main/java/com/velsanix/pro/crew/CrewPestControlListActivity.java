@@ -440,7 +440,7 @@ public class CrewPestControlListActivity extends BaseActivity {
                 sheetInfo.setEndDate(endDateUser);
 
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(messageCallback, sheetInfo);
+                bottomSheetFragment.BottomSheetFragment(messageCallback, sheetInfo);
                 bottomSheetFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
 
 

@@ -56,6 +56,14 @@ public class CheckListFragment extends BaseFragment {
     public static List<FormData> mFormList = new ArrayList<>();
     private static String DRAFT_FORM = "Draft";
 
+    /**
+     * Opened from the client dashboard's checklist entry. The list is always the user's current
+     * checklist forms, so the dashboard's date range and menu id do not narrow it.
+     */
+    public static CheckListFragment newInstance(String startDateUser, String endDateUser, int clientID) {
+        return new CheckListFragment();
+    }
+
 
 
     @Override

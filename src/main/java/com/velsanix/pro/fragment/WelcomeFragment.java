@@ -93,9 +93,12 @@ public class WelcomeFragment extends BaseManagerFragment {
         swipeTextString = "";
         shiftstartdate = Preferences.getShiftStartTime(VelsaNixApp.getAppContext());
         shiftEnddate = Preferences.getShiftEndTime(VelsaNixApp.getAppContext());
-        btnSwipe.setVisibility(View.GONE);
-        fabEndShift.setVisibility(View.GONE);
-        fabreStartShift.setVisibility(View.GONE);
+        // Not started: swipe to start. Running: swipe or FAB to end. Ended: only the restart FAB.
+        swipeTextString = shiftstartdate == null ? TAG_SWIPE_TO_START_SHIFT : TAG_SWIPE_TO_END_SHIFT;
+        btnSwipe.setText(swipeTextString);
+        btnSwipe.setVisibility(shiftEnddate == null ? View.VISIBLE : View.GONE);
+        fabEndShift.setVisibility(shiftstartdate != null && shiftEnddate == null ? View.VISIBLE : View.GONE);
+        fabreStartShift.setVisibility(shiftEnddate != null ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -383,7 +386,7 @@ public class WelcomeFragment extends BaseManagerFragment {
 
                         dList.removeAll(unInstallTaskIds);
                         if (dList.size() > 0) {
-                            DatabaseCommands.unInstallTaskWithTaskIds(new ArrayList<>(unInstallTaskIds));
+                            DatabaseCommands.unInstallTaskWithTaskIds(new ArrayList<>(dList));
                             Logger.e("@@@@@@ REMOVE :" + dList);
                         }
 
@@ -724,7 +727,7 @@ public class WelcomeFragment extends BaseManagerFragment {
 
     /**
      * Binds the views and wires every click handler. All three shift controls start hidden, and
-     * checkLabel keeps them hidden later.
+     * checkLabel shows the ones the shift state allows.
      */
     public void inti(View view) {
 
@@ -866,7 +869,15 @@ public class WelcomeFragment extends BaseManagerFragment {
         btnSwipe.setOnTouchListener(new OnSwipeTouchListener(VelsaNixApp.getAppContext()) {
             @Override
             public void onSwipeRight() {
-
+                if (btnSwipe.getText().toString().equalsIgnoreCase(TAG_SWIPE_TO_START_SHIFT)) {
+                    if (isNetworkAvailable()) {
+                        startShift();
+                    } else {
+                        showAlertDialog();
+                    }
+                } else if (btnSwipe.getText().toString().equalsIgnoreCase(TAG_SWIPE_TO_END_SHIFT)) {
+                    endshiftdialog();
+                }
             }
 
             @Override

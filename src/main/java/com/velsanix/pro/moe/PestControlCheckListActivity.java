@@ -1134,11 +1134,11 @@ public class PestControlCheckListActivity extends BaseActivity implements View.O
             mRequestJSON.setInspected_date(MyUtils.getCurrentDate());
             mRequestJSON.setInspected_at(MyUtils.getCurrentTimeOnlyHHMM());
             mRequestJSON.setProof_images(mImageList);
-            // Signatures are encoded from the stored file paths. The second one is added only when
-            // its path is non-null, non-empty and not the text "null".
-            mRequestJSON.setClient_sign(MyUtils.getEncodedImage(superVisorSignaturefilePath));
+            // Signatures are encoded from the stored file paths. The client's one is added only
+            // when its path is non-null, non-empty and not the text "null".
+            mRequestJSON.setSv_sign(MyUtils.getEncodedImage(superVisorSignaturefilePath));
             if (clientSignatureFilePath != null && !TextUtils.isEmpty(clientSignatureFilePath) && !clientSignatureFilePath.equalsIgnoreCase("null")) {
-                mRequestJSON.setSv_sign(MyUtils.getEncodedImage(clientSignatureFilePath));
+                mRequestJSON.setClient_sign(MyUtils.getEncodedImage(clientSignatureFilePath));
             }
             mRequestJSON.setInspection_units(mUnitList);
             mRequestJSON.setInspection_start_time(inspectionStartDate);

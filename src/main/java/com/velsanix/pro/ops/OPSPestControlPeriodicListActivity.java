@@ -280,7 +280,7 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
                 infoFilter.setOrganizationId(myOrgId);//set selected Organization
 
                 BottomSheetFragment bottomSheetBehavior = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(filterListener, infoFilter);
+                bottomSheetBehavior.BottomSheetFragment(filterListener, infoFilter);
                 bottomSheetBehavior.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
                 return true;
         }
@@ -433,7 +433,9 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
                         pestControlList.addAll(pestControlTodayList);
                     } else {
                         // On an empty or missing list the adapter list becomes a new empty list,
-                        // which makes adapterSet show the empty view.
+                        // which makes adapterSet show the empty view; the today cache is emptied
+                        // too, so setDate cannot bring old rows back.
+                        pestControlTodayList.clear();
                         pestControlList = new ArrayList<>();
                     }
                     adapterSet();

@@ -282,7 +282,7 @@ public class OPSWorkOrderActivity extends BaseActivity {
 
             BottomSheetFragment addPhotoBottomDialogFragment =
                     new BottomSheetFragment();
-            com.velsanix.pro.manager.BottomSheetFragment(filterListener, bottomSheetInfo);
+            addPhotoBottomDialogFragment.BottomSheetFragment(filterListener, bottomSheetInfo);
             addPhotoBottomDialogFragment.show(getSupportFragmentManager(),
                     "Bottom Sheet Dialog Fragment");
             return true;

@@ -274,7 +274,7 @@ public class PestControlPeriodicListActivity extends BaseActivity {
             info.setEndDateShow(true);
             info.setEndDate(endDateUser);
             BottomSheetFragment obj = new BottomSheetFragment();
-            com.velsanix.pro.manager.BottomSheetFragment(filterMessageListener, info);
+            obj.BottomSheetFragment(filterMessageListener, info);
             obj.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
             return true;
         } else if (id == R.id.mnuNFC) {
@@ -418,7 +418,8 @@ public class PestControlPeriodicListActivity extends BaseActivity {
                     } else {
                         // For an empty or missing result the displayed list is swapped for a new
                         // empty list, so the adapter that adapterSet builds shows the empty view.
-                        // The today cache keeps its earlier contents.
+                        // The today cache is emptied too, so setDate cannot bring old rows back.
+                        pestControlTodayList.clear();
                         pestControlList = new ArrayList<>();
                     }
                     adapterSet();

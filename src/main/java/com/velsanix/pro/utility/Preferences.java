@@ -635,6 +635,21 @@ public class Preferences {
         edit.commit();
     }
 
+    /**
+     * The server address accepted by the launcher screen (URLFetch); every service call goes there.
+     */
+    public static String getServerUrl(Context context) {
+        mSharedPreferences = context.getSharedPreferences("VelsaNixApp", Context.MODE_PRIVATE);
+        return mSharedPreferences.getString("server_url", "");
+    }
+
+    public static void setServerUrl(Context context, String serverUrl) {
+        mSharedPreferences = context.getSharedPreferences("VelsaNixApp", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = mSharedPreferences.edit();
+        edit.putString("server_url", serverUrl);
+        edit.commit();
+    }
+
     public static String getUserType(Context context) {
         mSharedPreferences = context.getSharedPreferences("VelsaNixApp", Context.MODE_PRIVATE);
         return mSharedPreferences.getString("user_type", "");

@@ -145,7 +145,7 @@ public class CrewPestControlPeriodicListActivity extends BaseActivity {
                 bottomSheetInfo.setEndDateShow(true);
                 bottomSheetInfo.setEndDate(endDateUser);
                 BottomSheetFragment bsFragment = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(dateRangeListener, bottomSheetInfo);
+                bsFragment.BottomSheetFragment(dateRangeListener, bottomSheetInfo);
                 bsFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
                 return true;
             default:
@@ -281,15 +281,16 @@ public class CrewPestControlPeriodicListActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     GlobalResponse globalResponse = response.body();
                     // A non-empty result replaces both the cache and the shown list, so 3 rows
-                    // leave both lists holding those 3. A null or empty result only swaps in a new
-                    // empty display list and leaves pestControlTodayList as it was, and adapterSet
-                    // then shows the empty message.
+                    // leave both lists holding those 3. A null or empty result swaps in a new
+                    // empty display list and empties pestControlTodayList, and adapterSet then
+                    // shows the empty message.
                     if (globalResponse.getPestControlPeriodicData() != null && globalResponse.getPestControlPeriodicData().size() > 0) {
                         pestControlList.clear();
                         pestControlTodayList.clear();
                         pestControlTodayList.addAll(globalResponse.getPestControlPeriodicData());
                         pestControlList.addAll(pestControlTodayList);
                     } else {
+                        pestControlTodayList.clear();
                         pestControlList = new ArrayList<>();
                     }
                     adapterSet();

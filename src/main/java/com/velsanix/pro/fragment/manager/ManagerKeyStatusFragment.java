@@ -35,6 +35,7 @@ import com.velsanix.pro.MainActivity;
 import com.velsanix.pro.ManagerMainActivity;
 import com.velsanix.pro.R;
 import com.velsanix.pro.VelsaNixApp;
+import com.velsanix.pro.fragment.CheckListFragment;
 import com.velsanix.pro.manager.BottomSheetFragment;
 import com.velsanix.pro.manager.MessageData;
 import com.velsanix.pro.model.Responce.LoginResponse;

@@ -49,6 +49,12 @@ public class LoginResponse  {
     @Expose
     @SerializedName("group_id")
     private long group_id;
+    /**
+     * The organisation of the user, stored as the organisation id that every org_id header sends.
+     */
+    @Expose
+    @SerializedName("org_id")
+    private int org_id;
     @Expose
     @SerializedName("sv_id")
     private long sv_id;
@@ -352,6 +358,10 @@ public class LoginResponse  {
 
     public void setTeam_id(long team_id) {
         this.team_id = team_id;
+    }
+
+    public int getOrg_id() {
+        return org_id;
     }
 
     public long getSv_id() {

@@ -278,9 +278,9 @@ public class OPSEscalationPestControl extends BaseActivity {
                         pestControlList.addAll(pestControlTodayList);
 
                     } else {
-                        // An empty or null result swaps in a new empty display list but leaves
-                        // pestControlTodayList as it was. A later setDate can therefore bring back
-                        // the previous result.
+                        // An empty or null result swaps in a new empty display list and empties
+                        // the today cache, so a later setDate cannot bring back the previous result.
+                        pestControlTodayList.clear();
                         pestControlList = new ArrayList<>();
                     }
                     adapterSet();
@@ -415,7 +415,7 @@ public class OPSEscalationPestControl extends BaseActivity {
             mData.setOrganizationShow(true);
             mData.setOrganizationId(myOrgId);
             BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-            com.velsanix.pro.manager.BottomSheetFragment(filterCallback, mData);
+            bottomSheetFragment.BottomSheetFragment(filterCallback, mData);
             bottomSheetFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
             return true;
         }

@@ -307,7 +307,7 @@ public class OPSEscalationTaskLog extends BaseActivity {
             info.setOrganizationId(myOrgId);
 
             BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-            com.velsanix.pro.manager.BottomSheetFragment(organizationFilterListener,info);
+            bottomSheetFragment.BottomSheetFragment(organizationFilterListener,info);
             bottomSheetFragment.show(getSupportFragmentManager(), "Bottom Sheet Dialog Fragment");
             return true;
         } else {

@@ -1,0 +1,52 @@
+package com.velsanix.pro.utility;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.velsanix.pro.mInterface.SelectedDateValue;
+
+import java.util.Calendar;
+
+/**
+ * Date picker for a task's start and due dates; the pick is delivered as "yyyy-MM-dd". Each bound
+ * is the earliest date allowed (epoch millis) or -999 for none: the start-date picker passes
+ * today's midnight first, the due-date picker passes the chosen start date second.
+ */
+@SuppressLint("ValidFragment")
+public class SwaatDatePickerFragment extends DialogFragment
+        implements DatePickerDialog.OnDateSetListener {
+
+    private SelectedDateValue mSelectedDate;
+    private long mStartBound;
+    private long mDueBound;
+
+    public SwaatDatePickerFragment(SelectedDateValue selectedDate, long startBound, long dueBound) {
+        this.mSelectedDate = selectedDate;
+        this.mStartBound = startBound;
+        this.mDueBound = dueBound;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Calendar calendar = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        if (mStartBound != -999) {
+            dialog.getDatePicker().setMinDate(mStartBound);
+        }
+        if (mDueBound != -999) {
+            dialog.getDatePicker().setMinDate(mDueBound);
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        mSelectedDate.getDateValue(String.format("%04d-%02d-%02d", year, month + 1, day));
+    }
+}
