@@ -60,7 +60,10 @@ public final class StubServer {
             TrainingRoutes::register,
             OpsRoutes::register,
             SupervisorRoutes::register,
+            ActivityLogRoutes::register,
             QIRoutes::register,
+            CrewRoutes::register,
+            WorkOrderRoutes::register,
             PestControlRoutes::register
     );
 

@@ -131,7 +131,7 @@ public class ImageFullScreenUpdateActivity extends BaseActivity {
         mHeaderData1.setValueName(String.valueOf(item.getTraining_id()));
         mHeaderList.add(mHeaderData1);
 
-        int mCount= Preferences.getTrainingCount(getApplicationContext());
+        long mCount= Preferences.getTrainingCount(getApplicationContext());
 
         HeaderData mHeaderData2=new HeaderData();
         mHeaderData2.setKeyName("count");

@@ -823,7 +823,8 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                     throwable.printStackTrace();
                 }
                 galleryImage.setTag(urlImage);
-                final int pos = i;
+                // The attachment itself, not its index: indexes shift once an earlier video is removed.
+                final ImageDataModel attachment = mTask.getAttachments().get(i);
                 galleryImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -839,7 +840,7 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                 imageClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Logger.e("FILE : " + mTask.getAttachments().get(pos).getUrl() + " - " + mTask.getAttachments().get(pos).getFile() + " - Video TYpe : " + mTask.getAttachments().get(pos).getVideo() + " - " + mTask.getAttachments().get(pos).getTask_id());
+                        Logger.e("FILE : " + attachment.getUrl() + " - " + attachment.getFile() + " - Video TYpe : " + attachment.getVideo() + " - " + attachment.getTask_id());
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(IssueLogTaskDetailActivity.this);
                         alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder.setMessage(getString(R.string.lbl_delete_video));
@@ -852,13 +853,13 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                                         // The attachment's task_id field is what is sent as the
                                         // video attachment id, both in the body and in the
                                         // "attachment_id" header.
-                                        delteImage.setVideo_attachment_id(mTask.getAttachments().get(pos).getTask_id());
+                                        delteImage.setVideo_attachment_id(attachment.getTask_id());
                                         showProgressDialog();
 
                                         ArrayList<HeaderData> headerObject = new ArrayList<>();
                                         HeaderData headerData = new HeaderData();
                                         headerData.setKeyName("attachment_id");
-                                        headerData.setValueName(String.valueOf(mTask.getAttachments().get(pos).getTask_id()));
+                                        headerData.setValueName(String.valueOf(attachment.getTask_id()));
                                         headerObject.add(headerData);
                                         Logger.e("@@@@@ mRequestJSON :attachment_id " + new Gson().toJson(headerObject));
                                         ServiceGenerator.createService(VelsaNixApp.getAppContext(), VelsaNixAppService.class, "https://api.example/api/v1/", true, headerObject).taskVideoDelete().enqueue(new Callback<ErrorResponse>() {
@@ -866,11 +867,9 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                                             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                                                 dismissProgressDialog();
                                                 if (response.isSuccessful()) {
-                                                    // pos was captured when the row was built, and
-                                                    // removing an entry shifts later indexes.
                                                     // isServerVideoDelete makes back navigation return
                                                     // the changed attachment list.
-                                                    mTask.getAttachments().remove(pos);
+                                                    mTask.getAttachments().remove(attachment);
                                                     lnrVideogallery.removeView(galleryView);
                                                     removeVideoSpace();
                                                     isServerVideoDelete = true;
@@ -1247,15 +1246,16 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                     // getPath reads the MediaStore DATA column. If the resolver returns no cursor
                     // this is null, and new File(null) throws, which the outer catch absorbs.
                     String videoPath =  getPath(data.getData());
-                    mImageFile = new File(videoPath);
-                    Logger.e("File Name " + mImageFile.getName());
+                    File videoFile = new File(videoPath);
+                    Logger.e("File Name " + videoFile.getName());
                     // Only files whose name ends in ".mp4" are accepted, and the check is
                     // case-sensitive.
-                    if (mImageFile.getName().endsWith(".mp4")) {
+                    if (videoFile.getName().endsWith(".mp4")) {
                         // The video limit is in whole MiB by integer division, so a 50.9 MiB file
                         // counts as 50 and passes the check against 50.
-                        double videoSize = mImageFile.length() / 1024 / 1024;
+                        double videoSize = videoFile.length() / 1024 / 1024;
                         if (videoSize <= 50) {
+                            mImageFile = videoFile;
                             setVideoGallery(videoPath);
                         } else
                             Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();

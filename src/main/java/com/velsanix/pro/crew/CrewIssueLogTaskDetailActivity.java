@@ -828,16 +828,16 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                     }
                 });
 
-                // Captures the attachment index for the delete dialog and its callback, which
-                // later remove that index from mTask's attachments.
-                final int position = i;
+                // Captures the attachment itself for the delete dialog and its callback: an index
+                // would point at another entry once an earlier video has been removed.
+                final ImageDataModel attachment = mTask.getAttachments().get(i);
                 imageClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger.e("FILE : " + mTask.getAttachments().get(position).getUrl()
-                                + " - " + mTask.getAttachments().get(position).getFile()
-                                + " - Video TYpe : " + mTask.getAttachments().get(position).getVideo()
-                                + " - " + mTask.getAttachments().get(position).getTask_id());
+                        Logger.e("FILE : " + attachment.getUrl()
+                                + " - " + attachment.getFile()
+                                + " - Video TYpe : " + attachment.getVideo()
+                                + " - " + attachment.getTask_id());
                         AlertDialog.Builder builder = new AlertDialog.Builder(CrewIssueLogTaskDetailActivity.this);
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.lbl_delete_video));
@@ -849,13 +849,13 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                                 // The attachment's getTask_id value is sent as the video
                                 // attachment id, both in the request and in the attachment_id
                                 // header.
-                                mRequest.setVideo_attachment_id(mTask.getAttachments().get(position).getTask_id());
+                                mRequest.setVideo_attachment_id(attachment.getTask_id());
                                 showProgressDialog();
 
                                 ArrayList<HeaderData> mHeaderDataList = new ArrayList<>();
                                 HeaderData mapID = new HeaderData();
                                 mapID.setKeyName("attachment_id");
-                                mapID.setValueName(String.valueOf(mTask.getAttachments().get(position).getTask_id()));
+                                mapID.setValueName(String.valueOf(attachment.getTask_id()));
                                 mHeaderDataList.add(mapID);
                                 Logger.e("@@@@@ mRequestJSON :attachment_id " + new Gson().toJson(mHeaderDataList));
 
@@ -866,7 +866,7 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                                     public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                                         dismissProgressDialog();
                                         if (response.isSuccessful()) {
-                                            mTask.getAttachments().remove(position);
+                                            mTask.getAttachments().remove(attachment);
                                             lnrVideogallery.removeView(mGalleryView);
                                             removeVideoSpace();
                                             // Marks that the server copy changed, so onBackPressed
@@ -1000,13 +1000,14 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                     && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedVideoUri = data.getData();
                 String mPath = getPath(selectedVideoUri);
-                mImageFile = new File(mPath);
-                Logger.e("File Name " + mImageFile.getName());
-                if (mImageFile.getName().endsWith(".mp4")) {
+                File videoFile = new File(mPath);
+                Logger.e("File Name " + videoFile.getName());
+                if (videoFile.getName().endsWith(".mp4")) {
                     // Integer MB, rounded down: 53,477,375 bytes is 50.99 MB, becomes 50, and is
                     // accepted. 53,477,376 bytes becomes 51 and is rejected.
-                    long status = (mImageFile.length() / 1024) / 1024;
+                    long status = (videoFile.length() / 1024) / 1024;
                     if (status <= 50) {
+                        mImageFile = videoFile;
                         setVideoGallery(mPath);
                     } else {
                         Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();

@@ -1305,8 +1305,8 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
         imgLeft = (ImageView) findViewById(R.id.imgLeftArrow);
         imgRight = (ImageView) findViewById(R.id.imgRightArrow);
         btnSwipe = (Button) findViewById(R.id.btnSwipe);
-        imgRight.setVisibility(View.GONE);
-        imgLeft.setVisibility(View.GONE);
+        imgRight.setVisibility(View.VISIBLE);
+        imgLeft.setVisibility(View.VISIBLE);
         // Both arrows stay hidden on the supertask screen, so it only ever shows today.
         if (isSupertask) {
             txtTitle.setText(getString(R.string.lbl_supertask_tasks));

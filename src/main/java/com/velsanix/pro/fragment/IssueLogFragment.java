@@ -892,17 +892,18 @@ public class IssueLogFragment extends BaseFragment {
                 if (selectedVideoPath == null || TextUtils.isEmpty(selectedVideoPath)) {
                     Toast.makeText(getContext(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_SHORT).show();
                 } else {
-                    // mImageFile is assigned before the checks, so a rejected file (not .mp4, or
-                    // too large) still stays set and would be uploaded after the next submit.
-                    mImageFile = new File(selectedVideoPath);
-                    if (mImageFile != null && mImageFile.isFile()) {
-                        if (mImageFile.getName().endsWith(".mp4")) {
+                    // mImageFile is set only once the file passes the checks, so a rejected file
+                    // (not .mp4, or too large) is never uploaded.
+                    File videoFile = new File(selectedVideoPath);
+                    if (videoFile.isFile()) {
+                        if (videoFile.getName().endsWith(".mp4")) {
                             // Sizes are truncated at each step. For example, 53,477,375 bytes
                             // gives 52,223 KB, then 50 MB, and is accepted. Files from 51 MiB up
                             // are rejected.
-                            long kb = mImageFile.length() / 1024;
+                            long kb = videoFile.length() / 1024;
                             long mb = kb / 1024;
                             if (mb <= 50) {
+                                mImageFile = videoFile;
                                 setVideoGallery(selectedVideoPath);
                             } else {
                                 Toast.makeText(getContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();

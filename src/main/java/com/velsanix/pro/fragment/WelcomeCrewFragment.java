@@ -190,7 +190,7 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
                         listB.removeAll(listA);
 
                         if (listB.size() > 0) {
-                            DatabaseCommands.unInstallTaskWithTaskIdsCrew(new ArrayList<String>(listA));
+                            DatabaseCommands.unInstallTaskWithTaskIdsCrew(new ArrayList<String>(listB));
                             Logger.e("@@@@@@ REMOVE :" + listB);
                         }
 

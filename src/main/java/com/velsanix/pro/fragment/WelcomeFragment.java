@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
+import com.velsanix.pro.EndOfShiftActivity;
 import com.velsanix.pro.MainActivity;
 import com.velsanix.pro.PeriodicTaskSchedule;
 import com.velsanix.pro.PestControlActivity;
@@ -876,7 +877,8 @@ public class WelcomeFragment extends BaseManagerFragment {
                         showAlertDialog();
                     }
                 } else if (btnSwipe.getText().toString().equalsIgnoreCase(TAG_SWIPE_TO_END_SHIFT)) {
-                    endshiftdialog();
+                    // "Swipe to end summary": the end-of-shift summary, where the shift is ended.
+                    startActivity(new Intent(VelsaNixApp.getAppContext(), EndOfShiftActivity.class));
                 }
             }
 

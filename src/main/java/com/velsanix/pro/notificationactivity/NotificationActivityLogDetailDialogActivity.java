@@ -923,7 +923,7 @@ public class NotificationActivityLogDetailDialogActivity extends DialogFragment 
 
         RequestIssueLogUpdate requestIssueLogUpdate=new RequestIssueLogUpdate();
 
-        List<IssueModelNew> issues=new ArrayList<>();
+        ArrayList<IssueModelNew> issues=new ArrayList<>();
 
         IssueModelNew status =new IssueModelNew();
         status.setStatus_id(statusId);
@@ -932,7 +932,7 @@ public class NotificationActivityLogDetailDialogActivity extends DialogFragment 
         status.setNotes(notes);
         status.setDescription(notes);
 
-        List<DetailModel> custom_fields=new ArrayList<>();
+        ArrayList<DetailModel> custom_fields=new ArrayList<>();
 
         DetailModel detailModel=new DetailModel();
         // Custom field 27 named Reviewer_id carries the current user id, taken from Preferences at
@@ -945,7 +945,7 @@ public class NotificationActivityLogDetailDialogActivity extends DialogFragment 
         status.setCustom_fields(custom_fields);
 
 
-        List<ImageModel> listImageModel=new ArrayList<>();
+        ArrayList<ImageModel> listImageModel=new ArrayList<>();
         for(int i=0;i<imageModelListAfter.size();i++){
             ImageModel imageModel=new ImageModel();
             // The file at each tagged path is encoded into the request body, so only local files

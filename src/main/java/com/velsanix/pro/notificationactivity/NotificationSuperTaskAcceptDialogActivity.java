@@ -181,12 +181,12 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
 
         RequestSuperTaskAcceptModel mRequest = new RequestSuperTaskAcceptModel();
 
-        List<CreateSuperTaskModel> superTaskIssues = new ArrayList<>();
+        ArrayList<CreateSuperTaskModel> superTaskIssues = new ArrayList<>();
         CreateSuperTaskModel superTaskModel = new CreateSuperTaskModel();
 
         superTaskModel.setId(requestModel.getTask_id());
 
-        List<DetailModel> custom_fields = new ArrayList<>();
+        ArrayList<DetailModel> custom_fields = new ArrayList<>();
         DetailModel custom_fieldsModel = new DetailModel();
         custom_fieldsModel.setId(actual_start_time_stamp_id);
         custom_fieldsModel.setName("ActualStart_Timestamp");

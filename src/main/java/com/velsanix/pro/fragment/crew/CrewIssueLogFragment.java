@@ -754,17 +754,18 @@ public class CrewIssueLogFragment extends BaseFragment {
                         Toast.makeText(getContext(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    mImageFile = new File(selectedVideoPath);
-                    if (mImageFile != null && mImageFile.isFile()) {
+                    File videoFile = new File(selectedVideoPath);
+                    if (videoFile.isFile()) {
                         // The size is in whole kilobytes, and dividing by 1024 again gives whole
                         // megabytes rounded down. For example, a file of 51,199 KB gives 49 MB and
                         // is accepted; one of 52,224 KB gives 51 MB and is refused.
-                        long length = (mImageFile.length() / 1024);
-                        // The name must end in lowercase ".mp4". Other extensions are refused, but
-                        // mImageFile has already been set to the refused file at this point.
-                        if (mImageFile.getName().endsWith(".mp4")) {
+                        long length = (videoFile.length() / 1024);
+                        // The name must end in lowercase ".mp4". Other extensions are refused, and
+                        // mImageFile is set only for an accepted file.
+                        if (videoFile.getName().endsWith(".mp4")) {
                             // at most 50 MB
                             if (length / 1024 <= 50) {
+                                mImageFile = videoFile;
                                 setVideoGallery(selectedVideoPath);
                             } else {
                                 Toast.makeText(getContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();

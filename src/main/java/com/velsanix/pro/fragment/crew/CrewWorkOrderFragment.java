@@ -421,7 +421,7 @@ public class CrewWorkOrderFragment extends BaseFragment {
             mInfo.setEndDateShow(true);
             mInfo.setEndDate(endDateUser);
             BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-            com.velsanix.pro.manager.BottomSheetFragment(filterListener, mInfo);
+            bottomSheetFragment.BottomSheetFragment(filterListener, mInfo);
             bottomSheetFragment.show(getChildFragmentManager(), "Bottom Sheet Dialog Fragment");
 
             return true;

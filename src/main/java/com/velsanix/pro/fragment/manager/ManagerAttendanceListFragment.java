@@ -546,7 +546,7 @@ public class ManagerAttendanceListFragment extends BaseFragment
                 info.setEndDateShow(true);
                 info.setEndDate(endDateUser);
                 BottomSheetFragment bottomSheetDialogFragment = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(dateFilterListener, info);
+                bottomSheetDialogFragment.BottomSheetFragment(dateFilterListener, info);
                 // Shown through the child fragment manager, so the sheet is tied to this
                 // fragment's lifecycle.
                 bottomSheetDialogFragment.show(getChildFragmentManager(), "Bottom Sheet Dialog Fragment");

@@ -528,7 +528,7 @@ public class ManagerKeyStatusFragment extends BaseFragment {
                 bottomsheetInfo.setEndDate(endDateUser);
 
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(dateRangeListener, bottomsheetInfo);
+                bottomSheetFragment.BottomSheetFragment(dateRangeListener, bottomsheetInfo);
                 // Uses the child fragment manager, so the sheet belongs to this fragment.
                 bottomSheetFragment.show(getChildFragmentManager(), "Bottom Sheet Dialog Fragment");
                 // Returning true marks the filter click as handled; other items go to the

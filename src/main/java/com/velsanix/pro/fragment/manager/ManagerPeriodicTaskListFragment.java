@@ -353,7 +353,7 @@ public class ManagerPeriodicTaskListFragment extends BaseFragment {
                 sheetInfo.setTaskStatusId(myTaskStatus);
                 BottomSheetFragment addPhotoBottomDialogFragment =
                         new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(filterCallback, sheetInfo);
+                addPhotoBottomDialogFragment.BottomSheetFragment(filterCallback, sheetInfo);
                 addPhotoBottomDialogFragment.show(getChildFragmentManager(),
                         "Bottom Sheet Dialog Fragment");
                 return true;

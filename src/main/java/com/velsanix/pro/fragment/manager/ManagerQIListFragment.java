@@ -470,7 +470,7 @@ public class ManagerQIListFragment extends BaseFragment {
                 info.setEndDateShow(true);
                 info.setEndDate(endDateUser);
                 BottomSheetFragment bottomSheetFragment = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(filterListener, info);
+                bottomSheetFragment.BottomSheetFragment(filterListener, info);
                 bottomSheetFragment.show(getChildFragmentManager(), "Bottom Sheet Dialog Fragment");
                 return true;
             default:

@@ -464,7 +464,7 @@ public class ManagerWashRoomFeedbackListFragment extends BaseFragment {
                 info.setTaskTypeId(myTaskRating);
 
                 BottomSheetFragment bsd = new BottomSheetFragment();
-                com.velsanix.pro.manager.BottomSheetFragment(filterListener, info);
+                bsd.BottomSheetFragment(filterListener, info);
                 bsd.show(getChildFragmentManager(), "Bottom Sheet Dialog Fragment");
                 return true;
             
