@@ -57,6 +57,7 @@ public final class StubServer {
     /** One line per area. */
     static final List<Consumer<StubServer>> AREAS = List.of(
             AuthRoutes::register,
+            HomeRoutes::register,
             TrainingRoutes::register,
             OpsRoutes::register,
             SupervisorRoutes::register,
@@ -64,7 +65,8 @@ public final class StubServer {
             QIRoutes::register,
             CrewRoutes::register,
             WorkOrderRoutes::register,
-            PestControlRoutes::register
+            PestControlRoutes::register,
+            ClientRoutes::register
     );
 
     static final List<String> PREFIXES = List.of("/api/v1/", "/v3/pro/", "/v3/app/", "/v3/mobile/", "/v3/");

@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -65,6 +66,7 @@ import com.velsanix.pro.service.VelsaNixAppService;
 import com.velsanix.pro.utility.BaseActivity;
 import com.velsanix.pro.utility.Constant;
 import com.velsanix.pro.utility.Logger;
+import com.velsanix.pro.utility.MyUtils;
 import com.velsanix.pro.utility.Preferences;
 
 import java.util.ArrayList;
@@ -128,6 +130,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else if (intent.getAction().equals(Constant.REFRESH)) {
                     loadNavHeader();
+                    invalidateOptionsMenu();
                 } else if (intent.getAction().equals(Constant.MENU_REFRESH_OPEN_ISSUE_LOG_LIST)) {
                     mNotificationData = (TaskDetailModel) intent.getExtras().getSerializable("data");
                 }
@@ -177,6 +180,30 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(logoutBroadcastReceiver);
+    }
+
+    /**
+     * The toolbar badges of R.menu.upcoming_task: today's notification list, with the count of
+     * today's stored tasks, and the week's upcoming tasks. Their action views forward taps.
+     */
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.upcoming_task, menu);
+        for (final MenuItem item : new MenuItem[]{menu.findItem(R.id.badgeTodaysTask), menu.findItem(R.id.badge)}) {
+            item.setVisible(true);
+            item.getActionView().setOnClickListener(view -> onOptionsItemSelected(item));
+        }
+        ((TextView) menu.findItem(R.id.badgeTodaysTask).getActionView().findViewById(R.id.cart_badge))
+                .setText(String.valueOf(DatabaseCommands.getTodayTaskList(0, MyUtils.getCurrentDate(), true).size()));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        if (item.getItemId() == R.id.badgeTodaysTask) {
+            startActivity(new Intent(this, TodaysTaskListActivity.class));
+        } else if (item.getItemId() == R.id.badge) {
+            startActivity(new Intent(this, UpcomingTaskListActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -13,20 +13,28 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.velsanix.pro.crew.CrewIssueLogTaskDetailActivity;
+import com.velsanix.pro.crew.MainCrewActivity;
 import com.velsanix.pro.fragment.IssueLogFragment;
 import com.velsanix.pro.fragment.IssueLogListFragment;
+import com.velsanix.pro.fragment.crew.CrewIssueLogFragment;
+import com.velsanix.pro.fragment.crew.CrewIssueLogListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,7 +101,7 @@ public class ActivityLogTest extends AppTestBase {
     }
 
     private static Fragment shown(Activity home) {
-        return ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.frame);
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static void swipeRight(View v) {
@@ -141,7 +149,7 @@ public class ActivityLogTest extends AppTestBase {
         waitFor(() -> template.getCount() == 3 && site.getCount() == 4);
         template.setSelection(1); // "Blocked drain", Defect
         site.setSelection(2);     // Main Entrance
-        shadowOf(Looper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         form.findViewById(R.id.imageCamera).performClick();
         chooseItem(1); // Choose from Gallery
@@ -170,12 +178,157 @@ public class ActivityLogTest extends AppTestBase {
         assertEquals(2048, server.file(str(files.get(0), "file")).length);
         assertEquals(4096, server.file(str(files.get(1), "file")).length);
         assertEquals(1, num(files.get(1), "video"));
-        // The list pushed after the submit shows the new log first.
+        // The list pushed after the submit shows it with the team's other logs.
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void formRefusesAMissingLocationAndANonMp4Video() throws Exception {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        waitFor(() -> shown(home) != null && shown(home).getView() != null);
+        shown(home).getView().findViewById(R.id.carViewCreateSuperTask).performClick();
+        waitFor(() -> shown(home) instanceof IssueLogFragment);
+        View form = shown(home).getView();
+        Spinner template = form.findViewById(R.id.spntemplate), site = form.findViewById(R.id.spnSite);
+        waitFor(() -> template.getCount() == 3 && site.getCount() == 4);
+        long before = server.state.nextId("tasks");
+        template.setSelection(2); // "Extra litter pick", Routine
+        shadowOf(Looper.getMainLooper()).idle();
+
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        assertEquals("Please select a location", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.state.nextId("tasks"));
+
+        site.setSelection(1);
+        file(home, "clip.mov", 4096);
+        form.findViewById(R.id.imaeVideo).performClick();
+        chooseItem(0);
+        pick(home, Uri.parse("content://videos/clip.mov"));
+        assertEquals("Please select an .mp4 video", ShadowToast.getTextOfLatestToast());
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        answerYes();
+        waitFor(() -> shown(home) instanceof IssueLogListFragment);
+        // The refused video was not uploaded with the log.
+        assertEquals("Extra litter pick", str(lastTask(), "subject"));
+        assertTrue(attachments(num(lastTask(), "id")).isEmpty());
+    }
+
+    /** Logs in as the supervisor, opens the activity-log list from the drawer and taps a row. */
+    private IssueLogTaskDetailActivity openSupervisorLog(MainActivity home, int row) {
+        waitFor(() -> shown(home) != null);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_issue_log, 0);
+        waitFor(() -> shown(home) instanceof IssueLogListFragment && shown(home).getView() != null);
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        list.getChildAt(row).findViewById(R.id.relTemplateTask).performClick();
+        return awaitNext(home, IssueLogTaskDetailActivity.class);
+    }
+
+    @Test
+    public void supervisorClosesALogWithAnAfterPhotoAndAVideo() throws Exception {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        IssueLogTaskDetailActivity detail = openSupervisorLog(home, 0); // 3001, New
+        ((Spinner) detail.findViewById(R.id.spnstatus)).setSelection(1);
+        ((EditText) detail.findViewById(R.id.edtNotes)).setText("Washer replaced");
+        detail.findViewById(R.id.imageCamera).performClick();
+        chooseItem(1);
+        pick(detail, Uri.fromFile(file(detail, "fixed.jpg", 1024)));
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.lnrgalleryAfter)).getChildCount() == 1);
+        file(detail, "fixed.mp4", 2048);
+        detail.findViewById(R.id.imaeVideo).performClick();
+        chooseItem(0);
+        pick(detail, Uri.parse("content://videos/fixed.mp4"));
+
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        waitFor(detail::isFinishing);
+        JsonObject log = server.state.byId("tasks", 3001);
+        assertEquals(5, num(log, "status_id"));
+        assertEquals("Washer replaced", str(log, "notes"));
+        List<JsonObject> files = attachments(3001);
+        assertEquals(2, files.size());
+        assertEquals("AFTER", str(files.get(0), "file_type"));
+        assertEquals(1, num(files.get(1), "video"));
+
+        // The list takes the closed log back and moves it to the end.
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Leaking tap reported", ((TextView) list.getChildAt(1).findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
+    public void deletingTwoVideosInOneVisitDeletesEach() {
+        for (String name : new String[]{"first.mp4", "second.mp4"}) {
+            JsonObject a = new JsonObject();
+            a.addProperty("task_id", 3001);
+            a.addProperty("file", server.putFile(name, new byte[16], "video/mp4"));
+            a.addProperty("file_type", "BEFORE");
+            a.addProperty("video", 1);
+            server.state.add("attachments", a);
+        }
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        IssueLogTaskDetailActivity detail = openSupervisorLog(home, 0);
+        LinearLayout videos = detail.findViewById(R.id.lnrVideogallery);
+        assertEquals(2, videos.getChildCount());
+        for (int left = 1; left >= 0; left--) {
+            videos.getChildAt(0).findViewById(R.id.imageClose).performClick();
+            answerYes();
+            final int n = left;
+            waitFor(() -> videos.getChildCount() == n);
+            assertEquals("Video deleted", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(attachments(3001).isEmpty());
+    }
+
+    @Test
+    public void crewMemberLogsAnActivity() {
+        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        waitFor(() -> shown(home) != null && shown(home).getView() != null);
+        shown(home).getView().findViewById(R.id.carViewCreateSuperTask).performClick();
+        waitFor(() -> shown(home) instanceof CrewIssueLogFragment);
+        View form = shown(home).getView();
+        Spinner site = form.findViewById(R.id.spnSite);
+        waitFor(() -> site.getCount() == 4);
+        ((EditText) form.findViewById(R.id.txtTaskName)).setText("Bin lid broken");
+        ((EditText) form.findViewById(R.id.edtNotes)).setText("Car park exit bin");
+        site.setSelection(3); // Car Park
+        ((Spinner) form.findViewById(R.id.spnCatagory)).setSelection(1); // Defect
+        shadowOf(Looper.getMainLooper()).idle();
+
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        answerYes();
+        waitFor(() -> shown(home) instanceof CrewIssueLogListFragment);
+        assertEquals("Defect is created", ShadowToast.getTextOfLatestToast());
+        JsonObject log = lastTask();
+        assertEquals("Bin lid broken", str(log, "subject"));
+        assertEquals("Car park exit bin", str(log, "description"));
+        assertEquals(3, num(log, "location_id"));
+        assertEquals(102, num(log, "author_id"));
+        assertEquals(101, num(log, "supervisor_id"));
         RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
-    private static android.os.Looper Looper() {
-        return android.os.Looper.getMainLooper();
+    @Test
+    public void crewMemberClosesTheirLog() {
+        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        waitFor(() -> shown(home) != null);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_issue_log, 0);
+        waitFor(() -> shown(home) instanceof CrewIssueLogListFragment && shown(home).getView() != null);
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.relTemplateTask).performClick();
+        CrewIssueLogTaskDetailActivity detail = awaitNext(home, CrewIssueLogTaskDetailActivity.class);
+        assertEquals("Reactive", ((TextView) detail.findViewById(R.id.txtCategory)).getText().toString());
+        ((Spinner) detail.findViewById(R.id.spnstatus)).setSelection(1);
+        ((EditText) detail.findViewById(R.id.edtNotes)).setText("Tile replaced");
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        waitFor(detail::isFinishing);
+        JsonObject log = server.state.byId("tasks", 3002);
+        assertEquals(5, num(log, "status_id"));
+        assertEquals("Tile replaced", str(log, "notes"));
     }
 }

@@ -134,15 +134,14 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
             if (shiftstartdate == null) {// show "swipe to start shift"
 
                 swipeTextString = TAG_SWIPE_TO_START_SHIFT;
-                btnSwipe.setVisibility(View.GONE);
-                // The text is set even though the button is hidden, because onSwipeRight reads the
-                // button's text to choose between starting a shift, ending it and opening the next
-                // task.
+                btnSwipe.setVisibility(View.VISIBLE);
+                // onSwipeRight reads the button's text to choose between starting a shift, ending
+                // it and opening the next task.
                 btnSwipe.setText(Html.fromHtml(swipeTextString));
 
             } else {// show "end shift"
                 swipeTextString = TAG_SWIPE_TO_END_SHIFT;
-                btnSwipe.setVisibility(View.GONE);
+                btnSwipe.setVisibility(View.VISIBLE);
                 btnSwipe.setText(Html.fromHtml(swipeTextString));
             }
         } else {// show "shift timer expired- Swipe to start shift"
@@ -232,9 +231,9 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                     DatabaseCommands.deleteAllTaskListCrew();
                     Preferences.setDBDate(VelsaNixApp.getAppContext(), null);
 
-                    Intent mIntent = new Intent(getApplicationContext(), MainActivity.class);
+                    Intent mIntent = new Intent(getApplicationContext(), MainCrewActivity.class);
                     // NEW_TASK with CLEAR_TASK drops the whole back stack, so pressing Back from
-                    // MainActivity cannot return to this ended shift screen.
+                    // the crew home cannot return to this ended shift screen.
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mIntent.putExtra(MainActivity.TAG_NOTIFICATION, false);
                     startActivity(mIntent);
@@ -740,8 +739,8 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
             linearLayoutManager.scrollToPositionWithOffset(nextTaskIndex - 2, 0);
         }
 
-        // Shift-button visibility follows shift state: before or during a shift both buttons are
-        // hidden, and once an end time exists the swipe button is hidden as well.
+        // Shift-button visibility follows shift state: no FAB before the shift, the end-shift FAB
+        // during it, and once an end time exists only the restart FAB (the swipe button is hidden).
         if (shiftEnddate == null && TextUtils.isEmpty(shiftEnddate)) {
 
 
@@ -751,11 +750,11 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                 fabreStartShift.setVisibility(View.GONE);
 
             } else {
-                fabEndShift.setVisibility(View.GONE);
+                fabEndShift.setVisibility(View.VISIBLE);
                 fabreStartShift.setVisibility(View.GONE);
             }
         } else {
-            fabreStartShift.setVisibility(View.GONE);
+            fabreStartShift.setVisibility(View.VISIBLE);
             btnSwipe.setVisibility(View.GONE);
             fabEndShift.setVisibility(View.GONE);
         }

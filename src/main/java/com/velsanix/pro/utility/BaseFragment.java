@@ -69,11 +69,12 @@ public class BaseFragment extends Fragment {
 
     /**
      * Opens fragment over this one (added, so this screen is kept as it is and not reloaded on
-     * back).
+     * back). This one is hidden meanwhile, so only the new screen's toolbar items show and act.
      */
     public void addMyFragmentDoNotRef(Fragment fragment, boolean addToBackStack, int transition) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.setTransition(transition);
+        transaction.hide(this);
         transaction.add(R.id.frame, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);

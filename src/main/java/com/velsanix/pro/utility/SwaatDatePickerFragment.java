@@ -13,9 +13,11 @@ import com.velsanix.pro.mInterface.SelectedDateValue;
 import java.util.Calendar;
 
 /**
- * Date picker for a task's start and due dates; the pick is delivered as "yyyy-MM-dd". Each bound
- * is the earliest date allowed (epoch millis) or -999 for none: the start-date picker passes
- * today's midnight first, the due-date picker passes the chosen start date second.
+ * Date picker for a start date and the end (due) date after it; the pick is delivered as
+ * "yyyy-MM-dd". The bounds are epoch millis or -999 for none: the start-date pickers pass today
+ * first, the latest date allowed (a start date lies in the past or today, as the filter sheet's
+ * history ranges need); the end-date pickers pass the chosen start date second, the earliest date
+ * allowed.
  */
 @SuppressLint("ValidFragment")
 public class SwaatDatePickerFragment extends DialogFragment
@@ -37,7 +39,7 @@ public class SwaatDatePickerFragment extends DialogFragment
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if (mStartBound != -999) {
-            dialog.getDatePicker().setMinDate(mStartBound);
+            dialog.getDatePicker().setMaxDate(mStartBound);
         }
         if (mDueBound != -999) {
             dialog.getDatePicker().setMinDate(mDueBound);

@@ -265,9 +265,9 @@ public class ManagerKeyStatusFragment extends BaseFragment {
         relAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fixed tiles pass 0 as the third argument, while the menu rows pass a client
-                // menu id.
-                ManagerAttendanceListFragment fragment = ManagerAttendanceListFragment.newInstance(startDateUser, endDateUser,0);
+                // The fixed tiles pass the client menu id of their entry (attendance 3, task
+                // progress 6, washroom feedback 12), as the menu rows do.
+                ManagerAttendanceListFragment fragment = ManagerAttendanceListFragment.newInstance(startDateUser, endDateUser,3);
                 addMyFragmentDoNotRef(fragment, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
         });
@@ -275,7 +275,7 @@ public class ManagerKeyStatusFragment extends BaseFragment {
         relPeriodicTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ManagerPeriodicTaskListFragment fragment = ManagerPeriodicTaskListFragment.newInstance(startDateUser, endDateUser,0);
+                ManagerPeriodicTaskListFragment fragment = ManagerPeriodicTaskListFragment.newInstance(startDateUser, endDateUser,6);
                 addMyFragmentDoNotRef(fragment, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
         });
@@ -283,7 +283,7 @@ public class ManagerKeyStatusFragment extends BaseFragment {
         relWashRoomFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ManagerWashRoomFeedbackListFragment fragment = ManagerWashRoomFeedbackListFragment.newInstance(startDateUser, endDateUser,0);
+                ManagerWashRoomFeedbackListFragment fragment = ManagerWashRoomFeedbackListFragment.newInstance(startDateUser, endDateUser,12);
                 addMyFragmentDoNotRef(fragment, true, FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             }
         });
@@ -299,6 +299,9 @@ public class ManagerKeyStatusFragment extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         if ((listMenuData != null) && (listMenuData.size() > 0))
         {
+            // Sorts the shared list in place by menu label once, before the rows are built from
+            // it. Click listeners look entries up by position in this list when tapped.
+            Collections.sort(listMenuData, new MenuListSorting());
 
             for (int i = 0; i < listMenuData.size(); i++)
             {
@@ -472,9 +475,6 @@ public class ManagerKeyStatusFragment extends BaseFragment {
                     }
                 });
 
-                // Sorts the shared list in place by menu label on every pass. Click listeners look
-                // entries up by position in this list when tapped, so they see its sorted order.
-                Collections.sort(listMenuData, new MenuListSorting());
                 lnrActivityStatus.addView(rowView);
             }
         }

@@ -711,6 +711,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                     edtTaskName.setError(getString(R.string.required) + " task");
                 } else if (locationData.getId() == -999) {
                     Toast.makeText(getActivity(), "Please select location", Toast.LENGTH_SHORT).show();
+                } else if (radioGroupCategory.getCheckedRadioButtonId() == -1) {
+                    Toast.makeText(getActivity(), "Please select category", Toast.LENGTH_SHORT).show();
                 } else if (strStartDate.toLowerCase().equalsIgnoreCase("n/a")) {
                     Toast.makeText(getActivity(), "Please select start date", Toast.LENGTH_SHORT).show();
                 } else if (strStartTime.toLowerCase().equalsIgnoreCase("n/a")) {
@@ -856,8 +858,7 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
 
         int selectId = radioGroupCategory.getCheckedRadioButtonId();
 
-        // Assumes a category is checked; with none checked the id is -1, findViewById returns null
-        // and this throws.
+        // A category is checked: onSwipeRight refuses the form while none is.
         RadioButton cRadioButton = rootView.findViewById(selectId);
 
         Logger.e("SELECTED VALUE : " + cRadioButton.getText().toString());

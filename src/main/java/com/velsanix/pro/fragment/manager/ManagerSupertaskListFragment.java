@@ -229,6 +229,7 @@ public class ManagerSupertaskListFragment extends BaseFragment {
             intent.putExtra(ManagerTaskDetailActivity.TAG_NUMBER, position + 1);
             // TAG_TASK_TYPE is set to true for every task opened from this list.
             intent.putExtra(ManagerTaskDetailActivity.TAG_TASK_TYPE, true);
+            intent.putExtra(ManagerTaskDetailActivity.TAG_TYPE, "supertask");
             startActivity(intent);
         }
     };

@@ -436,6 +436,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                     edtTaskName.setError(getString(R.string.required) + " task");
                 } else if (location.getId() == -999) {
                     Toast.makeText(getActivity(), "Please select location", Toast.LENGTH_SHORT).show();
+                } else if (radioGroupCategory.getCheckedRadioButtonId() == -1) {
+                    Toast.makeText(getActivity(), "Please select category", Toast.LENGTH_SHORT).show();
                 } else if (strStartDate.toLowerCase().equalsIgnoreCase("n/a")) {
                     Toast.makeText(getActivity(), "Please select start date", Toast.LENGTH_SHORT).show();
 
@@ -841,7 +843,7 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
         int selectedId1 = radioGroupCategory.getCheckedRadioButtonId();
 
         // The checked radio button's visible label becomes strCategory, which prefixes the success
-        // toast. This assumes a button is checked; with none, findViewById(-1) yields no view.
+        // toast. onSwipeRight only gets here once a button is checked.
         RadioButton radioButton = (RadioButton) rootView.findViewById(selectedId1);
         Logger.e("SELECTED VALUE : "+radioButton.getText().toString());
         strCategory = radioButton.getText().toString();
