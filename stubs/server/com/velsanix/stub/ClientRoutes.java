@@ -29,7 +29,7 @@ import static com.velsanix.stub.State.str;
  * category ids; photos go to "attachments"), the lookups of that form (supervisors, work-order
  * categories: work_order_categories with parent_id 0 for a category, else its sub-categories),
  * and the key-status dashboard with its lists over a date range: attendance from the staff's
- * shifts (SupervisorRoutes' "shifts"), periodic tasks, QI inspections submitted through QIRoutes
+ * punches (AttendanceRoutes' "attendance_punches"), periodic tasks, QI inspections submitted through QIRoutes
  * (qi_submissions; a PDF report is made on first listing), washroom feedback, and the client's
  * notifications, which follow the state of the requests the client raised.
  */
@@ -120,11 +120,12 @@ final class ClientRoutes {
         return String.format("%d:%02d", minutes / 60, minutes % 60);
     }
 
-    private static long shiftMinutes(JsonObject shift) {
-        if (str(shift, "actual_end").isEmpty()) {
+    /** The minutes between a punch-in and its punch-out; a punch still open counts none. */
+    private static long punchMinutes(JsonObject punch) {
+        if (str(punch, "punch_in").isEmpty() || str(punch, "punch_out").isEmpty()) {
             return 0;
         }
-        return Duration.between(LocalTime.parse(str(shift, "actual_start")), LocalTime.parse(str(shift, "actual_end"))).toMinutes();
+        return Duration.between(LocalTime.parse(str(punch, "punch_in")), LocalTime.parse(str(punch, "punch_out"))).toMinutes();
     }
 
     // ---- service requests ----
@@ -321,24 +322,25 @@ final class ClientRoutes {
     // ---- key status and its lists ----
 
     /**
-     * Headers org_id, start_date, end_date: attendance (share of staff-days with a shift, staff
-     * with any shift of all staff), QI (average score and count, by clients and by supervisors) and
+     * Headers org_id, start_date, end_date: attendance (share of staff-days with a punch, staff
+     * with any punch of all staff), QI (average score and count, by clients and by supervisors) and
      * washroom feedback (the average impression and the count).
      */
     static Object keyStatus(StubServer.Req r) {
         long org = num(r.state.org(r.needInt("org_id")), "id");
-        Predicate<JsonObject> shiftInRange = inRange(r, "date");
+        Predicate<JsonObject> punchInRange = inRange(r, "date");
         LocalDate from = day(r, "start_date"), to = day(r, "end_date");
         List<JsonObject> staff = staffOf(r.state, org);
         List<Long> staffIds = new ArrayList<>();
         staff.forEach(u -> staffIds.add(num(u, "id")));
-        List<JsonObject> shifts = r.state.where("shifts", shiftInRange.and(s -> staffIds.contains(num(s, "user_id"))));
-        long present = shifts.stream().map(s -> num(s, "user_id")).distinct().count();
+        List<JsonObject> punches = r.state.where("attendance_punches", punchInRange.and(p -> staffIds.contains(num(p, "user_id"))));
+        long present = punches.stream().map(p -> num(p, "user_id")).distinct().count();
+        long staffDays = punches.stream().map(p -> num(p, "user_id") + " " + str(p, "date")).distinct().count();
         long days = Math.max(1, Duration.between(from.atStartOfDay(), (to.isAfter(State.today()) ? State.today() : to).atStartOfDay()).toDays() + 1);
         JsonObject attendance = new JsonObject();
         attendance.addProperty("total_user", staff.size());
         attendance.addProperty("present_user", present);
-        attendance.addProperty("avg_user", staff.isEmpty() ? "0%" : Math.round(shifts.size() * 100.0 / (days * staff.size())) + "%");
+        attendance.addProperty("avg_user", staff.isEmpty() ? "0%" : Math.round(staffDays * 100.0 / (days * staff.size())) + "%");
 
         List<JsonObject> qi = r.state.where("qi_submissions", inRange(r, "inspected_date").and(q -> num(q, "org_id") == org));
         Predicate<JsonObject> byClient = q -> State.isRole(r.state.byId("users", num(q, "user_id")), "CLIENT");
@@ -368,13 +370,13 @@ final class ClientRoutes {
         return String.format("%.1f", submissions.stream().mapToDouble(q -> q.get("score").getAsDouble()).average().orElse(0));
     }
 
-    private static JsonObject attendanceRow(StubServer.Req r, JsonObject u, List<JsonObject> shifts) {
+    private static JsonObject attendanceRow(StubServer.Req r, JsonObject u, List<JsonObject> punches) {
         JsonObject o = new JsonObject();
         o.addProperty("user_id", num(u, "id"));
         o.addProperty("username", str(u, "username"));
         o.addProperty("firstname", str(u, "first_name"));
         o.addProperty("lastname", str(u, "last_name"));
-        o.addProperty("total_hours", hours(shifts.stream().mapToLong(ClientRoutes::shiftMinutes).sum()));
+        o.addProperty("total_hours", hours(punches.stream().mapToLong(ClientRoutes::punchMinutes).sum()));
         if (!str(u, "image").isEmpty()) {
             o.addProperty("user_profile_image", str(u, "image"));
             o.addProperty("user_profile_image_path", r.server.filesUrl());
@@ -382,15 +384,15 @@ final class ClientRoutes {
         return o;
     }
 
-    /** Headers org_id, start_date, end_date: the staff who worked in the range, with their hours. */
+    /** Headers org_id, start_date, end_date: the staff who punched in in the range, with their hours. */
     static Object attendance(StubServer.Req r) {
         long org = num(r.state.org(r.needInt("org_id")), "id");
-        Predicate<JsonObject> shiftInRange = inRange(r, "date");
+        Predicate<JsonObject> punchInRange = inRange(r, "date");
         JsonArray list = new JsonArray();
         for (JsonObject u : staffOf(r.state, org)) {
-            List<JsonObject> shifts = r.state.where("shifts", shiftInRange.and(s -> num(s, "user_id") == num(u, "id")));
-            if (!shifts.isEmpty()) {
-                list.add(attendanceRow(r, u, shifts));
+            List<JsonObject> punches = r.state.where("attendance_punches", punchInRange.and(p -> num(p, "user_id") == num(u, "id")));
+            if (!punches.isEmpty()) {
+                list.add(attendanceRow(r, u, punches));
             }
         }
         JsonObject o = new JsonObject();
@@ -398,19 +400,23 @@ final class ClientRoutes {
         return o;
     }
 
-    /** Headers user_id (the employee), start_date, end_date: one row per shift, newest first. */
+    /** Headers user_id (the employee), start_date, end_date: one row per punch, newest first. */
     static Object attendanceDetails(StubServer.Req r) {
         JsonObject u = r.state.user(r.userId());
-        Predicate<JsonObject> shiftInRange = inRange(r, "date");
+        Predicate<JsonObject> punchInRange = inRange(r, "date");
         JsonArray list = new JsonArray();
-        r.state.where("shifts", shiftInRange.and(s -> num(s, "user_id") == num(u, "id"))).stream()
-                .sorted(Comparator.comparing((JsonObject s) -> str(s, "date")).reversed())
-                .forEach(s -> {
-                    JsonObject o = attendanceRow(r, u, List.of(s));
-                    o.addProperty("created_date", str(s, "date"));
-                    o.addProperty("punch_in", str(s, "actual_start"));
-                    if (!str(s, "actual_end").isEmpty()) {
-                        o.addProperty("punch_out", str(s, "actual_end"));
+        r.state.where("attendance_punches", punchInRange.and(p -> num(p, "user_id") == num(u, "id"))).stream()
+                .sorted(Comparator.comparing((JsonObject p) -> str(p, "date") + " " + str(p, "punch_in")).reversed())
+                .forEach(p -> {
+                    JsonObject o = attendanceRow(r, u, List.of(p));
+                    o.addProperty("created_date", str(p, "date"));
+                    o.addProperty("punch_in", str(p, "punch_in"));
+                    if (!str(p, "punch_out").isEmpty()) {
+                        o.addProperty("punch_out", str(p, "punch_out"));
+                    }
+                    if (!str(p, "image").isEmpty()) {
+                        o.addProperty("punch_in_image", str(p, "image"));
+                        o.addProperty("punch_image_path", r.server.filesUrl());
                     }
                     list.add(o);
                 });

@@ -59,6 +59,7 @@ public final class StubServer {
             AuthRoutes::register,
             HomeRoutes::register,
             TrainingRoutes::register,
+            AttendanceRoutes::register,
             OpsRoutes::register,
             SupervisorRoutes::register,
             ActivityLogRoutes::register,
@@ -66,7 +67,9 @@ public final class StubServer {
             CrewRoutes::register,
             WorkOrderRoutes::register,
             PestControlRoutes::register,
-            ClientRoutes::register
+            NfcRoutes::register,
+            ClientRoutes::register,
+            NotificationRoutes::register
     );
 
     static final List<String> PREFIXES = List.of("/api/v1/", "/v3/pro/", "/v3/app/", "/v3/mobile/", "/v3/");

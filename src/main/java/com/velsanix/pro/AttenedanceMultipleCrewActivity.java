@@ -80,7 +80,7 @@ public class AttenedanceMultipleCrewActivity extends BaseActivity {
 
 
     /**
-     * Sends the stored user and organization ids as user_id and org_id headers, each converted
+     * Sends the crew member's id and the stored organization id as user_id and org_id, each converted
      * with String.valueOf. The response handling then replaces mList and toggles between the list
      * and the empty view.
      */
@@ -90,7 +90,8 @@ public class AttenedanceMultipleCrewActivity extends BaseActivity {
 
         HeaderData headerData = new HeaderData();
         headerData.setKeyName("user_id");
-        headerData.setValueName(String.valueOf(Preferences.getUserId(VelsaNixApp.getAppContext())));
+        // The shifts of the crew member shown, not of the signed-in supervisor.
+        headerData.setValueName(String.valueOf(model.getUserId()));
         mHeaderList.add(headerData);
 
         HeaderData headerData1 = new HeaderData();

@@ -58,6 +58,9 @@ import com.velsanix.pro.model.Responce.LoginResponse;
 import com.velsanix.pro.model.TaskDetailModel;
 import com.velsanix.pro.model.header.HeaderData;
 import com.velsanix.pro.model.notification.NotificationModel;
+import com.velsanix.pro.nfc.NFCWriteActivity;
+import com.velsanix.pro.nfc.NFCWriteEquipmentActivity;
+import com.velsanix.pro.nfc.NFCWriteWithAreaActivity;
 import com.velsanix.pro.notificationactivity.NotificationActivityLogDetailDialogActivity;
 import com.velsanix.pro.notificationactivity.NotificationAdminServiceRequestFragment;
 import com.velsanix.pro.notificationactivity.NotificationSuperTaskAcceptDialogActivity;
@@ -194,6 +197,8 @@ public class MainActivity extends BaseActivity {
         }
         ((TextView) menu.findItem(R.id.badgeTodaysTask).getActionView().findViewById(R.id.cart_badge))
                 .setText(String.valueOf(DatabaseCommands.getTodayTaskList(0, MyUtils.getCurrentDate(), true).size()));
+        // NFC users tag their locations, areas and equipment from here.
+        menu.findItem(R.id.mnuNFC).setVisible(Preferences.isNFCStatus(this));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -202,6 +207,11 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, TodaysTaskListActivity.class));
         } else if (item.getItemId() == R.id.badge) {
             startActivity(new Intent(this, UpcomingTaskListActivity.class));
+        } else if (item.getItemId() == R.id.mnuNFC) {
+            final Class<?>[] writers = {NFCWriteActivity.class, NFCWriteWithAreaActivity.class, NFCWriteEquipmentActivity.class};
+            new AlertDialog.Builder(this).setTitle(R.string.nav_nfc).setItems(new String[]{getString(R.string.lbl_location),
+                    getString(R.string.lbl_location) + " / " + getString(R.string.lbl_area), getString(R.string.lbl_equipment)},
+                    (dialog, which) -> startActivity(new Intent(this, writers[which]))).show();
         }
         return super.onOptionsItemSelected(item);
     }

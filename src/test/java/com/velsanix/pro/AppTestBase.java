@@ -60,18 +60,30 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Builds and resumes the activity that {@code from} started last, which must be of this type. */
+    /** Builds and resumes the screen that {@code from} started next, which must be of this type. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        skipPermissionRequests(from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertTrue(intent.getComponent().getClassName(), type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits until {@code from} starts an activity, then builds it as {@link #next} does. */
+    /** Waits until {@code from} starts a screen, then builds it as {@link #next} does. */
     protected static <T extends Activity> T awaitNext(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            skipPermissionRequests(from);
+            return shadowOf(from).peekNextStartedActivity() != null;
+        });
         return next(from, type);
+    }
+
+    /** Permission requests are recorded as started activities that name no component. */
+    private static void skipPermissionRequests(Activity from) {
+        while (shadowOf(from).peekNextStartedActivity() != null
+                && shadowOf(from).peekNextStartedActivity().getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+        }
     }
 
     /** Enters the stub server's address on the launcher screen and returns the login screen. */

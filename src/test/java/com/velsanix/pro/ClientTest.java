@@ -55,6 +55,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.time.LocalDate;
 
 /** The client's jobs (issue 9): service requests, the key-status dashboard and its lists, notifications. */
@@ -93,7 +94,7 @@ public class ClientTest extends AppTestBase {
         Spinner spinner = root.findViewById(spinnerId);
         waitFor(() -> spinner.getCount() == count);
         spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the layout reports the selection
     }
 
     private static String text(View root, int id) {
@@ -192,7 +193,7 @@ public class ClientTest extends AppTestBase {
         assertEquals("8", str(t, "sub_category_id"));
         // Sam is not logged in: the app tells the client with a local notification instead of a toast.
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " task=" + lastTask() + " sv=" + server.state.user(101), 1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
@@ -235,6 +236,7 @@ public class ClientTest extends AppTestBase {
 
     @Test
     public void subOrganisationClientRequestsCleaningAndPestControl() {
+        int tasks = server.state.list("tasks").size();
         ManagerMainActivity home = loginAs("client3", "client3pass", ManagerMainActivity.class);
         tap(home.findViewById(R.id.carViewCreateSuperTask));
         assertTrue(shown(home) instanceof PestControlSupertaskCreateFragment);
@@ -247,7 +249,7 @@ public class ClientTest extends AppTestBase {
         select(form, R.id.spnLocation, 2, 1); // East Wing Lobby
         swipeRight(form.findViewById(R.id.btnSwipe));
         answerYes();
-        waitFor(() -> server.state.list("tasks").size() > 13 && "Cleaning".equals(str(lastTask(), "request_type")));
+        waitFor(() -> server.state.list("tasks").size() > tasks && "Cleaning".equals(str(lastTask(), "request_type")));
         assertEquals(0, num(lastTask(), "assigned_to_id"));
         assertEquals("[]", lastTask().get("offered_to").toString());
 
@@ -282,7 +284,7 @@ public class ClientTest extends AppTestBase {
         pickDate(sheet, R.id.txtStartDate, day);
         pickDate(sheet, R.id.txtEndDate, day);
         sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
-        waitFor(() -> text(statusRow(status, "Attendance"), R.id.txtClientQI).contains("2/3"));
+        waitFor(() -> text(statusRow(status, "Attendance"), R.id.txtClientQI).contains("1/3"));
         assertEquals(yesterday + " " + home.getString(R.string.lbl_to) + " " + yesterday, text(status.getView(), R.id.txtDate));
         assertTrue(text(statusRow(status, "Washroom Feedback"), R.id.txtClientQI).contains(": 0"));
     }
@@ -296,15 +298,15 @@ public class ClientTest extends AppTestBase {
         LinearLayout rows = shown(home).getView().findViewById(R.id.lnrMain);
         waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3);
         assertEquals("Sam Vega", text(rows.getChildAt(0), R.id.txtTitle));
-        assertTrue(text(rows.getChildAt(0), R.id.txtTotalHours).endsWith("18:15"));
+        assertTrue(text(rows.getChildAt(0), R.id.txtTotalHours).endsWith("9:25"));
 
         // Nothing in the app stores the "is_permission" flag the row checks (G18); it is set here.
         Preferences.setPermissionGranted(home, true);
         rows.getChildAt(0).performClick();
         ManagerAttendanceDetailActivity detail = next(home, ManagerAttendanceDetailActivity.class);
-        View shift = row(detail.findViewById(R.id.recyclerview), 2, 0);
-        assertEquals(LocalDate.now().minusDays(1).toString(), text(shift, R.id.txtDate));
-        assertEquals("07:55:00", text(shift, R.id.txtPunchIn));
+        View punch = row(detail.findViewById(R.id.recyclerview), 1, 0);
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(punch, R.id.txtDate));
+        assertEquals("07:50:00", text(punch, R.id.txtPunchIn));
     }
 
     @Test

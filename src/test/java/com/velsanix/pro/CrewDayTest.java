@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.velsanix.pro.crew.CrewPeriodicTaskSchedule;
+import com.velsanix.pro.crew.CrewSubTaskActivity;
 import com.velsanix.pro.crew.CrewSubTaskDetailActivity;
 import com.velsanix.pro.crew.MainCrewActivity;
 import com.velsanix.pro.crew.crewpestcontrolperiodic.CrewPeriodicTaskScheduleNewWithPestControl;
@@ -61,8 +63,9 @@ public class CrewDayTest extends AppTestBase {
         return server.state.byId("tasks", id);
     }
 
+    /** The user's shift of today on the server. */
     private JsonObject shift(long userId) {
-        return server.state.where("shifts", s -> s.get("user_id").getAsLong() == userId).get(0);
+        return server.state.where("shifts", s -> s.get("user_id").getAsLong() == userId && s.get("date").getAsString().equals(today)).get(0);
     }
 
     private static void swipeRight(View button) {
@@ -108,6 +111,7 @@ public class CrewDayTest extends AppTestBase {
     public void scheduleShowsTodayTomorrowAndYesterday() {
         CrewPeriodicTaskSchedule schedule = schedule(home("crew2"));
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.emptryView).getVisibility()); // nothing today
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.imgRightArrow).getVisibility());
 
         schedule.findViewById(R.id.imgRightArrow).performClick();
         waitFor(() -> DatabaseCommands.isInsertedDateAvailable(String.valueOf(CrewPeriodicTaskSchedule.strTomorrow)));
@@ -127,9 +131,11 @@ public class CrewDayTest extends AppTestBase {
         CrewPeriodicTaskSchedule schedule = schedule(home("crew1"));
         TextView swipe = schedule.findViewById(R.id.btnSwipe);
         assertEquals(schedule.getString(R.string.swipe_to_start_shift), swipe.getText().toString());
+        assertEquals(View.VISIBLE, swipe.getVisibility());
         swipeRight(swipe);
         waitFor(() -> schedule.getSupportFragmentManager().findFragmentByTag("Start Shift Dialog") != null);
         assertEquals(Preferences.getShiftStartTime(schedule).substring(11), shift(102).get("actual_start").getAsString());
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.fab).getVisibility());
 
         schedule.findViewById(R.id.fab).performClick();
         clickInLatestDialog(R.id.btnYes);
@@ -143,6 +149,23 @@ public class CrewDayTest extends AppTestBase {
         clickInLatestDialog(R.id.btnYes);
         waitFor(() -> again.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
         assertFalse(shift(102).has("actual_end"));
+    }
+
+    @Test
+    public void aTaskGroupOpensItsSubTasks() {
+        JsonObject child = task(1001).deepCopy();
+        child.addProperty("id", 1011);
+        child.addProperty("subject", "Refill soap dispensers");
+        child.addProperty("parent_id", 1001);
+        server.state.add("tasks", child);
+        CrewPeriodicTaskSchedule schedule = schedule(home("crew1"));
+        row(schedule, 0).itemView.performClick();
+        CrewSubTaskActivity group = next(schedule, CrewSubTaskActivity.class);
+        LinearLayout rows = group.findViewById(R.id.lnrSubTasklayout);
+        assertEquals("1.1", ((TextView) rows.getChildAt(0).findViewById(R.id.txtNumber)).getText().toString());
+        rows.getChildAt(0).performClick();
+        CrewSubTaskDetailActivity detail = next(group, CrewSubTaskDetailActivity.class);
+        assertEquals("Refill soap dispensers", ((TextView) detail.findViewById(R.id.txtTaskName)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -123,15 +124,20 @@ public class PestControlTest extends AppTestBase {
         shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
     }
 
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** Signs both signature boxes of a form (the signature screen hands back a picture file). */
     private static void sign(Activity form) throws Exception {
         for (int box : new int[]{R.id.lnrCustomerSignature, R.id.lnrTechnicianSignature}) {
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sign" + box + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             form.findViewById(box).performClick();
-            answer(form, MOESignatureActivity.class.getName(), new Intent().putExtra(MOESignatureActivity.TAG_SIGNATURE, file.getPath()));
+            answer(form, MOESignatureActivity.class.getName(), new Intent()
+                    .putExtra(MOESignatureActivity.TAG_SIGNATURE, picture("sign" + box + ".png").getPath()));
         }
     }
 
@@ -155,7 +161,7 @@ public class PestControlTest extends AppTestBase {
     }
 
     @Test
-    public void supervisorCreatesAJobOrderAndTheListShowsIt() {
+    public void supervisorCreatesAJobOrderAndTheListShowsIt() throws Exception {
         MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
         home.findViewById(R.id.cardViewPestControl).performClick();
         PestControlActivity jobOrder = next(home, PestControlActivity.class);
@@ -181,6 +187,13 @@ public class PestControlTest extends AppTestBase {
         type(form, R.id.edtMessr, "Harbour Point Mall - Cinema");
         type(form, R.id.edtTimeIn, "10:00");
         type(form, R.id.edtTimeOut, "11:00");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        form.findViewById(R.id.btnCamera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Gallery
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("rat.png"))));
+        waitFor(() -> ((LinearLayout) form.findViewById(R.id.lnrgallery)).getChildCount() == 1);
         swipeRight(form.findViewById(R.id.btnSwipe));
         waitFor(form::isFinishing);
         returnTo(recommendations, form);
@@ -192,6 +205,7 @@ public class PestControlTest extends AppTestBase {
 
         JsonObject created = job(7);
         assertEquals("Submitted", created.get("approve_status").getAsString());
+        assertNotNull(server.file(created.getAsJsonArray("images").get(0).getAsString()));
         assertEquals("Silverfish", created.getAsJsonArray("categories").get(1).getAsJsonObject()
                 .getAsJsonArray("options").get(1).getAsJsonObject().get("option_value").getAsString());
         home.findViewById(R.id.cardViewPestControlList).performClick();

@@ -61,6 +61,15 @@ public class QIChecklistTest extends AppTestBase {
     }
 
     @Test
+    public void clientDashboardOpensTheChecklistList() {
+        ManagerMainActivity home = loginAs("client1", "client1pass", ManagerMainActivity.class);
+        home.findViewById(R.id.cardViewTempTask).performClick();
+        waitFor(() -> statusRow(home, "QI Checklist") != null);
+        statusRow(home, "QI Checklist").findViewById(R.id.relMain).performClick();
+        assertEquals("Daily Cleaning Checklist", rowTitle(waitForRows(home), 0));
+    }
+
+    @Test
     public void qiChecklistIsRefusedUnsignedThenSubmittedWithItsTickScore() {
         MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
         CheckListActivity form = openForm(home, R.id.lnrCheckList, "Daily Cleaning Checklist", CheckListActivity.class);
@@ -94,6 +103,7 @@ public class QIChecklistTest extends AppTestBase {
 
     @Test
     public void areaChecklistNeedsATickAndScoresTheAreasElements() {
+        server.log = true;
         MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_area_checklist, 0);
         LinearLayout rows = waitForRows(home);
@@ -107,7 +117,10 @@ public class QIChecklistTest extends AppTestBase {
         waitFor(() -> area.getCount() > 1);
         select(area, 1); // Washroom A
         LinearLayout units = form.findViewById(R.id.lnrUnits);
-        waitFor(() -> units.getChildCount() > 0);
+        try { waitFor(() -> units.getChildCount() > 0); } catch (AssertionError e) {
+            System.out.println("DEBUG area sel=" + area.getSelectedItemPosition() + " count=" + area.getCount() + " loc=" + location.getSelectedItemPosition());
+            throw e;
+        }
 
         swipeRight(form.findViewById(R.id.btnSwipe));
         assertEquals("Please check at least one element", ShadowToast.getTextOfLatestToast());
@@ -198,6 +211,16 @@ public class QIChecklistTest extends AppTestBase {
         throw new AssertionError("no form " + name);
     }
 
+    private static View statusRow(Activity home, String title) {
+        LinearLayout status = home.findViewById(R.id.lnrActivityStatus);
+        for (int i = 0; status != null && i < status.getChildCount(); i++) {
+            if (title.equals(((TextView) status.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString())) {
+                return status.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static String rowTitle(LinearLayout rows, int row) {
         return ((TextView) rows.getChildAt(row * 2).findViewById(R.id.txtTitle)).getText().toString();
     }
@@ -248,7 +271,7 @@ public class QIChecklistTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.txtSignatureLayout).performClick();
         form.findViewById(slot).performClick();
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(form).getNextStartedActivity();
         MOESignatureActivity pad = Robolectric.buildActivity(MOESignatureActivity.class, request).setup().get();
         swipeRight(pad.findViewById(R.id.signature_pad));
         pad.findViewById(R.id.btnSave).performClick();

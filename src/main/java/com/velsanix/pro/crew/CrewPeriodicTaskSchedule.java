@@ -1284,7 +1284,7 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
     }
 
     /**
-     * Binds the views, hides the arrows and shift buttons, loads today's page and computes the
+     * Binds the views, shows the arrows (not for supertasks), hides the shift buttons, loads today's page and computes the
      * neighbouring dates. It then wires the arrows that move between yesterday, today and
      * tomorrow.
      */

@@ -263,6 +263,12 @@ public class MyProfileManagerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         setData();
+        // A supervisor marks their own attendance here: the row shows today's status.
+        if ("SUPERVISOR".equalsIgnoreCase(Preferences.getUserType(getActivity()))) {
+            lnrAttendance.setVisibility(View.VISIBLE);
+            viewAttendance.setVisibility(View.VISIBLE);
+            getWebServiceData();
+        }
     }
 
     private void startCropImageActivity(Uri imageUri) {

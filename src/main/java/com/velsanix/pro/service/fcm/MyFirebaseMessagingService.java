@@ -194,10 +194,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtras(bundle);
         notificationIntent.setPackage(getPackageName());
         // The notification ID doubles as the request code. Each second therefore gets its own
-        // PendingIntent, so an older notification keeps its own extras.
+        // PendingIntent, so an older notification keeps its own extras. From Android 12 a
+        // PendingIntent must say whether it is mutable, or it is refused.
         PendingIntent contentIntent = PendingIntent.getActivity(this,
                 notificationId, notificationIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // One channel ID, the app name, serves every message. Android fixes a channel's
         // importance, sound and vibration when the channel is first created. Later calls with the
