@@ -41,6 +41,10 @@ public abstract class AppTestBase {
         java.lang.reflect.Field instance = VelsaNixApp.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider caches each authority's folders per process; the next test's app has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -29,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsanix.pro.fragment.manager.ManagerAttendanceListFragment;
@@ -89,10 +87,22 @@ public class ClientTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Picks a spinner entry once the spinner holds {@code count} entries, and lets its listener run (on layout). */
+    /**
+     * Picks a spinner entry once the spinner holds {@code count} entries, and lets its listener run
+     * (on layout). A selection may reach the listener twice, so the lookups it starts are let land
+     * before the next spinner is filled in.
+     */
     private static void select(View root, int spinnerId, int count, int position) {
         Spinner spinner = root.findViewById(spinnerId);
         waitFor(() -> spinner.getCount() == count);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame: the layout reports the selection
     }
@@ -193,7 +203,7 @@ public class ClientTest extends AppTestBase {
         assertEquals("8", str(t, "sub_category_id"));
         // Sam is not logged in: the app tells the client with a local notification instead of a toast.
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " task=" + lastTask() + " sv=" + server.state.user(101), 1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test

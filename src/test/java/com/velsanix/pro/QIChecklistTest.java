@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import com.velsanix.pro.moe.PestControlChecklistSummaryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +101,6 @@ public class QIChecklistTest extends AppTestBase {
 
     @Test
     public void areaChecklistNeedsATickAndScoresTheAreasElements() {
-        server.log = true;
         MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_area_checklist, 0);
         LinearLayout rows = waitForRows(home);
@@ -117,10 +114,7 @@ public class QIChecklistTest extends AppTestBase {
         waitFor(() -> area.getCount() > 1);
         select(area, 1); // Washroom A
         LinearLayout units = form.findViewById(R.id.lnrUnits);
-        try { waitFor(() -> units.getChildCount() > 0); } catch (AssertionError e) {
-            System.out.println("DEBUG area sel=" + area.getSelectedItemPosition() + " count=" + area.getCount() + " loc=" + location.getSelectedItemPosition());
-            throw e;
-        }
+        waitFor(() -> units.getChildCount() > 0);
 
         swipeRight(form.findViewById(R.id.btnSwipe));
         assertEquals("Please check at least one element", ShadowToast.getTextOfLatestToast());
@@ -231,10 +225,16 @@ public class QIChecklistTest extends AppTestBase {
         select(location, 1); // Food Court
     }
 
-    /** Picks a spinner entry; its listener runs on the next layout pass. */
+    /**
+     * Picks a spinner entry (its listener runs on the next layout pass) and lets the answers it
+     * asked for land: the area checklist may ask for the same list twice, and a late second
+     * answer replaces the list.
+     */
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static void fillLocationAndTick(Activity form, int... elements) {
@@ -268,7 +268,6 @@ public class QIChecklistTest extends AppTestBase {
 
     /** Opens the signature screen from the form, draws a line, saves and hands the file back. */
     private static void sign(Activity form, int slot) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.txtSignatureLayout).performClick();
         form.findViewById(slot).performClick();
         Intent request = shadowOf(form).getNextStartedActivity();

@@ -26,6 +26,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.velsanix.pro.utility.FilePickUtils;
@@ -34,6 +35,7 @@ import com.velsanix.stub.State;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,13 +109,17 @@ public class TrainingAttendanceTest extends AppTestBase {
         assertEquals("Chemical Safety completed", ShadowToast.getTextOfLatestToast());
         assertTrue(watched(101, 1));
         shadowOf(required).receiveResult(request[0], Activity.RESULT_OK, shadowOf(player).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.txtStatus).getVisibility());
 
         // The picture is reported once it has loaded.
         list.getChildAt(1).findViewById(R.id.relMain).performClick();
-        ImageFullScreenUpdateActivity picture = startedForResult(required, ImageFullScreenUpdateActivity.class, request);
+        ActivityController<ImageFullScreenUpdateActivity> viewer = Robolectric.buildActivity(ImageFullScreenUpdateActivity.class,
+                shadowOf(required).getNextStartedActivityForResult().intent).setup();
         waitFor(() -> watched(101, 3));
-        picture.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(picture).getResultCode());
+        viewer.get().onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer.get()).getResultCode());
+        viewer.destroy();
 
         RequiredTrainingActivity completed = openTrainings(home, "0", "3", R.id.relCompleted);
         assertEquals(3, rows(completed, 3).getAdapter().getItemCount());
@@ -187,11 +193,13 @@ public class TrainingAttendanceTest extends AppTestBase {
         LinearLayout photos = detail.findViewById(R.id.lnrgalleryBefore);
         waitFor(() -> photos.getChildCount() == 1);
         photos.getChildAt(0).findViewById(R.id.galleryItem).performClick();
-        ImageFullScreenActivity image = next(detail, ImageFullScreenActivity.class);
-        ImageView shown = image.findViewById(R.id.imageView);
-        waitFor(() -> shown.getDrawable() != null);
-        image.onBackPressed();
-        assertTrue(image.isFinishing());
+        ActivityController<ImageFullScreenActivity> image = Robolectric.buildActivity(ImageFullScreenActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ImageView shown = image.get().findViewById(R.id.imageView);
+        waitFor(() -> shown.getDrawable() instanceof GlideBitmapDrawable); // the photo, not the error picture
+        image.get().onBackPressed();
+        assertTrue(image.get().isFinishing());
+        image.destroy();
 
         ((LinearLayout) detail.findViewById(R.id.lnrVideogallery)).getChildAt(0).findViewById(R.id.galleryItem).performClick();
         VideoPlayerActivity player = next(detail, VideoPlayerActivity.class);
@@ -286,6 +294,10 @@ public class TrainingAttendanceTest extends AppTestBase {
         }
         home.findViewById(R.id.lnrAttendance).performClick();
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // The attendance manager's supervisor row shows the punch.
+        RecyclerView self = rows(openAttendance(home, 1), 1);
+        assertEquals(View.VISIBLE, self.getChildAt(0).findViewById(R.id.txtStatus).getVisibility());
     }
 
     /** A small PNG picture. */

@@ -1284,9 +1284,9 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
     }
 
     /**
-     * Binds the views, shows the arrows (not for supertasks), hides the shift buttons, loads today's page and computes the
-     * neighbouring dates. It then wires the arrows that move between yesterday, today and
-     * tomorrow.
+     * Binds the views, shows the arrows (not for supertasks), hides the shift buttons, loads
+     * today's page and computes the neighbouring dates. It then wires the arrows that move between
+     * yesterday, today and tomorrow.
      */
     private void init() {
 
