@@ -36,6 +36,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        // A call still on its way would answer into the next test (the main looper outlives a test).
+        awaitCalls(false);
         server.stop();
         // Robolectric builds a new application for every test in one JVM; the app allows one per process.
         java.lang.reflect.Field instance = VelsaNixApp.class.getDeclaredField("instance");
@@ -56,6 +58,29 @@ public abstract class AppTestBase {
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until no call is on its way (a selection may start a lookup twice: the later answer lands last). */
+    protected static void settle() {
+        awaitCalls(true);
+    }
+
+    /** Waits until no call of the app is on its way (OkHttp names a thread after the call it runs). */
+    private static void awaitCalls(boolean runLooper) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3; ) {
+            if (runLooper) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            quiet = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")
+                    || t.getName().equals("OkHttp Dispatcher") && t.getState() == Thread.State.RUNNABLE) ? 0 : quiet + 1;
+            assertTrue("calls still running", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

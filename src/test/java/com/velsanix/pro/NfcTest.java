@@ -118,8 +118,9 @@ public class NfcTest extends AppTestBase {
         return spinner;
     }
 
-    /** Picks a spinner entry; its listener runs on the next layout pass. */
+    /** Picks a spinner entry once the lookups started land; its listener runs on the next layout pass. */
     private static void select(Spinner spinner, int position) {
+        settle();
         spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -382,7 +382,8 @@ public class PestControlTest extends AppTestBase {
         ((TextView) sheet.getDialog().findViewById(R.id.txtStartDate)).setText(from);
         ((TextView) sheet.getDialog().findViewById(R.id.txtEndDate)).setText(to);
         sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
-        assertEquals("PC-0002", ((TextView) row(list, 1, 0).findViewById(R.id.txtCustomerName)).getText().toString());
+        // The old range also has one row: wait for the new range's answer to replace it.
+        waitFor(() -> "PC-0002".equals(((TextView) row(list, 1, 0).findViewById(R.id.txtCustomerName)).getText().toString()));
         assertEquals(from + "   to   " + to, ((TextView) list.findViewById(R.id.txtDate)).getText().toString());
     }
 }

@@ -117,6 +117,7 @@ public class TrainingAttendanceTest extends AppTestBase {
         ActivityController<ImageFullScreenUpdateActivity> viewer = Robolectric.buildActivity(ImageFullScreenUpdateActivity.class,
                 shadowOf(required).getNextStartedActivityForResult().intent).setup();
         waitFor(() -> watched(101, 3));
+        settle();
         viewer.get().onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer.get()).getResultCode());
         viewer.destroy();
