@@ -1,7 +1,6 @@
 package com.velsanix.stub;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
@@ -84,15 +83,7 @@ final class ActivityLogRoutes {
         t.addProperty("start_date", now.format(STAMP));
         t.addProperty("due_date", now.plusDays(1).format(STAMP));
         r.state.add("tasks", t);
-        if (in.has("images")) {
-            for (JsonElement i : in.getAsJsonArray("images")) {
-                JsonObject a = new JsonObject();
-                a.addProperty("task_id", num(t, "id"));
-                a.addProperty("file", r.server.putBase64(str(i.getAsJsonObject(), "image"), "jpg"));
-                a.addProperty("file_type", str(i.getAsJsonObject(), "type"));
-                r.state.add("attachments", a);
-            }
-        }
+        r.storeImages(t, in, "");
         JsonObject o = StubServer.message("Activity log created");
         o.addProperty("task_id", num(t, "id"));
         return o;

@@ -262,15 +262,7 @@ final class ClientRoutes {
         t.addProperty("start_date", start.format(STAMP));
         t.addProperty("due_date", start.plusDays(1).format(STAMP));
         r.state.add("tasks", t);
-        if (in.has("images")) {
-            for (JsonElement i : in.getAsJsonArray("images")) {
-                JsonObject a = new JsonObject();
-                a.addProperty("task_id", num(t, "id"));
-                a.addProperty("file", r.server.putBase64(str(i.getAsJsonObject(), "image"), "jpg"));
-                a.addProperty("file_type", str(i.getAsJsonObject(), "type"));
-                r.state.add("attachments", a);
-            }
-        }
+        r.storeImages(t, in, "");
         JsonObject o = StubServer.message(type.equals("PestControl") ? "pest control request is created" : "service request is created");
         o.addProperty("task_id", num(t, "id"));
         o.addProperty("is_user_online", assignees.stream().anyMatch(a -> bool(a, "logged_in")));

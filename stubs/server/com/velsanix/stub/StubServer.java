@@ -313,6 +313,20 @@ public final class StubServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
+        /** Keeps each {image: base64, type} of the body's "images" as an attachment of the task. */
+        public void storeImages(JsonObject task, JsonObject in, String defaultType) {
+            if (in.has("images")) {
+                for (JsonElement i : in.getAsJsonArray("images")) {
+                    JsonObject a = new JsonObject();
+                    String type = State.str(i.getAsJsonObject(), "type");
+                    a.addProperty("task_id", State.num(task, "id"));
+                    a.addProperty("file", server.putBase64(State.str(i.getAsJsonObject(), "image"), "jpg"));
+                    a.addProperty("file_type", type.isEmpty() ? defaultType : type);
+                    state.add("attachments", a);
+                }
+            }
+        }
+
         public JsonObject json() {
             try {
                 return JsonParser.parseString(text()).getAsJsonObject();

@@ -353,15 +353,7 @@ final class SupervisorRoutes {
             if (text(in, "client_name") != null) {
                 t.addProperty("client_name", text(in, "client_name"));
             }
-            if (in.has("images")) {
-                for (JsonElement i : in.getAsJsonArray("images")) {
-                    JsonObject a = new JsonObject();
-                    a.addProperty("task_id", num(t, "id"));
-                    a.addProperty("file", r.server.putBase64(str(i.getAsJsonObject(), "image"), "jpg"));
-                    a.addProperty("file_type", str(i.getAsJsonObject(), "type").isEmpty() ? "BEFORE" : str(i.getAsJsonObject(), "type"));
-                    r.state.add("attachments", a);
-                }
-            }
+            r.storeImages(t, in, "BEFORE");
             if (in.has("client_sign") && in.getAsJsonArray("client_sign").size() > 0) {
                 t.addProperty("client_sign", r.server.putBase64(str(in.getAsJsonArray("client_sign").get(0).getAsJsonObject(), "image"), "jpg"));
             }
@@ -470,15 +462,7 @@ final class SupervisorRoutes {
         t.addProperty("start_date", start.format(STAMP));
         t.addProperty("due_date", start.plusDays(1).format(STAMP));
         r.state.add("tasks", t);
-        if (in.has("images")) {
-            for (JsonElement i : in.getAsJsonArray("images")) {
-                JsonObject a = new JsonObject();
-                a.addProperty("task_id", num(t, "id"));
-                a.addProperty("file", r.server.putBase64(str(i.getAsJsonObject(), "image"), "jpg"));
-                a.addProperty("file_type", str(i.getAsJsonObject(), "type"));
-                r.state.add("attachments", a);
-            }
-        }
+        r.storeImages(t, in, "");
         JsonObject o = StubServer.message("Supertask created");
         o.addProperty("task_id", num(t, "id"));
         return o;
