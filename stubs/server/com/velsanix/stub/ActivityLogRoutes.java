@@ -82,11 +82,7 @@ final class ActivityLogRoutes {
         t.addProperty("template_id", num(in, "template_id"));
         t.addProperty("start_date", now.format(STAMP));
         t.addProperty("due_date", now.plusDays(1).format(STAMP));
-        r.state.add("tasks", t);
-        r.storeImages(t, in, "");
-        JsonObject o = StubServer.message("Activity log created");
-        o.addProperty("task_id", num(t, "id"));
-        return o;
+        return r.addTask(t, in, "Activity log created");
     }
 
     /**

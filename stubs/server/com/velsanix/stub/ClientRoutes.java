@@ -261,10 +261,7 @@ final class ClientRoutes {
         }
         t.addProperty("start_date", start.format(STAMP));
         t.addProperty("due_date", start.plusDays(1).format(STAMP));
-        r.state.add("tasks", t);
-        r.storeImages(t, in, "");
-        JsonObject o = StubServer.message(type.equals("PestControl") ? "pest control request is created" : "service request is created");
-        o.addProperty("task_id", num(t, "id"));
+        JsonObject o = r.addTask(t, in, type.equals("PestControl") ? "pest control request is created" : "service request is created");
         o.addProperty("is_user_online", assignees.stream().anyMatch(a -> bool(a, "logged_in")));
         return o;
     }

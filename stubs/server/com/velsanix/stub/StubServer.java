@@ -313,6 +313,15 @@ public final class StubServer {
             return new String(body, StandardCharsets.UTF_8);
         }
 
+        /** Stores a new task with the body's images and answers {message, task_id}. */
+        public JsonObject addTask(JsonObject task, JsonObject in, String text) {
+            state.add("tasks", task);
+            storeImages(task, in, "");
+            JsonObject o = message(text);
+            o.addProperty("task_id", State.num(task, "id"));
+            return o;
+        }
+
         /** Keeps each {image: base64, type} of the body's "images" as an attachment of the task. */
         public void storeImages(JsonObject task, JsonObject in, String defaultType) {
             if (in.has("images")) {

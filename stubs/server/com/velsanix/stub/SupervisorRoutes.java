@@ -461,11 +461,7 @@ final class SupervisorRoutes {
         t.addProperty("category", str(in, "category"));
         t.addProperty("start_date", start.format(STAMP));
         t.addProperty("due_date", start.plusDays(1).format(STAMP));
-        r.state.add("tasks", t);
-        r.storeImages(t, in, "");
-        JsonObject o = StubServer.message("Supertask created");
-        o.addProperty("task_id", num(t, "id"));
-        return o;
+        return r.addTask(t, in, "Supertask created");
     }
 
     // ---- requests waiting for someone ----
