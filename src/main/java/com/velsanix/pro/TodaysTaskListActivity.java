@@ -396,12 +396,12 @@ public class TodaysTaskListActivity extends BaseActivity {
 
             txtCustomerName.setText(pestControlJobOrder.getCustomerName());
 
-            // Edit, new and delete icons are hidden in this list, and the approve status area is
-            // shown instead.
+            // Edit, new and delete icons are hidden in this list; as in the job order list, only a
+            // rejected order shows the approve status strip.
             imageViewEdit.setVisibility(View.GONE);
             imageViewNew.setVisibility(View.GONE);
             imageViewDelete.setVisibility(View.GONE);
-            lnrApproveStatus.setVisibility(View.VISIBLE);
+            lnrApproveStatus.setVisibility("Rejected".equalsIgnoreCase(pestControlJobOrder.getApprove_status()) ? View.VISIBLE : View.GONE);
 
             // Show the order date in the row
             if (pestControlJobOrder.getDate() != null && !TextUtils.isEmpty(pestControlJobOrder.getDate())) {

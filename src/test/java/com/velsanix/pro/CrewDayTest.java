@@ -30,6 +30,7 @@ import com.velsanix.pro.mInterface.CrewSyncService;
 import com.velsanix.pro.utility.MyUtils;
 import com.velsanix.pro.utility.OnSwipeTouchListener;
 import com.velsanix.pro.utility.Preferences;
+import com.velsanix.stub.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -232,5 +233,20 @@ public class CrewDayTest extends AppTestBase {
         assertEquals(detail.getString(R.string.msg_no_of_crew), ((EditText) detail.findViewById(R.id.edtNoOfCrew)).getError().toString());
         assertFalse(detail.isFinishing());
         assertFalse(DatabaseCommands.isTaskCompletedCrew(1001));
+    }
+
+    @Test
+    public void logoutWhileATaskIsGoingOnIsRefused() {
+        MainCrewActivity home = home("crew1");
+        CrewPeriodicTaskSchedule schedule = schedule(home);
+        row(schedule, 0).itemView.performClick();
+        CrewSubTaskDetailActivity detail = next(schedule, CrewSubTaskDetailActivity.class);
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        HomesTest.tapDrawer(home, R.id.nav_logout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.message_shift_end_error), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(State.bool(server.state.user(102), "logged_in"));
+        assertTrue(DatabaseCommands.isStartDateCrew(1001));
     }
 }

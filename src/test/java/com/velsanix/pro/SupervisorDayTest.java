@@ -2,6 +2,7 @@ package com.velsanix.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -330,12 +331,8 @@ public class SupervisorDayTest extends AppTestBase {
 
     // ---- branches ----
 
-    @Test
-    public void offlineWorkIsSyncedBeforeTheShiftCanEnd() {
-        PeriodicTaskSchedule schedule = schedule(home());
-        swipeRight(schedule.findViewById(R.id.btnSwipe));
-        waitFor(() -> Preferences.getShiftStartTime(schedule) != null);
-
+    /** Starts today's task 1001 with the network off, so the change waits on the device; then the network is back. */
+    private void startTaskOffline(PeriodicTaskSchedule schedule) {
         row(schedule, 0).itemView.performClick();
         ConnectivityManager connectivity = (ConnectivityManager) schedule.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager network = shadowOf(connectivity);
@@ -351,6 +348,15 @@ public class SupervisorDayTest extends AppTestBase {
 
         network.setActiveNetworkInfo(online);
         network.addNetwork(ShadowNetwork.newInstance(1), online);
+    }
+
+    @Test
+    public void offlineWorkIsSyncedBeforeTheShiftCanEnd() {
+        PeriodicTaskSchedule schedule = schedule(home());
+        swipeRight(schedule.findViewById(R.id.btnSwipe));
+        waitFor(() -> Preferences.getShiftStartTime(schedule) != null);
+        startTaskOffline(schedule);
+
         schedule.findViewById(R.id.fab).performClick();
         assertEquals(schedule.getString(R.string.message_sync_process), ShadowToast.getTextOfLatestToast());
         runSync();
@@ -361,5 +367,39 @@ public class SupervisorDayTest extends AppTestBase {
         clickInLatestDialog(R.id.btnYes);
         awaitNext(schedule, MainActivity.class);
         assertTrue(shift().has("actual_end"));
+    }
+
+    @Test
+    public void theHomeSwipeSyncsOfflineWorkBeforeTheEndOfShiftSummary() {
+        MainActivity home = home();
+        TextView swipe = home.findViewById(R.id.btnSwipe);
+        swipeRight(swipe);
+        waitFor(() -> Preferences.getShiftStartTime(home) != null);
+        startTaskOffline(schedule(home));
+
+        swipeRight(swipe);
+        assertEquals(home.getString(R.string.message_sync_process), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        runSync();
+        waitFor(() -> !DatabaseCommands.isSync());
+        assertEquals(2, task(1001).get("status_id").getAsInt());
+
+        swipeRight(swipe);
+        next(home, EndOfShiftActivity.class);
+    }
+
+    @Test
+    public void todaysListMarksOnlyARejectedJobOrder() {
+        server.state.byId("pest_control_jobs", 3).addProperty("approve_status", "Rejected");
+        MainActivity home = home();
+        shadowOf(home).getOptionsMenu().findItem(R.id.badgeTodaysTask).getActionView().performClick();
+        TodaysTaskListActivity todays = next(home, TodaysTaskListActivity.class);
+        LinearLayout orders = todays.findViewById(R.id.lnrPestControl);
+        waitFor(() -> orders.getChildCount() > 0);
+        for (int i = 0; i < orders.getChildCount(); i += 2) { // each row with its divider
+            View row = orders.getChildAt(i);
+            String sheet = ((TextView) row.findViewById(R.id.txtServiceNo)).getText().toString();
+            assertEquals(sheet, "PC-0003".equals(sheet) ? View.VISIBLE : View.GONE, row.findViewById(R.id.lnrApproveStatus).getVisibility());
+        }
     }
 }

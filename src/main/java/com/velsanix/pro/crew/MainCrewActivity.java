@@ -291,7 +291,7 @@ public class MainCrewActivity extends BaseActivity {
      * Refuses to log out while a child task is in progress; otherwise asks for confirmation.
      */
     private void callLogout() {
-        if (DatabaseCommands.checkIfChildTaskIsGoingOn()) {
+        if (DatabaseCommands.checkIfChildTaskIsGoingOnCrew()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setMessage(getString(R.string.message_shift_end_error)).setCancelable(false).setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int i) {

@@ -311,6 +311,10 @@ public class DatabaseCommands {
         return count(TASK, "today_start_date_user IS NOT NULL AND is_task_complete = 0") > 0;
     }
 
+    public static boolean checkIfChildTaskIsGoingOnCrew() {
+        return count(TASK_CREW, "today_start_date_user IS NOT NULL AND is_task_complete = 0") > 0;
+    }
+
     /**
      * True while some task has changes waiting for upload.
      */

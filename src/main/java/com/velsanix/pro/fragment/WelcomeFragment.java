@@ -230,6 +230,17 @@ public class WelcomeFragment extends BaseManagerFragment {
         });
     }
 
+    private void startSync() {
+        // From Android O, background apps must start services with startForegroundService.
+        // SyncService is then expected to call startForeground promptly.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            VelsaNixApp.getAppContext().startForegroundService(new Intent(VelsaNixApp.getAppContext(), SyncService.class));
+        } else {
+            VelsaNixApp.getAppContext().startService(new Intent(VelsaNixApp.getAppContext(), SyncService.class));
+        }
+        Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_sync_process), Toast.LENGTH_SHORT).show();
+    }
+
     /**
      * Ending a shift is only offered online and with no unsynced local data. If
      * DatabaseCommands.isSync() reports pending data, a sync is started instead, and the user has
@@ -244,15 +255,7 @@ public class WelcomeFragment extends BaseManagerFragment {
         if (isNetworkAvailable()) {
 
             if (DatabaseCommands.isSync()) {
-
-                // From Android O, background apps must start services with startForegroundService.
-                // SyncService is then expected to call startForeground promptly.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    VelsaNixApp.getAppContext().startForegroundService(new Intent(VelsaNixApp.getAppContext(), SyncService.class));
-                } else {
-                    VelsaNixApp.getAppContext().startService(new Intent(VelsaNixApp.getAppContext(), SyncService.class));
-                }
-                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_sync_process), Toast.LENGTH_SHORT).show();
+                startSync();
             } else {
 
                 // Any earlier end-shift dialog is dismissed first, so repeated taps never stack
@@ -877,8 +880,13 @@ public class WelcomeFragment extends BaseManagerFragment {
                         showAlertDialog();
                     }
                 } else if (btnSwipe.getText().toString().equalsIgnoreCase(TAG_SWIPE_TO_END_SHIFT)) {
-                    // "Swipe to end summary": the end-of-shift summary, where the shift is ended.
-                    startActivity(new Intent(VelsaNixApp.getAppContext(), EndOfShiftActivity.class));
+                    // "Swipe to end summary": as with the end-shift button, waiting changes are
+                    // uploaded first; then the end-of-shift summary, where the shift is ended.
+                    if (DatabaseCommands.isSync()) {
+                        startSync();
+                    } else {
+                        startActivity(new Intent(VelsaNixApp.getAppContext(), EndOfShiftActivity.class));
+                    }
                 }
             }
 
