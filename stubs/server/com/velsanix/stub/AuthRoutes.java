@@ -71,6 +71,7 @@ final class AuthRoutes {
                 "qi_checklist", "pest_control", "facility_ops", "nfc_forcefully"}) {
             o.addProperty(flag, bool(org, flag));
         }
+        o.addProperty("is_permission", bool(user, "is_permission"));
         o.addProperty("nfc_status", bool(org, "nfc") ? "1" : "0");
         // A client of an organisation that hangs under another one.
         o.addProperty("sub_org_client", State.isRole(user, "CLIENT") && num(org, "parent_org_id") != 0);

@@ -155,6 +155,7 @@ public class LoginActivity extends BaseActivity {
         Preferences.setQICheckList(c, login.isQiChecklist());
         Preferences.setPestControl(c, login.isPestControl());
         Preferences.setFacilityOps(c, login.isFacility_ops());
+        Preferences.setPermissionGranted(c, login.isPermissionGranted());
         Preferences.setNFCStatus(c, "1".equals(login.getNfcStatus()));
         Preferences.setNFCEnable(c, "1".equals(login.getNfcStatus()));
         Preferences.setNFCEnableForceFully(c, login.isNfcForcefully());

@@ -44,7 +44,7 @@ import com.velsanix.pro.fragment.MyDocumentsFragment;
 import com.velsanix.pro.fragment.MyProfileManagerFragment;
 import com.velsanix.pro.fragment.StatusFragment;
 import com.velsanix.pro.fragment.WelcomeManagerFragment;
-import com.velsanix.pro.fragment.manager.ManagerSupertaskListFragment;
+import com.velsanix.pro.manager.ManagerSupertaskListActivity;
 import com.velsanix.pro.manager.NotificationListActivity;
 import com.velsanix.pro.model.Responce.LoginResponse;
 import com.velsanix.pro.model.TaskDetailModel;
@@ -177,7 +177,8 @@ public class ManagerMainActivity extends BaseActivity {
 
     /**
      * Maps navItemIndex to the fragment to show. A null return tells loadHomeFragment not to swap
-     * anything: the notification item opens NotificationListActivity as its own screen. Logout is
+     * anything: the service-request and notification items open ManagerSupertaskListActivity and
+     * NotificationListActivity as their own screens. Logout is
      * handled by the drawer listener and never reaches here.
      */
     private Fragment getHomeFragment() {
@@ -189,7 +190,8 @@ public class ManagerMainActivity extends BaseActivity {
             case 0:
                 return new WelcomeManagerFragment();
             case 1:
-                return new ManagerSupertaskListFragment();
+                startActivity(new Intent(VelsaNixApp.getAppContext(), ManagerSupertaskListActivity.class));
+                return null;
             case 2:
                 return new IssueLogListFragment();
             case 3:
@@ -249,7 +251,7 @@ public class ManagerMainActivity extends BaseActivity {
                     drawer.closeDrawers();
                 } else {
                     // Only items that show a fragment in this frame become the fallback.
-                    if (navItemIndex != 3) {
+                    if (navItemIndex != 1 && navItemIndex != 3) {
                         BACK_UP_Index = navItemIndex;
                     }
                     menuItem.setChecked(true);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -35,15 +36,14 @@ import com.velsanix.pro.fragment.manager.ManagerKeyStatusFragment;
 import com.velsanix.pro.fragment.manager.ManagerPeriodicTaskListFragment;
 import com.velsanix.pro.fragment.manager.ManagerQIListFragment;
 import com.velsanix.pro.fragment.manager.ManagerSupertaskCreateFragment;
-import com.velsanix.pro.fragment.manager.ManagerSupertaskListFragment;
 import com.velsanix.pro.fragment.manager.ManagerWashRoomFeedbackListFragment;
 import com.velsanix.pro.fragment.manager.PestControlSupertaskCreateFragment;
 import com.velsanix.pro.manager.ManagerAttendanceDetailActivity;
 import com.velsanix.pro.manager.ManagerQISummaryActivity;
+import com.velsanix.pro.manager.ManagerSupertaskListActivity;
 import com.velsanix.pro.manager.ManagerTaskDetailActivity;
 import com.velsanix.pro.manager.ManagerWashRoomDetailActivity;
 import com.velsanix.pro.manager.NotificationListActivity;
-import com.velsanix.pro.utility.Preferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,11 +146,12 @@ public class ClientTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    /** Taps the toolbar filter of the screen shown and returns the filter sheet. */
-    private static DialogFragment openFilter(ManagerMainActivity home) {
-        shadowOf(home).clickMenuItem(R.id.mnuFilter);
+    /** Taps the toolbar filter of the screen (of the home's shown fragment) and returns the filter sheet. */
+    private static DialogFragment openFilter(FragmentActivity screen) {
+        shadowOf(screen).clickMenuItem(R.id.mnuFilter);
         shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) shown(home).getChildFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment");
+        return (DialogFragment) (screen instanceof ManagerMainActivity ? shown((ManagerMainActivity) screen).getChildFragmentManager()
+                : screen.getSupportFragmentManager()).findFragmentByTag("Bottom Sheet Dialog Fragment");
     }
 
     /** Taps a date of the filter sheet and picks the day in the date picker it opens. */
@@ -310,8 +311,6 @@ public class ClientTest extends AppTestBase {
         assertEquals("Sam Vega", text(rows.getChildAt(0), R.id.txtTitle));
         assertTrue(text(rows.getChildAt(0), R.id.txtTotalHours).endsWith("9:25"));
 
-        // Nothing in the app stores the "is_permission" flag the row checks (G18); it is set here.
-        Preferences.setPermissionGranted(home, true);
         rows.getChildAt(0).performClick();
         ManagerAttendanceDetailActivity detail = next(home, ManagerAttendanceDetailActivity.class);
         View punch = row(detail.findViewById(R.id.recyclerview), 1, 0);
@@ -398,18 +397,28 @@ public class ClientTest extends AppTestBase {
     // ---- 4, 5. service-request list, notifications ----
 
     @Test
-    public void serviceRequestListOpensARequest() {
+    public void serviceRequestListFiltersByDatesAndCategoryAndOpensARequest() {
         ManagerMainActivity home = client1();
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_service_request, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown(home) instanceof ManagerSupertaskListFragment);
-        View newest = row(shown(home).getView().findViewById(R.id.recyclerview), 2, 0);
-        assertEquals("Spill near escalator", text(newest, R.id.txtTitle));
+        ManagerSupertaskListActivity list = next(home, ManagerSupertaskListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        row(rows, 2, 0);
 
-        newest.findViewById(R.id.relTemplateTask).performClick();
-        ManagerTaskDetailActivity detail = next(home, ManagerTaskDetailActivity.class);
-        assertEquals("Spill near escalator", text(detail, R.id.edtTaskName));
-        assertEquals("Cleaning", text(detail, R.id.txtRequestType));
+        DialogFragment sheet = openFilter(list); // today only
+        pickDate(sheet, R.id.txtStartDate, LocalDate.now());
+        sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
+        assertEquals("Spill near escalator", text(row(rows, 1, 0), R.id.txtTitle));
+
+        sheet = openFilter(list); // the last four days, Defect
+        pickDate(sheet, R.id.txtStartDate, LocalDate.now().minusDays(3));
+        select(sheet.getDialog().findViewById(R.id.appcompactButton).getRootView(), R.id.spnCatagory, 4, 3);
+        sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
+        waitFor(() -> text(row(rows, 1, 0), R.id.txtTitle).equals("Broken soap dispenser"));
+
+        row(rows, 1, 0).findViewById(R.id.relTemplateTask).performClick();
+        ManagerTaskDetailActivity detail = next(list, ManagerTaskDetailActivity.class);
+        assertEquals("Broken soap dispenser", text(detail, R.id.edtTaskName));
     }
 
     @Test

@@ -36,8 +36,8 @@ import com.velsanix.pro.fragment.WelcomeFragment;
 import com.velsanix.pro.fragment.WelcomeManagerFragment;
 import com.velsanix.pro.fragment.crew.CrewIssueLogListFragment;
 import com.velsanix.pro.fragment.crew.CrewWorkOrderFragment;
-import com.velsanix.pro.fragment.manager.ManagerSupertaskListFragment;
 import com.velsanix.pro.fragment.ops.WelcomeOPSFragment;
+import com.velsanix.pro.manager.ManagerSupertaskListActivity;
 import com.velsanix.pro.manager.NotificationListActivity;
 import com.velsanix.pro.utility.Preferences;
 import com.velsanix.stub.State;
@@ -66,7 +66,7 @@ public class HomesTest extends AppTestBase {
                         R.id.nav_profile, MyProfileManagerFragment.class, R.id.nav_status, StatusFragment.class,
                         R.id.nav_welcome, WelcomeCrewFragment.class}},
                 {"client1", ManagerMainActivity.class, WelcomeManagerFragment.class, new Object[]{
-                        R.id.nav_service_request, ManagerSupertaskListFragment.class, R.id.nav_issue_log, IssueLogListFragment.class,
+                        R.id.nav_service_request, ManagerSupertaskListActivity.class, R.id.nav_issue_log, IssueLogListFragment.class,
                         R.id.nav_notifications, NotificationListActivity.class, R.id.nav_documents, MyDocumentsFragment.class,
                         R.id.nav_profile, MyProfileManagerFragment.class, R.id.nav_status, StatusFragment.class,
                         R.id.nav_welcome, WelcomeManagerFragment.class}},

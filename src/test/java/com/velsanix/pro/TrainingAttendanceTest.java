@@ -174,6 +174,17 @@ public class TrainingAttendanceTest extends AppTestBase {
     }
 
     @Test
+    public void aSupervisorOpensTheCasinoFormFromDocuments() {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        HomesTest.tapDrawer(home, R.id.nav_documents);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lin_checklist).getVisibility());
+        home.findViewById(R.id.txt_performance_checklist).performClick();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, form.getAction());
+        assertEquals("1", form.getData().getQueryParameter("org_id"));
+    }
+
+    @Test
     public void anActivityLogsPhotoAndVideoOpenFullScreen() {
         for (String[] f : new String[][]{{"leak.png", "image/png", "0"}, {"leak.mp4", "video/mp4", "1"}}) {
             JsonObject a = new JsonObject();

@@ -175,6 +175,10 @@ public class LoginResponse  {
     @SerializedName("facility_ops")
     private boolean facility_ops;
 
+    @Expose
+    @SerializedName("is_permission")
+    private boolean is_permission;
+
     /**
      * A nullable String, unlike the boolean nfcForcefully next to it.
      */
@@ -206,6 +210,10 @@ public class LoginResponse  {
         this.nfcStatus = nfcStatus;
     }
 
+
+    public boolean isPermissionGranted() {
+        return is_permission;
+    }
 
     public boolean isFacility_ops() {
         return facility_ops;
