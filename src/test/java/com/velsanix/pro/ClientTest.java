@@ -4,6 +4,7 @@ import static com.velsanix.stub.State.num;
 import static com.velsanix.stub.State.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -316,6 +317,18 @@ public class ClientTest extends AppTestBase {
         View punch = row(detail.findViewById(R.id.recyclerview), 1, 0);
         assertEquals(LocalDate.now().minusDays(1).toString(), text(punch, R.id.txtDate));
         assertEquals("07:50:00", text(punch, R.id.txtPunchIn));
+    }
+
+    @Test
+    public void attendanceDetailNeedsTheClientsPermission() {
+        server.state.user(104).addProperty("is_permission", false);
+        ManagerMainActivity home = client1();
+        tap(keyStatus(home).getView().findViewById(R.id.relAttendance));
+        LinearLayout rows = shown(home).getView().findViewById(R.id.lnrMain);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3);
+        tap(rows.getChildAt(0));
+        assertEquals(home.getString(R.string.lbl_no_permission_attendance), text(rows.getRootView(), com.google.android.material.R.id.snackbar_text));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
