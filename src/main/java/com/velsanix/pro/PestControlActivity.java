@@ -214,8 +214,8 @@ public class PestControlActivity extends BaseActivity {
                         // Signatures are stored as paths, so the response base URL is prefixed to
                         // make them loadable; for example, base "x/" and sign "s.png" give
                         // "x/s.png".
-                        mRequestForm.setTechnician_sign(model.getUrl()+model.getTechnicianSign());
-                        mRequestForm.setCustomer_sign(model.getUrl()+model.getCustomerSign());
+                        mRequestForm.setTechnician_sign(MyUtils.getStoredFileUrl(model.getUrl(), model.getTechnicianSign()));
+                        mRequestForm.setCustomer_sign(MyUtils.getStoredFileUrl(model.getUrl(), model.getCustomerSign()));
                         mRequestForm.setForm_f4_flag(model.getForm_f4_flag());
                         mRequestForm.setLocation_id(model.getLocation_id());
                         mRequestForm.setArea_id(model.getArea_id());

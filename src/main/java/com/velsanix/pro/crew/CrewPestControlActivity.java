@@ -146,8 +146,8 @@ public class CrewPestControlActivity extends BaseActivity {
                         mRequestForm.setCase_no(mPestControl.getRequesterCaseNo());
                         // The server returns bare file names, so mPestControl.getUrl() is prefixed
                         // to build full paths. The same is done for each image name below.
-                        mRequestForm.setTechnician_sign(mPestControl.getUrl() + mPestControl.getTechnicianSign());
-                        mRequestForm.setCustomer_sign(mPestControl.getUrl() + mPestControl.getCustomerSign());
+                        mRequestForm.setTechnician_sign(MyUtils.getStoredFileUrl(mPestControl.getUrl(), mPestControl.getTechnicianSign()));
+                        mRequestForm.setCustomer_sign(MyUtils.getStoredFileUrl(mPestControl.getUrl(), mPestControl.getCustomerSign()));
                         mRequestForm.setForm_f4_flag(mPestControl.getForm_f4_flag());
                         mRequestForm.setLocation_id(mPestControl.getLocation_id());
                         mRequestForm.setArea_id(mPestControl.getArea_id());

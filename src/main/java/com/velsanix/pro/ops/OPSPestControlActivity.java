@@ -34,6 +34,7 @@ import com.velsanix.pro.service.VelsaNixAppService;
 import com.velsanix.pro.utility.BaseActivity;
 import com.velsanix.pro.utility.Constant;
 import com.velsanix.pro.utility.Logger;
+import com.velsanix.pro.utility.MyUtils;
 import com.velsanix.pro.utility.Preferences;
 
 import java.util.ArrayList;
@@ -166,8 +167,8 @@ public class OPSPestControlActivity extends BaseActivity
                         mRequestForm.setCase_no(mPestControlCreatedJobObjectModel.getRequesterCaseNo());
                         // Signatures and images come back as names relative to getUrl(), so each
                         // is prefixed with it to make a full address.
-                        mRequestForm.setTechnician_sign(mPestControlCreatedJobObjectModel.getUrl() + mPestControlCreatedJobObjectModel.getTechnicianSign());
-                        mRequestForm.setCustomer_sign(mPestControlCreatedJobObjectModel.getUrl() + mPestControlCreatedJobObjectModel.getCustomerSign());
+                        mRequestForm.setTechnician_sign(MyUtils.getStoredFileUrl(mPestControlCreatedJobObjectModel.getUrl(), mPestControlCreatedJobObjectModel.getTechnicianSign()));
+                        mRequestForm.setCustomer_sign(MyUtils.getStoredFileUrl(mPestControlCreatedJobObjectModel.getUrl(), mPestControlCreatedJobObjectModel.getCustomerSign()));
                         mRequestForm.setForm_f4_flag(mPestControlCreatedJobObjectModel.getForm_f4_flag());
                         mRequestForm.setLocation_id(mPestControlCreatedJobObjectModel.getLocation_id());
                         mRequestForm.setArea_id(mPestControlCreatedJobObjectModel.getArea_id());

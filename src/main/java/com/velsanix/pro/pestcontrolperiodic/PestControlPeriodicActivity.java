@@ -128,9 +128,9 @@ public class PestControlPeriodicActivity extends BaseActivity {
                         mRequestForm.setCase_no(mPestControlForm.getRequesterCaseNo());
 
                         // Each signature is stored as the server base URL joined to the file name.
-                        // When a signature is missing this gives the URL followed by "null".
-                        mRequestForm.setTechnician_sign(mPestControlForm.getUrl() + mPestControlForm.getTechnicianSign());
-                        mRequestForm.setCustomer_sign(mPestControlForm.getUrl() + mPestControlForm.getCustomerSign());
+                        // A signature the job doesn't have stays empty, so the sub form asks for one.
+                        mRequestForm.setTechnician_sign(MyUtils.getStoredFileUrl(mPestControlForm.getUrl(), mPestControlForm.getTechnicianSign()));
+                        mRequestForm.setCustomer_sign(MyUtils.getStoredFileUrl(mPestControlForm.getUrl(), mPestControlForm.getCustomerSign()));
 
                         mRequestForm.setForm_f4_flag(mPestControlForm.getForm_f4_flag());
                         mRequestForm.setLocation_id(mPestControlForm.getLocation_id());

@@ -1633,6 +1633,7 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
                             mRequest.setCustomer_urlFlag(true);
                             mRequest.setCustomer_sign(MyUtils.getFileNameFromURL(pestcontrolCustomerSignaturefilePath));
                         } else {
+                            mRequest.setCustomer_urlFlag(false);
                             mRequest.setCustomer_sign(MyUtils.getEncodedImage(pestcontrolCustomerSignaturefilePath));
                         }
 
@@ -1641,6 +1642,7 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
                             mRequest.setTechnician_urlFlag(true);
                             mRequest.setTechnician_sign(MyUtils.getFileNameFromURL(pestcontrolTechnicianSignatureFilePath));
                         } else {
+                            mRequest.setTechnician_urlFlag(false);
                             mRequest.setTechnician_sign(MyUtils.getEncodedImage(pestcontrolTechnicianSignatureFilePath));
                         }
 

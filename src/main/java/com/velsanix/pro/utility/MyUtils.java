@@ -130,6 +130,17 @@ public class MyUtils {
         return text.replaceAll("\r\n|\r|\n", " ");
     }
 
+    /**
+     * The address of a file the server keeps (its files base joined to the name), or "" when
+     * there is no such file: a form then takes it for a missing one, not a stored one.
+     */
+    public static String getStoredFileUrl(String baseUrl, String fileName) {
+        if (fileName == null || fileName.trim().isEmpty() || fileName.equalsIgnoreCase("null")) {
+            return "";
+        }
+        return (baseUrl == null ? "" : baseUrl) + fileName;
+    }
+
     public static String getFileNameFromURL(String url) {
         return url.substring(url.lastIndexOf('/') + 1);
     }

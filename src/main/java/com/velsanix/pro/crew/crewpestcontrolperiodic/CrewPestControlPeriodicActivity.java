@@ -181,8 +181,8 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
                         mRequestForm.setCase_no(pestControl.getRequesterCaseNo());
                         // Signatures arrive as file names and are joined to the response's base
                         // URL, so the form carries full URLs.
-                        mRequestForm.setTechnician_sign(pestControl.getUrl() + pestControl.getTechnicianSign());
-                        mRequestForm.setCustomer_sign(pestControl.getUrl() + pestControl.getCustomerSign());
+                        mRequestForm.setTechnician_sign(MyUtils.getStoredFileUrl(pestControl.getUrl(), pestControl.getTechnicianSign()));
+                        mRequestForm.setCustomer_sign(MyUtils.getStoredFileUrl(pestControl.getUrl(), pestControl.getCustomerSign()));
                         mRequestForm.setForm_f4_flag(pestControl.getForm_f4_flag());
                         mRequestForm.setLocation_id(pestControl.getLocation_id());
                         mRequestForm.setArea_id(pestControl.getArea_id());

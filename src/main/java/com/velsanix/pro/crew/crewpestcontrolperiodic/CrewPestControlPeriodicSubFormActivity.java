@@ -1370,6 +1370,7 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
                 mRequest.setCustomer_urlFlag(true);
                 mRequest.setCustomer_sign(MyUtils.getFileNameFromURL(pestcontrolCustomerSignaturefilePath));
             } else {
+                mRequest.setCustomer_urlFlag(false);
                 mRequest.setCustomer_sign(MyUtils.getEncodedImage(pestcontrolCustomerSignaturefilePath));
             }
 
@@ -1377,6 +1378,7 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
                 mRequest.setTechnician_urlFlag(true);
                 mRequest.setTechnician_sign(MyUtils.getFileNameFromURL(pestcontrolTechnicianSignatureFilePath));
             } else {
+                mRequest.setTechnician_urlFlag(false);
                 mRequest.setTechnician_sign(MyUtils.getEncodedImage(pestcontrolTechnicianSignatureFilePath));
             }
             mRequest.setUser_id(Preferences.getUserId(VelsaNixApp.getAppContext()));
