@@ -19,8 +19,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velsanix.pro.database.DatabaseCommands;
 import com.velsanix.pro.manager.ManagerMOEQIActivity;
@@ -28,6 +30,7 @@ import com.velsanix.pro.manager.ManagerMOESummaryActivity;
 import com.velsanix.pro.moe.AreaCheckListActivity;
 import com.velsanix.pro.moe.AreaChecklistSummaryActivity;
 import com.velsanix.pro.moe.CheckListActivity;
+import com.velsanix.pro.moe.CheckListPestControlSubScreenActivity;
 import com.velsanix.pro.moe.CheckListSummaryActivity;
 import com.velsanix.pro.moe.MOEQIActivity;
 import com.velsanix.pro.moe.MOESignatureActivity;
@@ -97,6 +100,39 @@ public class QIChecklistTest extends AppTestBase {
         assertTrue(row.get("pestcontrol_checklist_form").getAsBoolean());
         assertTrue(row.has("sv_sign"));
         assertFalse(row.has("client_sign"));
+    }
+
+    @Test
+    public void pestControlChecklistSendsTheAreasOfInspectionTicked() {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        PestControlCheckListActivity form = openForm(home, R.id.lnrCheckList, "Pest Control Checklist", PestControlCheckListActivity.class);
+        fillLocationAndTick(form, 0, 2);
+        waitFor(() -> "Area of inspection".equals(((TextView) form.findViewById(R.id.txtFormTitle)).getText().toString()));
+        form.findViewById(R.id.relAreaOfInspection).performClick();
+        CheckListPestControlSubScreenActivity areas = next(form, CheckListPestControlSubScreenActivity.class);
+        RecyclerView options = areas.findViewById(R.id.recyclerview);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 1920);
+        assertEquals(4, options.getAdapter().getItemCount());
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox).performClick(); // Kitchen
+        options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkBox).performClick(); // Refuse area
+        areas.findViewById(R.id.btnSwipe).performClick();
+        assertTrue(areas.isFinishing());
+        shadowOf(form).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertTrue(((CheckBox) form.findViewById(R.id.areaOfInspectionCheckBox)).isChecked());
+        sign(form, R.id.lnrSVSignature);
+
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        awaitNext(form, PestControlChecklistSummaryActivity.class);
+        JsonArray sent = only("checklist_submissions").getAsJsonArray("inspection_areas");
+        assertEquals(1, sent.size());
+        JsonObject area = sent.get(0).getAsJsonObject();
+        assertEquals(5, area.get("category_id").getAsInt());
+        JsonArray ticked = area.getAsJsonArray("options");
+        assertEquals(2, ticked.size());
+        assertEquals("Kitchen", ticked.get(0).getAsJsonObject().get("option_name").getAsString());
+        assertEquals("Refuse area", ticked.get(1).getAsJsonObject().get("option_name").getAsString());
     }
 
     @Test
