@@ -2,11 +2,14 @@ package com.velsanix.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velsanix.pro.database.DatabaseCommands;
 import com.velsanix.pro.manager.ManagerMOEQIActivity;
@@ -43,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
@@ -133,6 +139,51 @@ public class QIChecklistTest extends AppTestBase {
         assertEquals(2, ticked.size());
         assertEquals("Kitchen", ticked.get(0).getAsJsonObject().get("option_name").getAsString());
         assertEquals("Refuse area", ticked.get(1).getAsJsonObject().get("option_name").getAsString());
+    }
+
+    @Test
+    public void areaChecklistSendsItsPhotosNotesAndSignatures() throws Exception {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_area_checklist, 0);
+        waitForRows(home).getChildAt(0).performClick();
+        AreaCheckListActivity form = next(home, AreaCheckListActivity.class);
+        Spinner location = form.findViewById(R.id.spnSchool);
+        waitFor(() -> location.getCount() > 1);
+        select(location, 1); // Food Court
+        Spinner area = form.findViewById(R.id.spnArea);
+        waitFor(() -> area.getCount() > 1);
+        select(area, 1); // Washroom A
+        LinearLayout units = form.findViewById(R.id.lnrUnits);
+        waitFor(() -> units.getChildCount() > 0);
+        expand(form, 0);
+        tick(units, 0, 0);
+
+        EditText notes = form.findViewById(R.id.lnrNotes).findViewById(R.id.edtNotes); // the units have notes fields too
+        assertTrue(notes.isShown());
+        notes.setText("Hand dryer by the door is loose");
+        LinearLayout gallery = form.findViewById(R.id.lnrgallery);
+        for (String name : new String[]{"dryer.png", "locks.png"}) {
+            int before = gallery.getChildCount();
+            form.findViewById(R.id.imageCamera).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Choose from Gallery
+            Intent picker = shadowOf(form).getNextStartedActivity();
+            shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(form, name))));
+            waitFor(() -> gallery.getChildCount() == before + 1);
+        }
+        sign(form, R.id.lnrSVSignature);
+        sign(form, R.id.lnrClientSignature);
+
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        awaitNext(form, AreaChecklistSummaryActivity.class);
+        JsonObject row = only("area_checklist_submissions");
+        assertEquals("Hand dryer by the door is loose", row.get("notes").getAsString());
+        JsonArray images = row.getAsJsonArray("images");
+        assertEquals(2, images.size());
+        for (JsonElement image : images) {
+            assertNotNull(server.file(image.getAsString()));
+        }
+        assertNotNull(server.file(row.get("sv_sign").getAsString()));
+        assertNotNull(server.file(row.get("client_sign").getAsString()));
     }
 
     @Test
@@ -312,6 +363,14 @@ public class QIChecklistTest extends AppTestBase {
         pad.findViewById(R.id.btnSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+    }
+
+    private static File picture(Activity form, String name) throws Exception {
+        File file = new File(form.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static void swipeRight(View v) {

@@ -790,7 +790,8 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
      * must run first.
      */
     private void initView() {
-        findViewById(R.id.lnrNotes).setVisibility(View.GONE);
+        // The general notes are shown and sent with the checklist, as on CheckListActivity.
+        findViewById(R.id.lnrNotes).setVisibility(View.VISIBLE);
         lnrCrew = findViewById(R.id.lnrCrew);
 
         // These views get the activity as touch listener only so that any touch on them hides the
@@ -1060,6 +1061,16 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
         // Every checkbox path calls setInspectionUnitStartTime, and validation demands a checked
         // element, so this value is already stamped by the time it is sent.
         mMOEForm.setInspection_start_time(inspectionStartDate);
+        // Notes, photos and signatures go out as CheckListActivity sends them: the notes as typed
+        // ("" when none), each photo and signature as Base64; the signatures only when drawn.
+        mMOEForm.setNotes(notes.length() == 0 ? "" : notes);
+        mMOEForm.setProof_images(imageList);
+        if (!TextUtils.isEmpty(superVisorSignaturefilePath) && !superVisorSignaturefilePath.equalsIgnoreCase("null")) {
+            mMOEForm.setSv_sign(MyUtils.getEncodedImage(superVisorSignaturefilePath));
+        }
+        if (!TextUtils.isEmpty(clientSignatureFilePath) && !clientSignatureFilePath.equalsIgnoreCase("null")) {
+            mMOEForm.setClient_sign(MyUtils.getEncodedImage(clientSignatureFilePath));
+        }
         // Effectively final copies that the anonymous callback can capture. perfRating was
         // reassigned above, so it could not be captured directly.
         float finalRatingSum = ratingSum;
@@ -1087,6 +1098,11 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
                     // The summary screen gets the request, the form, the totals as strings, the
                     // chosen names and the full unit list. finish() then removes this screen so
                     // Back does not return to the submitted form.
+                    // The encoded photos and signatures are blanked before the request goes into
+                    // the intent, as CheckListActivity does.
+                    mMOEForm.setProof_images(new ArrayList<>());
+                    mMOEForm.setClient_sign("");
+                    mMOEForm.setSv_sign("");
                     Intent mIntent = new Intent(VelsaNixApp.getAppContext(), AreaChecklistSummaryActivity.class);
                     mIntent.putExtra(AreaChecklistSummaryActivity.TAG_REQUEST, mMOEForm);
                     mIntent.putExtra("mData", mFormData);

@@ -1,5 +1,7 @@
 package com.velsanix.pro.model.moe;
 
+import com.velsanix.pro.model.Responce.ImageModel;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -32,6 +34,46 @@ public class RequestAreaChecklistForm implements Serializable {
      * Each unit carries its own element list and notes; a null list is not serialized by default.
      */
     private List<RequestAreaChecklistData> inspection_units;
+    /**
+     * General notes, the photos (Base64) and the supervisor's and client's signatures (Base64),
+     * under the names RequestChecklistForm sends them.
+     */
+    private String notes;
+    private List<ImageModel> proof_images;
+    private String sv_sign;
+    private String client_sign;
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public List<ImageModel> getProof_images() {
+        return proof_images;
+    }
+
+    public void setProof_images(List<ImageModel> proof_images) {
+        this.proof_images = proof_images;
+    }
+
+    public String getSv_sign() {
+        return sv_sign;
+    }
+
+    public void setSv_sign(String sv_sign) {
+        this.sv_sign = sv_sign;
+    }
+
+    public String getClient_sign() {
+        return client_sign;
+    }
+
+    public void setClient_sign(String client_sign) {
+        this.client_sign = client_sign;
+    }
 
     public int getArea_id() {
         return area_id;
