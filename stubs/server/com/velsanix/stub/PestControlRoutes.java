@@ -262,8 +262,8 @@ final class PestControlRoutes {
         job.addProperty("form_f4_flag", f4);
         job.addProperty("is_nfc", bool(data, "is_nfc"));
         job.add("categories", answers);
-        job.addProperty("customer_sign", signature(r, id == 0, job, data, "customer"));
-        job.addProperty("technician_sign", signature(r, id == 0, job, data, "technician"));
+        job.addProperty("customer_sign", signature(r, job, data, "customer"));
+        job.addProperty("technician_sign", signature(r, job, data, "technician"));
 
         JsonArray kept = job.has("images") ? job.getAsJsonArray("images") : new JsonArray();
         JsonArray images = new JsonArray();
@@ -305,15 +305,11 @@ final class PestControlRoutes {
 
     /**
      * "customer" / "technician": a new signature comes as base64 and is stored; with the url flag
-     * the job keeps the file it has (the app sends its name back), and a new job order copied from
-     * another one takes the named file when the server holds it, as it does for photos.
+     * the job keeps the file it has (the app sends its name back).
      */
-    private static String signature(StubServer.Req r, boolean isNew, JsonObject job, JsonObject data, String who) {
+    private static String signature(StubServer.Req r, JsonObject job, JsonObject data, String who) {
         String sent = str(data, who + "_sign");
         if (bool(data, who + "_urlFlag")) {
-            if (isNew && !sent.isEmpty() && r.server.file(sent) != null) {
-                return sent;
-            }
             return str(job, who + "_sign");
         }
         if (sent.isEmpty()) {

@@ -1935,8 +1935,7 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
 
         // A remote signature is sent as its file name with the URL flag set, so the server can
         // reuse the stored file. A local signature is sent as encoded image data in place of its
-        // path. Each flag is cleared first, so it is true only for a stored signature sent now.
-        mRequest.setCustomer_urlFlag(false);
+        // path.
         if (pestcontrolCustomerSignaturefilePath != null) {
             if (pestcontrolCustomerSignaturefilePath.startsWith("http") || pestcontrolCustomerSignaturefilePath.startsWith("https")) {
                 mRequest.setCustomer_urlFlag(true);
@@ -1946,7 +1945,6 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
             }
         }
 
-        mRequest.setTechnician_urlFlag(false);
         if (pestcontrolTechnicianSignatureFilePath != null) {
             if (pestcontrolTechnicianSignatureFilePath.startsWith("http") || pestcontrolTechnicianSignatureFilePath.startsWith("https")) {
                 mRequest.setTechnician_urlFlag(true);

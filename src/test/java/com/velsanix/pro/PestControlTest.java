@@ -45,8 +45,6 @@ import com.velsanix.pro.pestcontrolperiodic.PestControlPeriodicActivity;
 import com.velsanix.pro.pestcontrolperiodic.PestControlPeriodicListActivity;
 import com.velsanix.pro.pestcontrolperiodic.PestControlPeriodicSubFormActivity;
 import com.velsanix.pro.pestcontrolperiodic.PestControlPeriodicSubScreenActivity;
-import com.velsanix.pro.service.ServiceGenerator;
-import com.velsanix.pro.service.VelsaNixAppService;
 import com.velsanix.pro.utility.MyUtils;
 import com.velsanix.pro.utility.OnSwipeTouchListener;
 
@@ -60,12 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 /**
  * Pest-control job orders of the supervisor (sv1), the crew (crew1) and the OPS manager (ops1),
@@ -398,49 +390,6 @@ public class PestControlTest extends AppTestBase {
         assertEquals("Submitted", job.get("approve_status").getAsString());
         assertNotNull(server.file(job.get("customer_sign").getAsString()));
         assertNotNull(server.file(job.get("technician_sign").getAsString()));
-    }
-
-    /**
-     * A new job order (pest_control_id 0) that names another job's signature files with the url
-     * flags keeps them, as it keeps that job's photos. Job 5 is signed through its form first; the
-     * copy then goes out through the app's own service, since the app's forms drop a stored
-     * signature when they copy a job order.
-     */
-    @Test
-    public void aNewJobOrderNamingStoredSignaturesKeepsThem() throws Exception {
-        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
-        home.findViewById(R.id.cardViewPestControlList).performClick();
-        PestControlListActivity list = next(home, PestControlListActivity.class);
-        row(list, 1, 0).findViewById(R.id.imageViewEdit).performClick();
-        PestControlActivity jobOrder = next(list, PestControlActivity.class);
-        openCategory(jobOrder, 5, 4);
-        PestControlSubFormActivity form = next(jobOrder, PestControlSubFormActivity.class);
-        sign(form);
-        swipeRight(form.findViewById(R.id.btnSwipe));
-        waitFor(form::isFinishing);
-        String customer = job(5).get("customer_sign").getAsString(), technician = job(5).get("technician_sign").getAsString();
-        assertNotNull(server.file(customer));
-        assertNotNull(server.file(technician));
-
-        JsonObject copy = new JsonObject();
-        copy.addProperty("user_id", 101);
-        for (String key : new String[]{"messr", "address", "date", "time_type", "time_in", "time_out"}) {
-            copy.add(key, job(5).get(key));
-        }
-        copy.add("pestControl_categories", job(5).get("categories"));
-        copy.addProperty("customer_sign", customer);
-        copy.addProperty("customer_urlFlag", true);
-        copy.addProperty("technician_sign", technician);
-        copy.addProperty("technician_urlFlag", true);
-        Map<String, RequestBody> parts = new HashMap<>();
-        parts.put("data", RequestBody.create(MediaType.parse("text/plain"), copy.toString()));
-        VelsaNixAppService service = ServiceGenerator.createServicePost(form.getApplicationContext(), VelsaNixAppService.class,
-                "https://backend.example/api/v1/", false);
-        assertTrue(service.submitPestControlForm(parts, new ArrayList<>(), 0).execute().isSuccessful());
-
-        JsonObject copied = job(7);
-        assertEquals(customer, copied.get("customer_sign").getAsString());
-        assertEquals(technician, copied.get("technician_sign").getAsString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,7 +126,11 @@ public class QIChecklistTest extends AppTestBase {
         options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkBox).performClick(); // Refuse area
         areas.findViewById(R.id.btnSwipe).performClick();
         assertTrue(areas.isFinishing());
-        shadowOf(form).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        // Android hands the result back parcelled: the list in it is a copy, not the form's own list.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(areas).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(form).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         assertTrue(((CheckBox) form.findViewById(R.id.areaOfInspectionCheckBox)).isChecked());
         sign(form, R.id.lnrSVSignature);
 

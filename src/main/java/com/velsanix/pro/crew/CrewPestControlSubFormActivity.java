@@ -1069,9 +1069,7 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
 
         // A signature path that is a URL already exists on the server, so only its file name is
         // sent, with the url flag set. A local path is sent as an encoded image instead. A null
-        // path leaves whatever customer_sign the request already holds. Each flag is cleared
-        // first, so it is true only for a stored signature sent now.
-        mRequest.setCustomer_urlFlag(false);
+        // path leaves whatever customer_sign the request already holds.
         if (pestcontrolCustomerSignaturefilePath != null) {
             if (pestcontrolCustomerSignaturefilePath.startsWith("http") || pestcontrolCustomerSignaturefilePath.startsWith("https")) {
                 mRequest.setCustomer_urlFlag(true);
@@ -1082,7 +1080,6 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
             }
         }
 
-        mRequest.setTechnician_urlFlag(false);
         if (pestcontrolTechnicianSignatureFilePath != null) {
 
             if (pestcontrolTechnicianSignatureFilePath.startsWith("http") || pestcontrolTechnicianSignatureFilePath.startsWith("https")) {

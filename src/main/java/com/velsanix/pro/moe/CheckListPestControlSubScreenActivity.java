@@ -156,7 +156,7 @@ public class CheckListPestControlSubScreenActivity extends BaseActivity {
         // straight up the chain.
         if (i == PestControlCheckListActivity.REQUEST_SUB_LIST && i2 == -1) {
             if (intent.getExtras() != null) {
-                // Replaced, not cleared first: the list handed back may be this very list.
+                this.pestControlList.clear();
                 this.pestControlList = intent.getParcelableArrayListExtra(PestControlSubScreenActivity.TAG_PEST_CONTROL_LIST);
                 Intent intent2 = new Intent();
                 intent2.putParcelableArrayListExtra(TAG_PEST_CONTROL_LIST, this.pestControlList);

@@ -1981,9 +1981,7 @@ public class PestControlCheckListActivity extends BaseActivity implements View.O
             // A sub screen result without extras closes this screen too, passing RESULT_OK up to
             // the screen that opened it.
             if (data.getExtras() != null) {
-                // The returned list replaces this one; it is not cleared first, since the list
-                // handed back may be this very list (an extra that was not parcelled on its way),
-                // and clearing it would drop the options just ticked.
+                pestControlList.clear();
                 pestControlList = data.getParcelableArrayListExtra(PestControlSubScreenActivity.TAG_PEST_CONTROL_LIST);
                 setUpView();
             } else {
