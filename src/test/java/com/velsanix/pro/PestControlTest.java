@@ -267,9 +267,10 @@ public class PestControlTest extends AppTestBase {
         waitFor(() -> area.getSelectedItemPosition() > 0);
         assertFalse(location.isEnabled());
         assertEquals("Seating Area", ((com.velsanix.pro.model.manager.ManagerLocationData) area.getSelectedItem()).getName());
-        sign(form);
         type(form, R.id.edtTimeIn, "14:00");
         type(form, R.id.edtTimeOut, "14:40");
+        assertUnsignedSubmitRefused(form, form.findViewById(R.id.btnSwipe), 3); // the job has no signatures yet
+        sign(form);
         swipeRight(form.findViewById(R.id.btnSwipe));
         waitFor(form::isFinishing);
         returnTo(recommendations, form);
@@ -306,76 +307,19 @@ public class PestControlTest extends AppTestBase {
         CrewPestControlPeriodicSubScreenActivity recommendations = next(treatment, CrewPestControlPeriodicSubScreenActivity.class);
         choose(recommendations);
         CrewPestControlPeriodicSubFormActivity form = next(recommendations, CrewPestControlPeriodicSubFormActivity.class);
-        sign(form);
         type(form, R.id.edtTimeIn, "10:00");
         type(form, R.id.edtTimeOut, "10:30");
+        assertUnsignedSubmitRefused(form, form.findViewById(R.id.btnSwipe), 4);
+        sign(form);
         swipeRight(form.findViewById(R.id.btnSwipe));
         waitFor(form::isFinishing);
 
         JsonObject done = job(4);
         assertEquals("Submitted", done.get("approve_status").getAsString());
+        assertNotNull(server.file(done.get("customer_sign").getAsString()));
+        assertNotNull(server.file(done.get("technician_sign").getAsString()));
         assertEquals(2, done.getAsJsonArray("categories").get(0).getAsJsonObject()
                 .getAsJsonArray("options").get(0).getAsJsonObject().get("option_id").getAsInt());
-    }
-
-    /** A job with no signatures asks for them; the ones then drawn are stored. */
-    @Test
-    public void anUnsignedPeriodicJobOrderIsRefusedAndTheSignaturesDrawnThenAreStored() throws Exception {
-        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
-        home.findViewById(R.id.cardViewTempTask).performClick();
-        PeriodicTaskScheduleNewWithPestControl picker = next(home, PeriodicTaskScheduleNewWithPestControl.class);
-        picker.findViewById(R.id.cardViewPestControlList).performClick();
-        PestControlPeriodicListActivity list = next(picker, PestControlPeriodicListActivity.class);
-        row(list, 1, 0).performClick();
-        PestControlPeriodicActivity jobOrder = next(list, PestControlPeriodicActivity.class);
-        openCategory(jobOrder, 4, 0);
-        PestControlPeriodicSubScreenActivity pests = next(jobOrder, PestControlPeriodicSubScreenActivity.class);
-        choose(pests, 1);
-        PestControlPeriodicSubScreenActivity treatment = next(pests, PestControlPeriodicSubScreenActivity.class);
-        choose(treatment, 0);
-        PestControlPeriodicSubScreenActivity recommendations = next(treatment, PestControlPeriodicSubScreenActivity.class);
-        choose(recommendations);
-        PestControlPeriodicSubFormActivity form = next(recommendations, PestControlPeriodicSubFormActivity.class);
-        Spinner area = form.findViewById(R.id.spnArea);
-        waitFor(() -> area.getSelectedItemPosition() > 0);
-        type(form, R.id.edtTimeIn, "15:00");
-        type(form, R.id.edtTimeOut, "15:30");
-        assertUnsignedSubmitRefused(form, form.findViewById(R.id.btnSwipe), 3);
-
-        sign(form);
-        swipeRight(form.findViewById(R.id.btnSwipe));
-        waitFor(form::isFinishing);
-        assertSignaturesStored(job(3));
-    }
-
-    /** The crew's periodic form, the same way. */
-    @Test
-    public void anUnsignedCrewPeriodicJobOrderIsRefusedAndTheSignaturesDrawnThenAreStored() throws Exception {
-        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
-        home.findViewById(R.id.cardViewTempTask).performClick();
-        CrewPeriodicTaskScheduleNewWithPestControl picker = next(home, CrewPeriodicTaskScheduleNewWithPestControl.class);
-        picker.findViewById(R.id.cardViewPestControlList).performClick();
-        CrewPestControlPeriodicListActivity list = next(picker, CrewPestControlPeriodicListActivity.class);
-        row(list, 1, 0).performClick();
-        CrewPestControlPeriodicActivity jobOrder = next(list, CrewPestControlPeriodicActivity.class);
-        openCategory(jobOrder, 5, 0);
-        CrewPestControlPeriodicSubScreenActivity location = next(jobOrder, CrewPestControlPeriodicSubScreenActivity.class);
-        choose(location);
-        CrewPestControlPeriodicSubScreenActivity pests = next(location, CrewPestControlPeriodicSubScreenActivity.class);
-        choose(pests, 0);
-        CrewPestControlPeriodicSubScreenActivity treatment = next(pests, CrewPestControlPeriodicSubScreenActivity.class);
-        choose(treatment, 1);
-        CrewPestControlPeriodicSubScreenActivity recommendations = next(treatment, CrewPestControlPeriodicSubScreenActivity.class);
-        choose(recommendations);
-        CrewPestControlPeriodicSubFormActivity form = next(recommendations, CrewPestControlPeriodicSubFormActivity.class);
-        type(form, R.id.edtTimeIn, "10:00");
-        type(form, R.id.edtTimeOut, "10:30");
-        assertUnsignedSubmitRefused(form, form.findViewById(R.id.btnSwipe), 4);
-
-        sign(form);
-        swipeRight(form.findViewById(R.id.btnSwipe));
-        waitFor(form::isFinishing);
-        assertSignaturesStored(job(4));
     }
 
     private void assertUnsignedSubmitRefused(Activity form, View swipe, long jobId) {
@@ -384,12 +328,6 @@ public class PestControlTest extends AppTestBase {
         assertEquals("Please add customer signature", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertEquals("Pending", job(jobId).get("approve_status").getAsString());
-    }
-
-    private void assertSignaturesStored(JsonObject job) {
-        assertEquals("Submitted", job.get("approve_status").getAsString());
-        assertNotNull(server.file(job.get("customer_sign").getAsString()));
-        assertNotNull(server.file(job.get("technician_sign").getAsString()));
     }
 
     @Test

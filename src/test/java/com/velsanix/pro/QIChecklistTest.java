@@ -152,14 +152,7 @@ public class QIChecklistTest extends AppTestBase {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_area_checklist, 0);
         waitForRows(home).getChildAt(0).performClick();
         AreaCheckListActivity form = next(home, AreaCheckListActivity.class);
-        Spinner location = form.findViewById(R.id.spnSchool);
-        waitFor(() -> location.getCount() > 1);
-        select(location, 1); // Food Court
-        Spinner area = form.findViewById(R.id.spnArea);
-        waitFor(() -> area.getCount() > 1);
-        select(area, 1); // Washroom A
-        LinearLayout units = form.findViewById(R.id.lnrUnits);
-        waitFor(() -> units.getChildCount() > 0);
+        LinearLayout units = washroomA(form);
         expand(form, 0);
         tick(units, 0, 0);
 
@@ -199,14 +192,7 @@ public class QIChecklistTest extends AppTestBase {
         assertEquals("Daily Cleaning Checklist", rowTitle(rows, 0)); // pest-control forms are left out
         rows.getChildAt(0).performClick();
         AreaCheckListActivity form = next(home, AreaCheckListActivity.class);
-        Spinner location = form.findViewById(R.id.spnSchool);
-        waitFor(() -> location.getCount() > 1);
-        select(location, 1); // Food Court
-        Spinner area = form.findViewById(R.id.spnArea);
-        waitFor(() -> area.getCount() > 1);
-        select(area, 1); // Washroom A
-        LinearLayout units = form.findViewById(R.id.lnrUnits);
-        waitFor(() -> units.getChildCount() > 0);
+        LinearLayout units = washroomA(form);
 
         swipeRight(form.findViewById(R.id.btnSwipe));
         assertEquals("Please check at least one element", ShadowToast.getTextOfLatestToast());
@@ -368,6 +354,19 @@ public class QIChecklistTest extends AppTestBase {
         pad.findViewById(R.id.btnSave).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(pad).getResultIntent());
+    }
+
+    /** Chooses Food Court / Washroom A on the area checklist and returns its units, once loaded. */
+    private static LinearLayout washroomA(AreaCheckListActivity form) {
+        Spinner location = form.findViewById(R.id.spnSchool);
+        waitFor(() -> location.getCount() > 1);
+        select(location, 1); // Food Court
+        Spinner area = form.findViewById(R.id.spnArea);
+        waitFor(() -> area.getCount() > 1);
+        select(area, 1); // Washroom A
+        LinearLayout units = form.findViewById(R.id.lnrUnits);
+        waitFor(() -> units.getChildCount() > 0);
+        return units;
     }
 
     private static File picture(Activity form, String name) throws Exception {
