@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -511,34 +510,9 @@ final class ClientRoutes {
             if (!str(q, "notes").isEmpty()) {
                 lines.add("Notes: " + str(q, "notes"));
             }
-            q.addProperty("report_name", r.server.putFile("qi_report_" + num(q, "id") + ".pdf", pdf(lines), "application/pdf"));
+            q.addProperty("report_name", r.server.putFile("qi_report_" + num(q, "id") + ".pdf", StubServer.pdf(lines), "application/pdf"));
         }
         return str(q, "report_name");
-    }
-
-    /** A one-page PDF with the given lines of text. */
-    private static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 16 TL\n");
-        for (String line : lines) {
-            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '\n");
-        }
-        text.append("ET\n");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.toString().getBytes(StandardCharsets.ISO_8859_1).length + " >>\nstream\n" + text + "endstream"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(out.toString().getBytes(StandardCharsets.ISO_8859_1).length);
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.toString().getBytes(StandardCharsets.ISO_8859_1).length;
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        offsets.forEach(off -> out.append(String.format("%010d 00000 n \n", off)));
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** Headers org_id, start_date, end_date: the organisation's QI inspections of the range, newest first. */
