@@ -1061,9 +1061,9 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
         // Every checkbox path calls setInspectionUnitStartTime, and validation demands a checked
         // element, so this value is already stamped by the time it is sent.
         mMOEForm.setInspection_start_time(inspectionStartDate);
-        // Notes, photos and signatures go out as CheckListActivity sends them: the notes as typed
-        // ("" when none), each photo and signature as Base64; the signatures only when drawn.
-        mMOEForm.setNotes(notes.length() == 0 ? "" : notes);
+        // Notes, photos and signatures go out as CheckListActivity sends them: the notes as typed,
+        // each photo and signature as Base64; the signatures only when drawn.
+        mMOEForm.setNotes(notes);
         mMOEForm.setProof_images(imageList);
         if (!TextUtils.isEmpty(superVisorSignaturefilePath) && !superVisorSignaturefilePath.equalsIgnoreCase("null")) {
             mMOEForm.setSv_sign(MyUtils.getEncodedImage(superVisorSignaturefilePath));
