@@ -222,9 +222,9 @@ public class AttenedanceMultipleCrewActivity extends BaseActivity {
         inti();
 
         // When offline, no request is made and mList stays empty.
-        if (isNetworkAvailable()) {
+        if (null != model && isNetworkAvailable()) {
             getShiftListAPI();
-        } else {
+        } else if (!isNetworkAvailable()) {
             showAlertDialog();
         }
 
