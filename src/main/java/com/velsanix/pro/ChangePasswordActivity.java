@@ -171,6 +171,7 @@ public class ChangePasswordActivity extends BaseActivity {
             public void onFailure(Call<LoginResponse> call, Throwable t)
             {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
