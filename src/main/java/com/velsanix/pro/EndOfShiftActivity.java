@@ -121,6 +121,7 @@ public class EndOfShiftActivity extends BaseActivity
             @Override
             public void onFailure(Call<StartShiftResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
