@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -144,7 +145,11 @@ public abstract class HomeActivity extends BaseActivity {
         intentFilter.addAction(Constant.LOGOUT);
         intentFilter.addAction(Constant.REFRESH);
         intentFilter.addAction(Constant.MENU_REFRESH_OPEN_ISSUE_LOG_LIST);
-        registerReceiver(logoutBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(logoutBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(logoutBroadcastReceiver, intentFilter);
+        }
         final Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.menu_icon);
         setSupportActionBar(toolbar);
@@ -165,7 +170,7 @@ public abstract class HomeActivity extends BaseActivity {
         activityTitles = getResources().getStringArray(titles);
         loadNavHeader();
         setUpNavigationView();
-        if (getIntent().getBooleanExtra(MainActivity.TAG_NOTIFICATION, false)) {
+        if (bundle == null && getIntent().getBooleanExtra(MainActivity.TAG_NOTIFICATION, false)) {
             showNotification((NotificationModel) getIntent().getSerializableExtra(MainActivity.TAG_NOTIFICATION_DATA));
         }
         // Only a fresh start resets navigation to the home screen; after recreation the fragment
@@ -351,6 +356,10 @@ public abstract class HomeActivity extends BaseActivity {
         ServiceGenerator.createService(getApplicationContext(), VelsaNixAppService.class, "https://api.taskapp.example/v3/pro/", true, list).getLogoutWebService().enqueue(new Callback<LoginResponse>() {
             public void onFailure(final Call<LoginResponse> call, final Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
+                setNavItemIndex(BACK_UP_Index);
+                selectNavMenu();
+                setToolbarTitle();
             }
 
             public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {

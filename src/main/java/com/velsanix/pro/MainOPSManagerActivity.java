@@ -551,6 +551,9 @@ public class MainOPSManagerActivity extends BaseActivity {
         ServiceGenerator.createService(this.getApplicationContext(), VelsaNixAppService.class, "https://api.taskapp.example/v3/pro/", true, list).getLogoutWebService().enqueue(new Callback<LoginResponse>() {
             public void onFailure(final Call<LoginResponse> call, final Throwable t) {
                 MainOPSManagerActivity.this.dismissProgressDialog();
+                MainOPSManagerActivity.this.showInternetDownToast();
+                MainOPSManagerActivity.navItemIndex = MainOPSManagerActivity.this.BACK_UP_Index;
+                MainOPSManagerActivity.this.refreshMenu();
             }
 
             public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
@@ -911,7 +914,7 @@ public class MainOPSManagerActivity extends BaseActivity {
         // "supertask" opens the accept dialog and "issue_log_created" opens the log detail. The
         // two admin service request types open the admin fragment. The supertask and admin cases
         // also need a task id; any other type shows nothing.
-        if (this.isNotification) {
+        if (bundle == null && this.isNotification) {
             final NotificationModel notificationModel = (NotificationModel) this.getIntent().getExtras().getSerializable(MainOPSManagerActivity.TAG_NOTIFICATION_DATA);
             if (notificationModel != null && notificationModel.getNotification_type().toLowerCase().equalsIgnoreCase("supertask")) {
                 if (notificationModel != null && notificationModel.getTask_id() != null) {
