@@ -719,6 +719,9 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
         LinearLayout parentGallery = lnrgalleryAfter;
         for (int i = 0; i < parentGallery.getChildCount(); i++) {
             final RelativeLayout relativeLayout = (RelativeLayout) parentGallery.getChildAt(i);
+            // Rows loaded from the server hide their close button and are already in the list.
+            if (relativeLayout.findViewById(R.id.imageClose).getVisibility() != View.VISIBLE)
+                continue;
             ImageView imageView = (ImageView) relativeLayout.getChildAt(0);
             ImageDataModel model = new ImageDataModel();
             model.setFile(imageView.getTag().toString());
@@ -1012,8 +1015,8 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                     // Existing video attachments are dropped from the list before the newly
                     // uploaded video is appended, so the returned task holds the new video in
                     // their place.
-                    if(mImageList.size() > 0){
-                        for(int i = 0 ; i< mImageList.size() ; i++){
+                    if(mImageList != null && mImageList.size() > 0){
+                        for(int i = mImageList.size() - 1 ; i >= 0 ; i--){
                             if(mImageList.get(i).getVideo() ==1){
                                 mImageList.remove(i);
                             }
@@ -1023,6 +1026,8 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
                     LinearLayout parentGallery = lnrgalleryAfter;
                     for (int i = 0; i < parentGallery.getChildCount(); i++) {
                         final RelativeLayout relativeLayout = (RelativeLayout) parentGallery.getChildAt(i);
+                        if (relativeLayout.findViewById(R.id.imageClose).getVisibility() != View.VISIBLE)
+                            continue;
                         ImageView imageView = (ImageView) relativeLayout.getChildAt(0);
                         ImageDataModel model = new ImageDataModel();
                         model.setFile(imageView.getTag().toString());
@@ -1113,10 +1118,14 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
