@@ -96,6 +96,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Login failed (" + response.code() + ")", Toast.LENGTH_LONG).show();
                     }
                 }
             }
