@@ -518,9 +518,10 @@ public class MainOPSManagerActivity extends BaseActivity {
             }
         });
         // No undoes the drawer's switch to the logout item by restoring the title and checked item
-        // from BACK_UP_Index. It does not reset navItemIndex itself.
+        // from BACK_UP_Index, and resets navItemIndex to it.
         noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
+                MainOPSManagerActivity.navItemIndex = MainOPSManagerActivity.this.BACK_UP_Index;
                 MainOPSManagerActivity.this.getSupportActionBar().setTitle(MainOPSManagerActivity.this.activityTitles[MainOPSManagerActivity.this.BACK_UP_Index]);
                 MainOPSManagerActivity.this.navigationView.getMenu().getItem(MainOPSManagerActivity.this.BACK_UP_Index).setChecked(true);
                 if (MainOPSManagerActivity.this.myDialog != null && MainOPSManagerActivity.this.myDialog.isShowing()) {
@@ -898,7 +899,11 @@ public class MainOPSManagerActivity extends BaseActivity {
         intentFilter.addAction(Constant.MENU_REFRESH_OPEN_ISSUE_LOG_LIST);
         // Covers LOGOUT, REFRESH and MENU_REFRESH_OPEN_ISSUE_LOG_LIST; both receivers registered
         // here are unregistered in onDestroy.
-        this.registerReceiver(logoutBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(logoutBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(logoutBroadcastReceiver, intentFilter);
+        }
         final IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("android.net.wifi.STATE_CHANGE");
         intentFilter2.addAction("android.net.wifi.WIFI_STATE_CHANGED");
