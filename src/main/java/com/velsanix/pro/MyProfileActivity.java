@@ -317,8 +317,8 @@ public class MyProfileActivity extends BaseActivity {
                     if (!Constant.mErrorCode.contains(response.code())) {
                         try {
                             Logger.e("@@@Unsuccessfull");
-                            // Parse errors and a null message are caught below and only logged, so
-                            // the user may see no feedback.
+                            // Parse errors are caught below, logged and reported with a general
+                            // failure toast.
                             String errorBody = response.errorBody().string();
                             if (!TextUtils.isEmpty(errorBody)) {
                                 Gson gson = new Gson();
@@ -328,6 +328,7 @@ public class MyProfileActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Profile update failed", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         showInternetDownToast();
@@ -423,9 +424,8 @@ public class MyProfileActivity extends BaseActivity {
                 // This logs imageUrl whether or not this result changed it.
                 Logger.e("@@@ FILe SIZE : " + imageUrl);
             } else if (requestCode == CAMERA_IMAGE_CAPTURE_NORMAL && resultCode == RESULT_OK) {
-                // getImagePath() is null if the activity was recreated while the camera was open,
-                // since imgPath is not saved across recreation; the outer catch then swallows the
-                // exception.
+                // imgPath and imgUri are saved in onSaveInstanceState and restored in onCreate, so
+                // they survive recreation while the camera is open.
                 File file_image = new File(getImagePath());
 
                 if (file_image.isFile()) {
@@ -551,12 +551,23 @@ public class MyProfileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
         setContentView(R.layout.activity_myprofile);
         // initView must run after setContentView so findViewById finds the layout views, and
         // initListener after initView so the fields it uses are set.
         actionBar();
         initView();
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     @Override

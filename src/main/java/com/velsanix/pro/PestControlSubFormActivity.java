@@ -165,8 +165,17 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
     private static int M_REQUEST_CODE_PESTCONTROL_TECHNICIAN = 102;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
         setContentView(R.layout.activity_pestcontrol_subform);
         actionBar(getString(R.string.app_name));
 

@@ -153,8 +153,17 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 1001;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
         setContentView(R.layout.activity_pestcontrol_subform);
         actionBar(getString(R.string.app_name));
         try {
@@ -2012,8 +2021,8 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
                 storageDir      /* directory */
         );
 
-        // imgPath is kept only in a field, so it is lost if the activity is recreated while the
-        // camera is open.
+        // imgPath is saved in onSaveInstanceState, so it survives recreation while the camera
+        // is open.
         imgPath = image.getAbsolutePath();
         return image;
     }
