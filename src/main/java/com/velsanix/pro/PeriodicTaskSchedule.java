@@ -464,10 +464,11 @@ public class PeriodicTaskSchedule extends BaseActivity {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     TaskListResponse responseBody = response.body();
-                    // currentPosition is read when the response arrives, not when the request was
-                    // sent. A day switch during the call therefore routes the data by the newer
-                    // day.
-                    if (currentPosition == TODAY) {
+                    // The data is routed by the requested date, not by the day shown when the
+                    // response arrives.
+                    int requestPosition = date_created.equals(strTomorrow) ? TOMORROW
+                            : date_created.equals(strYesterday) ? YESTERDAY : TODAY;
+                    if (requestPosition == TODAY) {
                         // Today's data goes into the main task table through insertTask_List. The
                         // other days use insertTask_List_UserTask and are read back with
                         // getTaskListUserTask.
@@ -499,7 +500,7 @@ public class PeriodicTaskSchedule extends BaseActivity {
                             mAdapter.notifyDataChanged();
                         }
 
-                    } else if (currentPosition == TOMORROW) {
+                    } else if (requestPosition == TOMORROW) {
                         if (responseBody != null && responseBody.getIssues() != null && responseBody.getIssues().size() > 0) {
                             // Doc insert data into database
                             DatabaseCommands.insertTask_List_UserTask(responseBody.getIssues(), date_created);
@@ -527,7 +528,7 @@ public class PeriodicTaskSchedule extends BaseActivity {
                             mAdapter.setMoreDataAvailable(true);
                             mAdapter.notifyDataChanged();
                         }
-                    } else if (currentPosition == YESTERDAY) {
+                    } else if (requestPosition == YESTERDAY) {
                         if (responseBody != null && responseBody.getIssues() != null && responseBody.getIssues().size() > 0) {
                             // Doc insert data into database
                             DatabaseCommands.insertTask_List_UserTask(responseBody.getIssues(), date_created);
@@ -559,6 +560,8 @@ public class PeriodicTaskSchedule extends BaseActivity {
                     // Records the current date as the database date after every successful
                     // response, whichever day was loaded.
                     Preferences.setDBDate(VelsaNixApp.getAppContext(), MyUtils.getCurrentDate());
+                    if (requestPosition != currentPosition)
+                        setDate(MyUtils.getCurrentDate());
                 } else {
                     // On error responses the list is emptied before any message, so stale rows
                     // from another day are not left on screen.
@@ -1494,6 +1497,7 @@ public class PeriodicTaskSchedule extends BaseActivity {
 
             tabLayout.setupWithViewPager(viewPager, true);
             refreshTabLayout(0);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.addOnPageChangeListener(pageChangeListener);
 
             // After a 300 ms delay, broadcasts the action for whichever tab is selected at that
