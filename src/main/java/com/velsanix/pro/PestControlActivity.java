@@ -184,8 +184,8 @@ public class PestControlActivity extends BaseActivity {
         callRequest.enqueue(new Callback<GlobalResponse>() {
             @Override
             public void onResponse(Call<GlobalResponse> call, Response<GlobalResponse> response) {
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    dismissProgressDialog();
                     GlobalResponse globalResponce = response.body();
                     // Without a pest-control object in the body nothing is drawn and the list
                     // stays empty.
@@ -373,8 +373,8 @@ public class PestControlActivity extends BaseActivity {
         callRequest.enqueue(new Callback<GlobalResponse>() {
             @Override
             public void onResponse(Call<GlobalResponse> call, Response<GlobalResponse> response) {
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    dismissProgressDialog();
                     GlobalResponse globalResponce = response.body();
                     // A null or empty field list leaves the screen without rows.
                     if (globalResponce.getPestControlFields() != null && globalResponce.getPestControlFields().size() > 0) {
@@ -534,7 +534,9 @@ public class PestControlActivity extends BaseActivity {
                     form_f4_flag = false;
                     // Unchecking puts the saved location category back just before the -999 row;
                     // for example, [A, B, -999] becomes [A, B, Location, -999].
-                    pestControlList.add(pestControlList.size()-1, locationCategory);
+                    if (locationCategory != null) {
+                        pestControlList.add(pestControlList.size()-1, locationCategory);
+                    }
                     setUpView();
                 }
             }
@@ -688,6 +690,7 @@ public class PestControlActivity extends BaseActivity {
                     int count = 0;
                     for (int i = 0; i < pestControlList.size(); i++) {
                         if (pestControlList.get(i).getCategoryId() == -1) {
+                            locationCategory = pestControlList.get(i);
                             for (int j = 0; j < pestControlList.get(i).getOptions().size(); j++) {
                                 if (pestControlList.get(i).getOptions().get(j).isChecked()) {
                                     count = count + 1;

@@ -573,7 +573,7 @@ public class CrewPestControlActivity extends BaseActivity {
                 for (int i = 0; i < pestControlList.size(); i++) {
 
                     if (pestControlList.get(i).getCategoryId() == -1) {
-
+                        locationCategory = pestControlList.get(i);
                         for (int j = 0; j < pestControlList.get(i).getOptions().size(); j++) {
                             if (pestControlList.get(i).getOptions().get(j).isChecked()) {
                                 counter++;
