@@ -798,6 +798,7 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
                 if (getApplicationContext() == null) {
                     return;
                 }
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -891,6 +892,8 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
                 if (getApplicationContext() == null) {
                     return;
                 }
+                initArea();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1428,7 +1431,11 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
                     Toast.makeText(VelsaNixApp.getAppContext(), "Location id not found in location list", Toast.LENGTH_SHORT).show();
                 } else {
                     // Selecting the location fires the spinner listener, which loads that
-                    // location's areas. getArea then preselects nfc_area.
+                    // location's areas. getArea then preselects nfc_area. When the location is
+                    // already selected no event fires, so the areas are loaded directly.
+                    if (spnLocation.getSelectedItemPosition() == selected_index) {
+                        getArea(String.valueOf(nfc_location));
+                    }
                     spnLocation.setSelection(selected_index);
                     spnLocation.invalidate();
                 }
@@ -1985,6 +1992,15 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
 
         String mRequestJSON = gson.toJson(mRequest);
         Logger.e("@@@@@ mRequestJSON : " + mRequestJSON);
+
+        // The request keeps the signature paths after serialising, so a later back press returns
+        // paths that can be shown again.
+        if (pestcontrolCustomerSignaturefilePath != null) {
+            mRequest.setCustomer_sign(pestcontrolCustomerSignaturefilePath);
+        }
+        if (pestcontrolTechnicianSignatureFilePath != null) {
+            mRequest.setTechnician_sign(pestcontrolTechnicianSignatureFilePath);
+        }
 
 
         Map<String, RequestBody> jsonBody = new HashMap<>();

@@ -1116,6 +1116,14 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
 
         String mRequestJSON = new Gson().toJson(mRequest);
         Logger.e("@@@@@ mRequestJSON : " + mRequestJSON);
+        // The request keeps the signature paths after serialising, so a later back press returns
+        // paths that can be shown again.
+        if (pestcontrolCustomerSignaturefilePath != null) {
+            mRequest.setCustomer_sign(pestcontrolCustomerSignaturefilePath);
+        }
+        if (pestcontrolTechnicianSignatureFilePath != null) {
+            mRequest.setTechnician_sign(pestcontrolTechnicianSignatureFilePath);
+        }
 
         Map<String, RequestBody> header =
                 new HashMap<String, RequestBody>();
@@ -1358,7 +1366,7 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
             public void onFailure(Call<ManagerGeneralResponse> call, Throwable t) {
                 if (getApplicationContext() == null)
                     return;
-
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1437,7 +1445,8 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
             public void onFailure(Call<ManagerGeneralResponse> call, Throwable t) {
                 if (getApplicationContext() == null)
                     return;
-
+                initArea();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
