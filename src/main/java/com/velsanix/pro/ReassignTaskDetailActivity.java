@@ -139,6 +139,7 @@ public class ReassignTaskDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
