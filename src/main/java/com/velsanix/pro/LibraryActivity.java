@@ -197,7 +197,8 @@ public class LibraryActivity extends BaseActivity {
             // The extension comes from the filename alone. For example, "clip.MOV" gives "MOV",
             // which goes to the video player, while "photo.jpg" or a name with no extension goes
             // to the image viewer.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(model.getTraining_filename());
+            int dot = model.getTraining_filename().lastIndexOf('.');
+            String extension = dot >= 0 ? model.getTraining_filename().substring(dot + 1) : "";
 
             // Only mp4, mov and mkv, compared case-insensitively, count as video.
             if (extension.toLowerCase().equalsIgnoreCase("mp4") || extension.toLowerCase().equalsIgnoreCase("mov") || extension.toLowerCase().equalsIgnoreCase("mkv")) {

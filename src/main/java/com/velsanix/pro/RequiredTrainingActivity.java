@@ -111,7 +111,7 @@ public class RequiredTrainingActivity extends BaseActivity {
 
 
                 dismissProgressDialog();
-                // A successful response with a null body or null training list would throw here;
+                // A successful response with a null body or null training list leaves mList empty;
                 // only a non-null list is copied into mList.
                 if (response.isSuccessful()) {
 
@@ -121,7 +121,7 @@ public class RequiredTrainingActivity extends BaseActivity {
                     // Clearing before adding means each load replaces the list instead of
                     // appending, so repeated loads never duplicate rows.
                     mList.clear();
-                    if (trainingResponse.getRequired_trainings().size() > 0) {
+                    if (trainingResponse != null && trainingResponse.getRequired_trainings() != null && trainingResponse.getRequired_trainings().size() > 0) {
 
                         mList.addAll(trainingResponse.getRequired_trainings());
                     }
@@ -260,7 +260,8 @@ public class RequiredTrainingActivity extends BaseActivity {
                     // The extension is taken from the file name, not the URL, so an item is
                     // classified by its name alone, for example "intro.MOV" yields "MOV" and plays
                     // as video.
-                    String ext = MimeTypeMap.getFileExtensionFromUrl(mData.getTraining_filename());
+                    int dot = mData.getTraining_filename().lastIndexOf('.');
+                    String ext = dot >= 0 ? mData.getTraining_filename().substring(dot + 1) : "";
                     if (ext.toLowerCase().equalsIgnoreCase("mp4") || ext.toLowerCase().equalsIgnoreCase("mov") || ext.toLowerCase().equalsIgnoreCase("mkv")) {
                         Intent in = new Intent(getApplicationContext(), VideoPlayerUploadActivity.class);
                         in.putExtra(VideoPlayerUploadActivity.TAG_VIDEO_DATA, mData);
