@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.velsanix.pro.moe.MOESignatureActivity;
@@ -131,6 +132,7 @@ public class SignatureActivity extends BaseActivity {
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to save signature", Toast.LENGTH_LONG).show();
         }
         return result;
     }
