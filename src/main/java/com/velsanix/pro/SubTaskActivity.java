@@ -253,10 +253,9 @@ public class SubTaskActivity extends BaseActivity {
 		totalShiftDuration = TimeUnit.MINUTES.toMillis(Preferences.getShiftDuration(getApplicationContext()));
 		if (shiftEnddate != null) { // check shift end
 			Date shiftenddate = MyUtils.getMySystemDate(shiftEnddate);
-			// Elapsed shift length in millis, for example 09:00 to 17:30 gives 30,600,000. This
-			// line reads the start date before the null check below it, so an end date without a
-			// start date reaches getMySystemDate with null.
-			currentTime = shiftenddate.getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime();
+			// Elapsed shift length in millis, for example 09:00 to 17:30 gives 30,600,000. An end
+			// date without a start date gives 0.
+			currentTime = shiftstartdate != null ? shiftenddate.getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime() : 0;
 			setTimerLabel(currentTime);
 			setMaxSpeed(totalShiftDuration);
 			if (shiftstartdate != null) {

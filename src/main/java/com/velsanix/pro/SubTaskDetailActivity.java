@@ -634,7 +634,7 @@ public class SubTaskDetailActivity extends BaseActivity {
         // from its start.
         if (shiftEnddate != null) {
 
-            this.remainningInterval = MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime();
+            this.remainningInterval = shiftstartdate != null ? MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime() : 0;
             /*We will set timer*/
             setTimerLabel(this.remainningInterval);
             /*We will set speedometer label max*/

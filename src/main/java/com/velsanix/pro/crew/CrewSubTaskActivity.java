@@ -315,7 +315,7 @@ public class CrewSubTaskActivity extends BaseActivity {
         if (shiftEnddate != null) {
             // With an end time recorded the shift is treated as finished, and the label shows the
             // stored end minus start rather than a live clock.
-            value = MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime();
+            value = shiftstartdate != null ? MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime() : 0;
             setTimerLabel(value);
             setMaxSpeed(totalShiftDuration);
 

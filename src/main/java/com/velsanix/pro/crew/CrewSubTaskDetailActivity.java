@@ -1932,7 +1932,7 @@ public class CrewSubTaskDetailActivity extends BaseActivity {
      */
     private void setShiftSpeedometer() {
         if (shiftEnddate != null) {
-            remainningInterval = MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime();
+            remainningInterval = shiftstartdate != null ? MyUtils.getMySystemDate(shiftEnddate).getTime() - MyUtils.getMySystemDate(shiftstartdate).getTime() : 0;
             setTimerLabel(remainningInterval);
             setMaxSpeed(totalShiftDuration);
             if (shiftstartdate != null) {
