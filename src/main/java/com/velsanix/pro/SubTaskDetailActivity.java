@@ -174,6 +174,10 @@ public class SubTaskDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+            strImageButton = savedInstanceState.getString("strImageButton", "");
+        }
         setContentView(R.layout.activity_sub_task_detail);
         verifyStoragePermissions(this);
 
@@ -263,7 +267,7 @@ public class SubTaskDetailActivity extends BaseActivity {
             // While a finger is on the notes field, the ScrollView may not steal the gesture, so
             // the notes can scroll inside the page. When the gesture ends, the parent is allowed
             // to intercept again. Returning false lets the EditText handle the touch as usual.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;
@@ -1018,6 +1022,13 @@ public class SubTaskDetailActivity extends BaseActivity {
                     if (mImageButton.isEnabled()) {
                         // The row is removed from the database first, and then from the strip.
                         DatabaseCommands.deleteImage(mListData.get(position).getImage_path());
+                        boolean isMoreAfterImage = DatabaseCommands.isMoreAfterImage(mTask.getTask_id(), "After");
+
+                        if (isMoreAfterImage) {
+                            imageCamera.setVisibility(View.GONE);
+                        } else {
+                            imageCamera.setVisibility(View.VISIBLE);
+                        }
                         mLinearView.removeView(view);
                         removeSpace(mLinearView);
                     } else {
@@ -1238,6 +1249,13 @@ public class SubTaskDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+        outState.putString("strImageButton", strImageButton);
+    }
+
+    @Override
     protected void onPause() {
         Logger.e("@@@@  onPause DetailActivity");
         // The timers are stopped on pause so no tick updates views while the screen is hidden.
@@ -1299,12 +1317,13 @@ public class SubTaskDetailActivity extends BaseActivity {
         }
 
         // This runs on every resume, after any branch above. It decides whether the "Before"
-        // camera button is shown from what the database holds for "After" images.
+        // camera button is shown from what the database holds for "After" images and from
+        // whether the button is enabled.
         boolean isMoreAfterImage = DatabaseCommands.isMoreAfterImage(mTask.getTask_id(), "After");
 
         if (isMoreAfterImage) {
             imageCamera.setVisibility(View.GONE);
-        } else {
+        } else if (imageCamera.isEnabled()) {
             imageCamera.setVisibility(View.VISIBLE);
         }
 
@@ -1375,11 +1394,9 @@ public class SubTaskDetailActivity extends BaseActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                // The chosen item is matched against fixed English text, not against the string
-                // resources used to build the list. The camera and gallery branches run only when
-                // those resources resolve to exactly "Take Photo", "Choose from Gallery" and
-                // "Cancel".
-                if (items[item].equals("Take Photo")) {
+                // The chosen item is matched against the same string resources used to build the
+                // list, so the camera and gallery branches run in every language.
+                if (items[item].equals(getString(R.string.lbl_take_photo))) {
                     try {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -1409,7 +1426,7 @@ public class SubTaskDetailActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (items[item].equals("Choose from Gallery")) {
+                } else if (items[item].equals(getString(R.string.lbl_choose_photo_from_gallery))) {
                     try {
                         Intent gallaryIntent = new Intent();
                         gallaryIntent.setType("image/*");
@@ -1418,7 +1435,7 @@ public class SubTaskDetailActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (items[item].equals("Cancel")) {
+                } else if (items[item].equals(getString(R.string.alert_txt_cancel_small))) {
                     dialog.dismiss();
                 }
             }
@@ -2389,7 +2406,7 @@ public class SubTaskDetailActivity extends BaseActivity {
                     linWorkorderSubCategory.setVisibility(View.GONE);
                 }
 
-                edtNotes.setText(this.mTask.getDescription() != null && !TextUtils.isEmpty(this.mTask.getDescription().toString()) ? this.mTask.getDescription().toString() : "N/A");
+                edtNotes.setText(this.mTask.getDescription() != null && !TextUtils.isEmpty(this.mTask.getDescription().toString()) ? this.mTask.getDescription().toString() : "");
                 if (this.mTask.getDescription() != null && this.mTask.getDescription().length() > 0) {
                     // Doubled single quotes are collapsed to one, for example "it''s" becomes
                     // "it's". This happens after the text is shown, so the field may still display
