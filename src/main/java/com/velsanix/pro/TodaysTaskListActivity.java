@@ -196,13 +196,17 @@ public class TodaysTaskListActivity extends BaseActivity {
                             lnrQRCodeNotificationMain.setVisibility(View.GONE);
                         }
 
-                        // The empty message depends only on today's tasks, service requests and
-                        // washroom notifications; QR code, work order and pest control rows do not
-                        // prevent it from showing.
-                        if ((mTodayList == null || mTodayList.size() == 0) && (managerGeneralResponse.getUserNotifications() == null || managerGeneralResponse.getUserNotifications().size() == 0) && (managerGeneralResponse.getWashroomNotifications() == null || managerGeneralResponse.getWashroomNotifications().size() == 0)) {
+                        // The empty message shows only when today's tasks and every notification
+                        // group have no rows.
+                        if ((mTodayList == null || mTodayList.size() == 0) && (managerGeneralResponse.getUserNotifications() == null || managerGeneralResponse.getUserNotifications().size() == 0) && (managerGeneralResponse.getWashroomNotifications() == null || managerGeneralResponse.getWashroomNotifications().size() == 0)
+                                && (managerGeneralResponse.getQr_code_notifications() == null || managerGeneralResponse.getQr_code_notifications().size() == 0)
+                                && (managerGeneralResponse.getWork_order_notifications() == null || managerGeneralResponse.getWork_order_notifications().size() == 0)
+                                && (managerGeneralResponse.getPest_control_notifications() == null || managerGeneralResponse.getPest_control_notifications().size() == 0)) {
                             lnrTodaysTaskMain.setVisibility(View.GONE);
                             lnrAdminServiceRequestMain.setVisibility(View.GONE);
                             emptryView.setVisibility(View.VISIBLE);
+                        } else {
+                            emptryView.setVisibility(View.GONE);
                         }
 
                         // Work order and pest control have no else branch, so an empty group
