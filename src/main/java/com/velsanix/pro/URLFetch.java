@@ -28,7 +28,7 @@ public class URLFetch extends BaseActivity {
                 // The text is read on each click, so edits made after a failed attempt are picked
                 // up.
                 enteredUrl = urlInput.getText().toString();
-                if (enteredUrl.startsWith("http://")) {
+                if (enteredUrl.startsWith("https://") || enteredUrl.startsWith("http://")) {
                     // The accepted address is the server that every service call goes to.
                     Preferences.setServerUrl(URLFetch.this, enteredUrl);
                     Intent intent = new Intent(URLFetch.this, LoginActivity.class);
