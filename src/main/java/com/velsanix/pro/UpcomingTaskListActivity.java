@@ -231,7 +231,7 @@ public class UpcomingTaskListActivity extends BaseActivity {
         // through LongOperation off the main thread.
         Boolean isFound = DatabaseCommands.getFoundUnread(Preferences.getUserId(getApplicationContext()), MyUtils.getWeek());
         if (isFound) {
-            LongOperation mTask = new LongOperation(mList);
+            LongOperation mTask = new LongOperation(new ArrayList<>(mList));
             mTask.execute();
         }
     }
@@ -249,7 +249,7 @@ public class UpcomingTaskListActivity extends BaseActivity {
 
     /**
      * Writes the given task list back to the database for the current user and week under the
-     * activity lock; it holds the same list instance as mList.
+     * activity lock; it holds a copy of mList taken when it was created.
      */
     private class LongOperation extends AsyncTask<Void, Void, Void> {
 
@@ -280,9 +280,9 @@ public class UpcomingTaskListActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPreExecute() {
-            // Runs on the main thread before the background write, so receivers of REFRESH are
-            // notified before the database is updated.
+        protected void onPostExecute(Void result) {
+            // Runs on the main thread after the background write, so receivers of REFRESH are
+            // notified once the database is updated.
             VelsaNixApp.getAppContext().sendBroadcast(new Intent(Constant.REFRESH));
         }
 
