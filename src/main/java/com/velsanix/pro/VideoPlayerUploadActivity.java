@@ -126,6 +126,8 @@ public class VideoPlayerUploadActivity extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Logger.e("@@@@ FAILURE : " + t.getMessage());
+                showInternetDownToast();
             }
         });
     }
