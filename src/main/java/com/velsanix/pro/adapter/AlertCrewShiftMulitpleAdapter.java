@@ -17,12 +17,12 @@ import java.util.List;
 
 public class AlertCrewShiftMulitpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * The list, context and listener are static, so every instance shares them and the most recent
-     * constructor call replaces them for all adapters of this class.
+     * The list, context and listener belong to each instance, so adapters of this class do not
+     * share them.
      */
-    private static List<CrewMultipleShiftModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private List<CrewMultipleShiftModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, CrewMultipleShiftModel listModel);
@@ -53,7 +53,7 @@ public class AlertCrewShiftMulitpleAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /* VIEW HOLDER */
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle;
         private LinearLayout lnrMain;
 
@@ -73,8 +73,8 @@ public class AlertCrewShiftMulitpleAdapter extends RecyclerView.Adapter<Recycler
             lnrMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The shared static listener is called, so a click reports to whichever
-                    // listener the latest constructor set.
+                    // The owning adapter's listener is called, so a click reports to the
+                    // listener this adapter was built with.
                     itemClickListener.onItemClick(v, position, model);
                 }
             });
