@@ -20,12 +20,12 @@ import java.util.ArrayList;
 
 public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static and shared across instances; the constructor replaces this initial empty list with
+     * Held per adapter instance; the constructor replaces this initial empty list with
      * the caller's list.
      */
-    private static ArrayList<CrewModel> mlist = new ArrayList<>();
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<CrewModel> mlist = new ArrayList<>();
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, CrewModel listModel);
@@ -58,7 +58,7 @@ public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<Rec
     }
 
     /* VIEW HOLDER */
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtName, txtICId, txtStatus;
         private ImageView img_profile;
         private RelativeLayout relMain;
@@ -97,8 +97,9 @@ public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<Rec
                 txtStatus.setVisibility(View.INVISIBLE);
             } else if (model.getPunchInCount() > model.getPunchOutCount()) {
                 txtStatus.setVisibility(View.VISIBLE);
-                // The single-punch branch sets no text, so a recycled view can still show a count
-                // from its previous row.
+                txtStatus.setText("");
+                // The text is cleared first, so a recycled view shows no count from its previous
+                // row in the single-punch branch.
                 if (model.getPunchInCount() == 1)
                     txtStatus.setBackgroundResource(R.mipmap.punch_in);
                 else {
@@ -109,6 +110,7 @@ public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<Rec
 
             } else if (model.getPunchInCount() == model.getPunchOutCount()) {
                 txtStatus.setVisibility(View.VISIBLE);
+                txtStatus.setText("");
                 if (model.getPunchOutCount() == 1)
                     txtStatus.setBackgroundResource(R.mipmap.punch_out);
                 else {
@@ -126,8 +128,8 @@ public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<Rec
             // one of them; if both are empty the load fails and the error drawable is shown.
             String imageUrl = url + pathName;
 
-            // Loads with the shared static context, so images are tied to the lifecycle of the
-            // context from the most recent constructor call.
+            // Loads with this adapter's context, so images are tied to the lifecycle of the
+            // context passed to its constructor.
             Glide.with(context)
                     .load(imageUrl)
                     .error(R.drawable.profile_male)
@@ -217,7 +219,7 @@ public class AttendanceManagerGrideSwaatAdapter extends RecyclerView.Adapter<Rec
     }
 
     /**
-     * Copies the data first so the static list can be refilled even when the caller passes that
+     * Copies the data first so the list can be refilled even when the caller passes that
      * same list object.
      */
     public void notifyDataChanged(ArrayList<CrewModel> data) {
