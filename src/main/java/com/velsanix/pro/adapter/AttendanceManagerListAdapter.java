@@ -16,12 +16,11 @@ import java.util.ArrayList;
 
 public class AttendanceManagerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static and shared by every instance; each constructor call replaces the list and the
-     * listener.
+     * Held per instance; each adapter keeps the list and the listener given to its constructor.
      */
-    private static ArrayList<AttendanceDetailModel> mlist;
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    private ArrayList<AttendanceDetailModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position, AttendanceDetailModel listModel);
@@ -52,7 +51,7 @@ public class AttendanceManagerListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /* VIEW HOLDER */
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout relMain;
         /**
          * txtMinute is declared but never looked up, so it stays null.
