@@ -19,17 +19,17 @@ import com.velsanix.pro.utility.Constant;
 import java.util.ArrayList;
 
 /**
- * Adapter for a paged list of task details; context, click listener and list are static, so a
- * second instance overwrites them for every instance, including already bound rows.
+ * Adapter for a paged list of task details; context, click listener and list belong to each
+ * instance.
  */
 public class CrewIssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
-    static OnItemClickListener onItemClickListener;
+    Context context;
+    OnItemClickListener onItemClickListener;
     /**
      * Held by reference, not copied: changes the caller makes to this list show up here only after
      * notifyDataChanged.
      */
-    private static ArrayList<TaskDetailModel> mlist;
+    private ArrayList<TaskDetailModel> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     boolean loading = false;
@@ -105,7 +105,7 @@ public class CrewIssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView imgView;
         private RelativeLayout relMain;
         private TextView txtAuthor,txtTitle,txtNumber,txtStartDate;
@@ -127,14 +127,15 @@ public class CrewIssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // When the debug flag is set the task id is appended to the subject.
                 txtTitle.setText(model.getSubject()+" "+model.getTask_id());
             }
-            // With no author the author text is left unchanged, so a recycled row can keep the
-            // previous row's name.
+            // With no author the author text shows "N/A".
             if (model.getAuthor()!=null)
             {
                 String author = model.getAuthor().getName();
 
                 txtAuthor.setText(author != null && !TextUtils.isEmpty(author)? author.toString():"N/A");
 
+            } else {
+                txtAuthor.setText("N/A");
             }
             txtStartDate.setText("Start Date : "+model.getStart_date());
             imgView.setVisibility(View.VISIBLE);
