@@ -18,11 +18,11 @@ import com.velsanix.pro.utility.Constant;
 import java.util.List;
 
 /**
- * Adapter for crew work orders; the context, listener and list are static and shared by every
+ * Adapter for crew work orders; the listener and list are static and shared by every
  * instance.
  */
 public class WorkOrderListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
+    Context context;
     static OnItemClickListener onItemClickListener;
     private static List<WorkOrder> mlist;
     public final int TYPE_DATA = 0;
@@ -129,14 +129,14 @@ public class WorkOrderListAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
             imgView.setVisibility(View.VISIBLE);
+            imgView.setAlpha(1f);
             // A null completion status throws NullPointerException. Matching ignores case; an
             // unmatched status keeps the recycled row's icon.
             if (order.getCompletion_status().equalsIgnoreCase("START") ) {
                 imgView.setImageResource(R.mipmap.select_icon_arw);
             } else if (order.getCompletion_status().equalsIgnoreCase("COMPLETED")){
                 imgView.setImageResource(R.mipmap.selected_icon);
-                // Alpha is set to 0.5 only for COMPLETED and never restored, so a recycled row
-                // shown with another status stays faded.
+                // Alpha is set to 0.5 only for COMPLETED; it is reset to full on every bind.
                 imgView.setAlpha(0.50f);
             }else if (order.getCompletion_status().equalsIgnoreCase("OPEN")){
                 imgView.setImageResource(R.mipmap.select_icon);
