@@ -17,16 +17,16 @@ import com.velsanix.pro.utility.Constant;
 import java.util.List;
 
 /**
- * Paged list of crew work orders. The list, context and click listener are static, so the most
- * recently constructed adapter replaces them for every instance and every holder.
+ * Paged list of crew work orders. The list, context and click listener belong to each adapter
+ * instance and are shared only with that adapter's holders.
  */
 public class WorkOrderListAdapterSV extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    private static List<WorkOrder> mlist;
-    static Context context;
+    private List<WorkOrder> mlist;
+    Context context;
 
     public WorkOrderListAdapterSV(Context context, List<WorkOrder> mlist, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -76,7 +76,7 @@ public class WorkOrderListAdapterSV extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle, txtFrequency, txtStartDate, txtNumber;
         private RelativeLayout relTemplateTask;
