@@ -16,10 +16,10 @@ import com.velsanix.pro.model.CrewMultipleShiftModel;
 import java.util.List;
 
 /**
- * Display only: it has no click listener, and the list and context are static and shared.
+ * Display only: it has no click listener; each adapter keeps its own list, and the context is static and shared.
  */
 public class CrewShiftMulitpleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static List<CrewMultipleShiftModel> mlist;
+    private List<CrewMultipleShiftModel> mlist;
     static Context context;
 
     public CrewMultipleShiftModel getItem(int position) {
