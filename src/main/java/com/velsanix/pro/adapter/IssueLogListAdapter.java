@@ -25,12 +25,12 @@ public class IssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * The list, click listener and context are static, so every instance of this adapter shares
-     * the values passed to the most recent constructor.
+     * The list, click listener and context belong to each instance of this adapter and hold the
+     * values passed to its constructor.
      */
-    private static ArrayList<TaskDetailModel> mlist;
-    static OnItemClickListener onItemClickListener;
-    static Context context;
+    private ArrayList<TaskDetailModel> mlist;
+    OnItemClickListener onItemClickListener;
+    Context context;
 
     /**
      * Only TYPE_DATA is ever returned by getItemViewType, so every row is bound as a data row.
@@ -103,7 +103,7 @@ public class IssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return TYPE_DATA;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTitle, txtStartDate, txtNumber;
@@ -131,14 +131,15 @@ public class IssueLogListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (Constant.isDefaultID) {
                 txtTitle.setText(gtSubCategory.getSubject() + " " + gtSubCategory.getTask_id());
             }
-            // With no author the previous text stays in place, because recycled holders keep what
-            // they last showed.
+            // With no author "N/A" is shown, so recycled holders do not keep what they last showed.
             if (gtSubCategory.getAuthor() != null) {
                 String name = gtSubCategory.getAuthor().getName();
 
                 // Null and empty names both show "N/A".
                 txtAuthor.setText(name != null && !TextUtils.isEmpty(name) ? name.toString() : "N/A");
 
+            } else {
+                txtAuthor.setText("N/A");
             }
             txtStartDate.setText("Start Date : " + gtSubCategory.getStart_date());
 
