@@ -25,12 +25,11 @@ public class JobOrderCreatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * These fields are static, so every instance uses the list, listener and context from the most
-     * recent construction or updateList call.
+     * Each instance keeps its own list, listener and context, set at construction or by updateList.
      */
-    private static List<PestControlCreatedJobOrderModel> mlist;
-    static OnItemClickListener onItemClickListener;
-    static Context context;
+    private List<PestControlCreatedJobOrderModel> mlist;
+    OnItemClickListener onItemClickListener;
+    Context context;
 
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
@@ -94,7 +93,7 @@ public class JobOrderCreatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return TYPE_DATA;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtNumber;
@@ -209,7 +208,7 @@ public class JobOrderCreatedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return mlist;
     }
     /**
-     * Replaces the shared list and redraws every row.
+     * Replaces this adapter's list and redraws every row.
      */
     public void updateList(List<PestControlCreatedJobOrderModel> list) {
         mlist = list;
