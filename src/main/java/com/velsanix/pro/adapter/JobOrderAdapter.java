@@ -99,6 +99,7 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private CheckBox checkBox;
         private EditText edtOthers;
         private TextView txtTitle;
+        private TextWatcher othersWatcher;
 
 
         public MyViewHolder(View view) {
@@ -114,6 +115,9 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * holders are recycled.
          */
         void bind(final OptionsModel gxategory, final int position) {
+            if (othersWatcher != null) {
+                edtOthers.removeTextChangedListener(othersWatcher);
+            }
             txtTitle.setText(gxategory.getOptionName());
             checkBox.setChecked(gxategory.isChecked());
             if (gxategory.isOther() && checkBox.isChecked()) {
@@ -121,8 +125,6 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 edtOthers.setVisibility(View.GONE);
             }
-            // The text is set before this bind adds its watcher, yet watchers added by earlier
-            // binds of this holder still run and write to the positions they captured.
             edtOthers.setText(gxategory.getOtherValue());
 
 
@@ -153,9 +155,9 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 }
             });
-            // A new watcher is added on every bind and earlier ones are never removed, so one
-            // holder can end up with several watchers.
-            edtOthers.addTextChangedListener(new TextWatcher() {
+            // The previous watcher is removed at the start of each bind, so one holder keeps one
+            // watcher.
+            othersWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
 
@@ -171,7 +173,8 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            edtOthers.addTextChangedListener(othersWatcher);
             // Both branches are needed so a recycled holder does not keep the enabled state from
             // an earlier mode.
             if (readOnly) {

@@ -28,7 +28,7 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
      * read-only and lock settings of the previous one.
      */
     private static List<OptionsModel> mlist;
-    static Context context;
+    Context context;
     static boolean readOnly;
     static boolean lockSelection;
     static long selectedId;
@@ -153,6 +153,7 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
 
         private CheckBox checkBox;
         private EditText edtOthers;
+        private TextWatcher othersWatcher;
 
 
         public MyViewHolder(View convertView) {
@@ -164,6 +165,10 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         void bind(OptionsModel option, int position) {
+
+            if (othersWatcher != null) {
+                edtOthers.removeTextChangedListener(othersWatcher);
+            }
 
             txtTitle.setText(option.getOptionName());
 
@@ -204,9 +209,9 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             });
 
-            // A new watcher is added on each bind without removing the old ones, so after
-            // recycling, typing can write into several list positions.
-            edtOthers.addTextChangedListener(new TextWatcher() {
+            // The previous watcher is removed at the start of each bind, so typing writes only
+            // into the currently bound list position.
+            othersWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -222,7 +227,8 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            edtOthers.addTextChangedListener(othersWatcher);
 
             if (readOnly) {
                 checkBox.setEnabled(false);
