@@ -23,27 +23,25 @@ import com.velsanix.pro.utility.Preferences;
 import java.util.ArrayList;
 
 /**
- * Binds task rows from a list whose adapter-wide state is held in static fields, so creating a
- * second adapter replaces the context, list, listener and position for every live instance.
+ * Binds task rows from a list; each adapter instance holds its own context, list, listener and
+ * position, which its holders read.
  */
 public class PeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Shared by all instances; -999 makes every bound row hide its status icon, any other value
-     * shows it.
+     * -999 makes every bound row hide its status icon, any other value shows it.
      */
-    private static int currentPosition;
+    private int currentPosition;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
-    static Context context;
-    static OnItemClickListener clickListener;
+    Context context;
+    OnItemClickListener clickListener;
 
-    private static ArrayList<TaskListModel> mList;
+    private ArrayList<TaskListModel> mList;
 
 
     /**
-     * Every argument is written to a static field, so the most recent constructor call wins for
-     * all holders, including those already on screen.
+     * Every argument is stored on this instance and read by the holders this adapter creates.
      */
     public PeriodicTaskAdapter(Context context, ArrayList<TaskListModel> mlist, OnItemClickListener clickListener, int currentPosition) {
         this.context = context;
@@ -103,7 +101,7 @@ public class PeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout relMain;
         private TextView txtTitle, txtNumber,txtTitleSub,txtSuperTask;
         private ImageView imgView;
@@ -142,9 +140,9 @@ public class PeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 txtSuperTask.setText("Client Service Request ("+requestType+")");
             }
 
-            // Rows without a frequency hide the subtitle. A recycled holder that hid it stays
-            // hidden, because the other branch never sets it back to visible.
+            // Rows without a frequency hide the subtitle; rows with one show it again.
             if(task.getFrequency() != null && !TextUtils.isEmpty(task.getFrequency())) {
+                txtTitleSub.setVisibility(View.VISIBLE);
                 // For type 2 the frequency field picks the subtitle: "device" shows the device
                 // type, "QRCode" shows the location, and any other value shows the frequency
                 // itself.
