@@ -17,12 +17,12 @@ import com.velsanix.pro.utility.Constant;
 import java.util.ArrayList;
 
 /**
- * Paged list of reassignable tasks. The context, listener and list are static, so all instances
+ * Paged list of reassignable tasks. The listener and list are static, so all instances
  * share the values from the most recent constructor call.
  */
 public class ReassignTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static Context context;
+    Context context;
     static OnItemClickListener clickListener;
     OnLoadMoreListener loadMoreListener;
     /**
@@ -128,11 +128,12 @@ public class ReassignTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 txtTitle.setText(task.getSubject()+" " + task.getTask_id());
             }
 
-            // A null assignee leaves txtAuthor with whatever text a recycled row held; a null or
-            // empty name shows "N/A".
+            // A null assignee, or a null or empty name, shows "N/A".
             if(task.getAssigned_to() != null) {
                 String name = task.getAssigned_to().getName();
                 txtAuthor.setText((name != null && !TextUtils.isEmpty(name)) ? name.toString() : "N/A");
+            } else {
+                txtAuthor.setText("N/A");
             }
              // The start-date field is always hidden in this list.
              txtStartDate.setVisibility(View.GONE);
