@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 /**
  * Paged training list where items whose type is "data" become rows and anything else becomes a
- * loading footer. The context, listener and list are static and shared by all instances.
+ * loading footer. The listener is static and shared by all instances.
  */
 public class RequiredTrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static Context context;
+    Context context;
     static OnItemClickListener clickListener;
     OnLoadMoreListener loadMoreListener;
     boolean loading = false;
@@ -33,7 +33,7 @@ public class RequiredTrainingAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
 
-    private static ArrayList<TrainingModel> mlist;
+    private ArrayList<TrainingModel> mlist;
 
 
     public RequiredTrainingAdapter(Context context, ArrayList<TrainingModel> mlist, OnItemClickListener clickListener) {
@@ -117,6 +117,7 @@ public class RequiredTrainingAdapter extends RecyclerView.Adapter<RecyclerView.V
         private RelativeLayout relMain;
         private TextView txtTaskName, txtStatus, txtNumber;
         private ImageView imagePlay;
+        private Context context;
 
         public MyViewHolder(View view) {
             super(view);
@@ -125,6 +126,7 @@ public class RequiredTrainingAdapter extends RecyclerView.Adapter<RecyclerView.V
             txtStatus = (TextView) view.findViewById(R.id.txtStatus);
             imagePlay = (ImageView) view.findViewById(R.id.imagePlay);
             txtNumber = (TextView) view.findViewById(R.id.txtNumber);
+            context = view.getContext();
         }
 
         void bind(TrainingModel training, final int position) {
