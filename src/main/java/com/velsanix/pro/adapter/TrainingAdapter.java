@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The list, context and click listener are static, so a new adapter replaces them for every
-     * instance and every holder of this class.
+     * The list, context and click listener belong to each adapter and are shared only with its own
+     * holders.
      */
-    private static ArrayList<TrainingModel> mlist;
-    static Context context;
+    private ArrayList<TrainingModel> mlist;
+    Context context;
     OnLoadMoreListener loadMoreListener;
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     boolean loadingMore = false;
@@ -42,9 +42,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public TrainingAdapter(Context context, ArrayList<TrainingModel> list, OnItemClickListener itemClickListener) {
-        TrainingAdapter.context = context;
+        this.context = context;
         mlist = list;
-        TrainingAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
 
     }
 
@@ -99,8 +99,8 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         View v;
-        // Inflates with the static context, not the parent's, so the row theme follows the last
-        // adapter created.
+        // Inflates with the adapter's context, not the parent's, so the row theme follows the
+        // context given to this adapter.
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_DATA) {
             v = inflater.inflate(R.layout.row_required_training, parent, false);
@@ -114,7 +114,7 @@ public class TrainingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return viewHolder;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout relMain;
         private TextView txtTaskName, txtStatus;
         private ImageView imagePlay;
