@@ -23,13 +23,12 @@ import java.util.ArrayList;
 public class UpcomingPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static fields are shared by every instance of this adapter; the newest constructor call
-     * wins.
+     * Each adapter instance keeps its own list, context and click listener.
      */
-    private static ArrayList<UpcomingTaskModel> mList;
-    static Context context;
+    private ArrayList<UpcomingTaskModel> mList;
+    Context context;
     OnLoadMoreListener loadMoreListener;
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     boolean loadingMore = false;
@@ -100,7 +99,7 @@ public class UpcomingPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerVi
         return viewHolder;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout relMain;
         private TextView txtTitle, txtTitleSub, txtLocation, txtLocationAddress, txtTaskDate;
         private TextView txtNumber;
@@ -126,9 +125,9 @@ public class UpcomingPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerVi
             txtTaskDate.setText(model.getDate());
             txtLocation.setText(context.getString(R.string.lbl_location) + " :  " + model.getLocationName());
             txtLocationAddress.setText(context.getString(R.string.lbl_address) + "  " + model.getLocationAddress());
-            // A missing or empty frequency hides the subtitle; it is never made visible again
-            // here, so a recycled row that once hid it stays hidden.
+            // A missing or empty frequency hides the subtitle; a present one shows it again.
             if (model.getFrequency() != null && !TextUtils.isEmpty(model.getFrequency())) {
+                txtTitleSub.setVisibility(View.VISIBLE);
                 txtTitleSub.setText(model.getFrequency());
             } else {
                 txtTitleSub.setVisibility(View.GONE);
