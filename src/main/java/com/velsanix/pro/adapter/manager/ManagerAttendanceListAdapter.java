@@ -111,15 +111,19 @@ public class ManagerAttendanceListAdapter extends RecyclerView.Adapter<RecyclerV
             txtTotalHours.setText(totalHours);
 
 
-            // No image is requested when the file name is null, so a recycled row keeps the
-            // previous row's image.
+            // No image is requested when the file name is null; the row shows the placeholder
+            // instead.
             if (attendanceData.getProfileImage() != null) {
                 // The image URL is the base URL concatenated with the file name. The bitmap is
                 // requested at 100 by 100.
-                Glide.with(context).load(attendanceData.getProfileURL() + attendanceData.getProfileImage()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+                final String imageUrl = attendanceData.getProfileURL() + attendanceData.getProfileImage();
+                imageView.setTag(imageUrl);
+                Glide.with(context).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         Logger.e("@@@@@@ IMAGE URL : FAIL");
+                        if (!imageUrl.equals(imageView.getTag()))
+                            return;
                         // Before Lollipop, the deprecated Resources.getDrawable is used;
                         // ContextCompat is used otherwise.
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -131,6 +135,8 @@ public class ManagerAttendanceListAdapter extends RecyclerView.Adapter<RecyclerV
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
+                        if (!imageUrl.equals(imageView.getTag()))
+                            return;
                         // A null bitmap gets the same placeholder as a failed load.
                         if (resource != null)
                             imageView.setImageBitmap(resource);
@@ -143,6 +149,9 @@ public class ManagerAttendanceListAdapter extends RecyclerView.Adapter<RecyclerV
                         }
                     }
                 });
+            } else {
+                imageView.setTag(null);
+                imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.profile_male));
             }
 
             relMain.setOnClickListener(new View.OnClickListener() {
