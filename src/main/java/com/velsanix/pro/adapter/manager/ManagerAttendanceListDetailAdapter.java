@@ -25,16 +25,16 @@ import com.velsanix.pro.utility.Logger;
 import java.util.ArrayList;
 
 /**
- * Attendance detail list with one row per punch date. Its static list, context and listener are
- * shared by every instance and replaced by the latest construction.
+ * Attendance detail list with one row per punch date. Its list, context and listener belong to
+ * each instance and are set at construction.
  */
 public class ManagerAttendanceListDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static OnItemClickListener itemClickListener;
+    OnItemClickListener itemClickListener;
     OnLoadMoreListener loadMoreListener;
     boolean isLoading = false, isMoreDataAvailable = true;
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
-    private static ArrayList<ManagerAttendanceData> mlist;
-    static Context context;
+    private ArrayList<ManagerAttendanceData> mlist;
+    Context context;
 
     public ManagerAttendanceListDetailAdapter(Context context, ArrayList<ManagerAttendanceData> mlist, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -76,10 +76,11 @@ public class ManagerAttendanceListDetailAdapter extends RecyclerView.Adapter<Rec
         return new MyViewHolder(inflater.inflate(R.layout.row_manager_attendance_detail, itemView, false));
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private ImageView imageView;
+        private SimpleTarget<Bitmap> imageTarget;
         private TextView txtDate, txtPunchIn, txtPunchOut;
 
         public MyViewHolder(View itemView) {
@@ -102,10 +103,15 @@ public class ManagerAttendanceListDetailAdapter extends RecyclerView.Adapter<Rec
             String punchOut = attendanceData.getPunchOutTime() != null && !TextUtils.isEmpty(attendanceData.getPunchOutTime()) ? attendanceData.getPunchOutTime() : "N/A";
             txtPunchOut.setText(punchOut);
 
-            // Skipped when the file name is null, so a recycled row keeps the prior image.
+            // Any earlier request for this row is cleared and the image reset before loading.
+            if (imageTarget != null) {
+                Glide.clear(imageTarget);
+                imageTarget = null;
+            }
+            imageView.setImageDrawable(null);
             if (attendanceData.getProfileImage() != null) {
                 // The URL is the base URL plus the file name, fetched as a 100 by 100 bitmap.
-                Glide.with(context).load(attendanceData.getProfileURL() + attendanceData.getProfileImage()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
+                imageTarget = Glide.with(context).load(attendanceData.getProfileURL() + attendanceData.getProfileImage()).asBitmap().into(new SimpleTarget<Bitmap>(100, 100) {
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         Logger.e("@@@@@@ IMAGE URL : FAIL");
