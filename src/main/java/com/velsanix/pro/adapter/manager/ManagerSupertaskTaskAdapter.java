@@ -25,25 +25,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Context, listener, list and current position are static, so every instance shares them:
- * constructing a second adapter rebinds rows of the first to the newer list and listener.
+ * Context, listener, list and current position belong to each instance, so constructing a
+ * second adapter leaves rows of the first bound to their own list and listener.
  */
 public class ManagerSupertaskTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static Context context;
-    static OnItemClickListener itemClickListener;
-    private static ArrayList<TaskDetailModel> mList ;
+    Context context;
+    OnItemClickListener itemClickListener;
+    private ArrayList<TaskDetailModel> mList ;
     /**
      * Read by every bound row; -999 is the only value the code treats specially.
      */
-    private static int currentPosition;
+    private int currentPosition;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
 
     public ManagerSupertaskTaskAdapter(Context context, ArrayList<TaskDetailModel> list, OnItemClickListener itemClickListener, int position) {
-        ManagerSupertaskTaskAdapter.context = context;
-        ManagerSupertaskTaskAdapter.mList = list;
-        ManagerSupertaskTaskAdapter.itemClickListener = itemClickListener;
+        this.context = context;
+        this.mList = list;
+        this.itemClickListener = itemClickListener;
         currentPosition = position;
     }
 
@@ -91,7 +91,7 @@ public class ManagerSupertaskTaskAdapter extends RecyclerView.Adapter<RecyclerVi
         void onItemClick(View view, int position, TaskDetailModel model);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
 
         private RelativeLayout relMain;
@@ -211,8 +211,7 @@ public class ManagerSupertaskTaskAdapter extends RecyclerView.Adapter<RecyclerVi
             // An empty RequestType shows "Cleaning"; the text is set even when the view is hidden.
             txtRequestType.setText(strRequestType != null && !TextUtils.isEmpty(strRequestType) ? strRequestType : "Cleaning");
 
-            // With no assignee txtAuthor is not reset, so a recycled row can still show the
-            // previous row's author.
+            // With no assignee txtAuthor shows "N/A".
             if (model.getAssigned_to() != null) {
                 strAuthor = model.getAssigned_to().getName();
                 if (strAuthor != null && !TextUtils.isEmpty(strAuthor)) {
@@ -220,8 +219,8 @@ public class ManagerSupertaskTaskAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     strAuthor = "N/A";
                 }
-                txtAuthor.setText(strAuthor);
             }
+            txtAuthor.setText(strAuthor);
 
             txtCategory.setText(strCategory);
             // The value is compared case-insensitively, so "URGENT" and "urgent" both turn red;
