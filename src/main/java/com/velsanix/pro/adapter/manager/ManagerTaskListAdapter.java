@@ -18,14 +18,13 @@ import com.velsanix.pro.utility.Constant;
 import java.util.ArrayList;
 
 /**
- * Fields are static, so a new instance replaces the list, context and listener seen by any older
- * one.
+ * Each instance keeps its own list, context and listener.
  */
 public class ManagerTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static Context context;
-    static OnItemClickListener itemClickListener;
-    private static ArrayList<TaskDetailModel> mlist;
+    Context context;
+    OnItemClickListener itemClickListener;
+    private ArrayList<TaskDetailModel> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     OnLoadMoreListener loadMoreListener;
@@ -96,7 +95,7 @@ public class ManagerTaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         void onItemClick(View view, int position, TaskDetailModel model);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTitle, txtAuthor, txtMinute, txtStartDate;
@@ -142,13 +141,12 @@ public class ManagerTaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 imgView.setImageResource(R.mipmap.select_icon);
             }
 
-            // With no assignee the author text is left as the recycled row had it.
+            // With no assignee the author text is shown as "N/A".
             if (model.getAssigned_to() != null) {
 
                 String strAuthor = model.getAssigned_to().getName();
-                // Throws when there is an assignee but no status, even though the value is not
-                // used.
-                String strStatus = model.getStatus().getName().toLowerCase();
+                // Null when there is no status; the value is not used.
+                String strStatus = model.getStatus() != null ? model.getStatus().getName().toLowerCase() : null;
 
                 if (strAuthor != null && !TextUtils.isEmpty(strAuthor)) {
                     strAuthor = strAuthor.toString();
@@ -157,6 +155,8 @@ public class ManagerTaskListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 txtAuthor.setText(strAuthor);
+            } else {
+                txtAuthor.setText("N/A");
             }
 
             relMain.setOnClickListener(new View.OnClickListener() {
