@@ -16,13 +16,12 @@ import com.velsanix.pro.model.manager.ManagerWashRoomData;
 import java.util.ArrayList;
 
 /**
- * Fields are static, so building a new instance rebinds the shared list, context and listener for
- * all instances.
+ * The list field is static, so building a new instance rebinds the shared list for all instances.
  */
 public class ManagerWashRoomFeedbackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    static Context context;
-    static OnItemClickListener itemClickListener;
+    Context context;
+    OnItemClickListener itemClickListener;
     private static ArrayList<ManagerWashRoomData> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
@@ -92,7 +91,7 @@ public class ManagerWashRoomFeedbackListAdapter extends RecyclerView.Adapter<Rec
         void onItemClick(View view, int position, ManagerWashRoomData model);
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
         private TextView txtTitle, txtLocation, txtArea, txtRating, txtRatingDate, txtSupervisor;
