@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class NotificationTaskAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These fields are static, so a second adapter instance replaces the list, context and
-     * listener that every existing instance and its view holders use.
+     * These fields belong to each adapter instance, so each adapter and its view holders keep
+     * their own list, context and listener.
      */
-    private static OnItemClickListener onItemClickListener;
-    static Context context;
-    private static ArrayList<NotificationModel> mList;
+    private OnItemClickListener onItemClickListener;
+    Context context;
+    private ArrayList<NotificationModel> mList;
 
     OnLoadMoreListener loadMoreListener;
     boolean isLoadingMore = false;
@@ -133,7 +133,7 @@ public class NotificationTaskAdapter  extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
 
