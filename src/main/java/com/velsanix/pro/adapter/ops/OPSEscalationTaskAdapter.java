@@ -25,15 +25,15 @@ import java.util.ArrayList;
 public class OPSEscalationTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These fields are static, so the most recently constructed adapter's list, listener and
-     * module apply to all instances.
+     * These fields belong to each adapter instance, so every adapter uses its own list, listener
+     * and module.
      */
-    private static OnItemClickListener onItemClickListener;
-    static Context context;
+    private OnItemClickListener onItemClickListener;
+    Context context;
 
-    private static ArrayList<AllPeriodicTaskList> mList;
+    private ArrayList<AllPeriodicTaskList> mList;
 
-    private static String strModule;
+    private String strModule;
 
     public final  int TYPE_DATA = 0, TYPE_LOAD = 1;
 
@@ -94,7 +94,7 @@ public class OPSEscalationTaskAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
 
@@ -143,12 +143,13 @@ public class OPSEscalationTaskAdapter extends RecyclerView.Adapter<RecyclerView.
 
             txtStartDate.setText(task.getStart_date());
 
-            // The icon is made visible again on each bind because rows are recycled.
+            // The icon is made visible and opaque again on each bind because rows are recycled.
             imgView.setVisibility(View.VISIBLE);
+            imgView.setAlpha(1f);
 
             // Work orders use completion_status and the task name. The other modules use status
-            // and subject. A status that matches no branch leaves the previous row's icon in
-            // place.
+            // and subject. A work-order status that matches no branch leaves the previous row's
+            // icon in place.
             if(strModule.equals("workorder"))
             {
                 txtSuperTask.setText(task.getTask_name());
@@ -156,8 +157,7 @@ public class OPSEscalationTaskAdapter extends RecyclerView.Adapter<RecyclerView.
                     imgView.setImageResource(R.mipmap.select_icon_arw);
                }else if (task.getCompletion_status().equalsIgnoreCase("COMPLETED")) {
                     imgView.setImageResource(R.mipmap.selected_icon);
-                    // The alpha is never reset in any branch, so a recycled row that showed a
-                    // COMPLETED task stays faded.
+                    // The alpha is reset to opaque at the start of each bind.
                     imgView.setAlpha(0.5f);
                }else if (task.getCompletion_status().equalsIgnoreCase("OPEN")) {
                     imgView.setImageResource(R.mipmap.select_icon);
@@ -173,6 +173,8 @@ public class OPSEscalationTaskAdapter extends RecyclerView.Adapter<RecyclerView.
                     imgView.setImageResource(R.mipmap.select_icon_arw);
                 } else if (task.getStatus().equalsIgnoreCase("Closed")) {
                     imgView.setImageResource(R.mipmap.selected_icon);
+                } else {
+                    imgView.setImageResource(R.mipmap.select_icon);
                 }
             }
 
