@@ -25,16 +25,16 @@ import java.util.List;
 public class JobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These fields are static, so constructing a second instance replaces the list, context,
-     * listener and position seen by every existing instance and by all view holders.
+     * These fields belong to each instance, so a second instance keeps its own list, context,
+     * listener and position.
      */
-    private static List<PestControlCreatedJobOrderModel> mlist;
+    private List<PestControlCreatedJobOrderModel> mlist;
     /**
      * Compared against 111 in bind to decide whether tapping the whole row reports a click.
      */
-    private static int currentPosition;
-    static Context context;
-    static JobOrderCreatedPeriodicAdapter.OnItemClickListener itemClickListener;
+    private int currentPosition;
+    Context context;
+    JobOrderCreatedPeriodicAdapter.OnItemClickListener itemClickListener;
 
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
     boolean loading = false, moreDataAvailable = true;
@@ -97,7 +97,7 @@ public class JobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<Recycle
     }
 
     /**
-     * Replaces the shared static list and redraws every row.
+     * Replaces this adapter's list and redraws every row.
      */
     public void updateList(List<PestControlCreatedJobOrderModel> mlist) {
         this.mlist = mlist;
@@ -145,7 +145,7 @@ public class JobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<Recycle
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle, txtCustomerName, txtDate,txtNumber, txtTechnicianName, txtDateTitle, txtCustomerNameTitle;
         private TextView txtTechnicianNameTitle, txtServiceNo, txtServiceNoTitle;

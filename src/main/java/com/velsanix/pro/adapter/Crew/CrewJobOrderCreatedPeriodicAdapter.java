@@ -20,19 +20,19 @@ import com.velsanix.pro.utility.Constant;
 import java.util.List;
 
 /**
- * Adapter for created periodic job orders; context, listener, list and the position flag are
- * static, shared by all instances.
+ * Adapter for created periodic job orders; context, listener, list and the position flag belong
+ * to each instance.
  */
 public class CrewJobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    static Context context;
-    static OnItemClickListener onItemClickListener;
-    private static List<PestControlCreatedJobOrderModel> mlist;
+    Context context;
+    OnItemClickListener onItemClickListener;
+    private List<PestControlCreatedJobOrderModel> mlist;
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     /**
      * Set by the constructor; 111 is the only value that makes rows clickable.
      */
-    private static int currentPosition;
+    private int currentPosition;
     boolean loading = false;
     boolean moreDataAvailable = true;
     OnLoadMoreListener loadMoreListener;
@@ -110,14 +110,14 @@ public class CrewJobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<Rec
 
 
     /**
-     * Replaces the list for every instance, since the field is static; loading is not reset here.
+     * Replaces the list of this instance; loading is not reset here.
      */
     public void updateList(List<PestControlCreatedJobOrderModel> mlist) {
         this.mlist = mlist;
         notifyDataSetChanged();
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private AppCompatImageView imageViewEdit,imageViewNew,imageViewDelete,imageViewReassign;
         private RelativeLayout relMain;
         private TextView txtTitle, txtCustomerName, txtNumber,txtDate,txtTechnicianName;
@@ -208,8 +208,8 @@ public class CrewJobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<Rec
 
             /* rows are clickable only when the adapter was created for position 111 */
             if ( currentPosition==111) {
-                // No listener is cleared in the other case, but with a static flag every row of
-                // every instance takes the same branch.
+                // No listener is cleared in the other case, but every row of this adapter takes
+                // the same branch.
                 relMain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -25,15 +25,15 @@ import java.util.List;
 public class OPSJobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * These fields are static and shared across instances. The last constructor call sets the
-     * list, listener and click mode for all of them.
+     * These fields belong to each instance. The constructor sets the list, listener and click
+     * mode for this adapter only.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    static Context context;
-    private static List<AllPeriodicTaskList> mlist;
+    Context context;
+    private List<AllPeriodicTaskList> mlist;
 
-    private static int currentPosition;
+    private int currentPosition;
 
     OnLoadMoreListener loadMoreListener;
     boolean isLoadingMore = false;
@@ -141,7 +141,7 @@ public class OPSJobOrderCreatedPeriodicAdapter extends RecyclerView.Adapter<Recy
         }
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private RelativeLayout relMain;
 
