@@ -1,10 +1,8 @@
 /*
  * Binds a list of AllPeriodicTaskList items into numbered rows that show the subject, start date,
  * due date and a status icon, and passes row taps to a listener supplied by the caller. The
- * constructor writes the context, list, listener and currentPosition into static fields. Every
- * instance therefore shares them, and the most recently built adapter's values govern all rows.
- * The static MyViewHolder reads currentPosition and itemClickListener straight from those fields,
- * since it holds no reference to an adapter.
+ * constructor keeps the context, list, listener and currentPosition per instance, and the inner
+ * MyViewHolder reads currentPosition and itemClickListener from its own adapter.
  */
 package com.velsanix.pro.adapter.ops;
 
@@ -27,14 +25,12 @@ public class OPSPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
     /**
-     * These four fields are static, so each constructor call overwrites them for every instance.
-     * The nested MyViewHolder relies on them being static to reach the listener and
-     * currentPosition.
+     * These fields belong to each instance.
      */
-    static Context context;
-    private static ArrayList<AllPeriodicTaskList> mList;
-    static OnItemClickListener itemClickListener;
-    private static int currentPosition;
+    Context context;
+    private ArrayList<AllPeriodicTaskList> mList;
+    OnItemClickListener itemClickListener;
+    private int currentPosition;
 
     public OPSPeriodicTaskAdapter(Context context, ArrayList<AllPeriodicTaskList> myItems, OnItemClickListener listener, int mCurrentPosition) {
         this.context = context;
@@ -88,7 +84,7 @@ public class OPSPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     //endregion
 
     //region ViewHolder
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtSuperTask, txtNumber, txtStartDate, txtDueDate;
         private ImageView imgView;
         private RelativeLayout relMain;
@@ -131,7 +127,7 @@ public class OPSPeriodicTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // A new listener is set on each bind and captures that bind's position and item, which
-            // it hands to the shared static itemClickListener.
+            // it hands to the adapter's itemClickListener.
             relMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
