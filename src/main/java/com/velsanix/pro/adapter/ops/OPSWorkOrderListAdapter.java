@@ -4,8 +4,7 @@
  * more data as the user reaches the end of the list. Binding the last row calls onLoadMore once
  * and sets loading, which blocks further requests until the owner appends data and calls
  * notifyDataChanged. setMoreDataAvailable(false) stops the requests altogether. The context, list
- * and item-click listener live in static fields shared by all instances, so the newest constructor
- * call governs every row.
+ * and item-click listener belong to each instance.
  */
 package com.velsanix.pro.adapter.ops;
 
@@ -28,12 +27,12 @@ import java.util.List;
 public class OPSWorkOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
-    static Context context;
-    private static List<AllPeriodicTaskList> mlist;
-    static OnItemClickListener itemClickListener;
+    Context context;
+    private List<AllPeriodicTaskList> mlist;
+    OnItemClickListener itemClickListener;
 
     /**
-     * Unlike the static fields above, the paging state belongs to each instance. loading prevents
+     * The paging state belongs to each instance. loading prevents
      * repeated onLoadMore calls while one request is pending.
      */
     OnLoadMoreListener loadMoreListener;
@@ -103,7 +102,7 @@ public class OPSWorkOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
     //endregion
 
     //region ViewHolder
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView txtTitle, txtFrequency, txtStartDate, txtNumber, txtTitle1, txtTitle2;
         private ImageView imgView;
         private RelativeLayout relTemplateTask;
@@ -148,6 +147,7 @@ public class OPSWorkOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // unmatched status keeps the recycled view's previous image. A null completion status
             // throws on the first comparison.
             imgView.setVisibility(View.VISIBLE);
+            imgView.setAlpha(1f);
 
             if (item.getCompletion_status().equalsIgnoreCase("START")) {
                 imgView.setImageResource(R.mipmap.select_icon_arw);
