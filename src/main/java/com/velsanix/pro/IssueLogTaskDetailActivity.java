@@ -1253,8 +1253,12 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
             else if ((requestCode == REQUEST_TAKE_GALLERY_VIDEO || requestCode == REQUEST_TAKE_CAMARE_VIDEO) && resultCode == RESULT_OK && data != null) {
                 if (data != null) {
                     // getPath reads the MediaStore DATA column. If the resolver returns no cursor
-                    // this is null, and new File(null) throws, which the outer catch absorbs.
+                    // or no path this is null, and the user is told the path is not valid.
                     String videoPath =  getPath(data.getData());
+                    if (videoPath == null) {
+                        Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     File videoFile = new File(videoPath);
                     Logger.e("File Name " + videoFile.getName());
                     // Only files whose name ends in ".mp4" are accepted, and the check is

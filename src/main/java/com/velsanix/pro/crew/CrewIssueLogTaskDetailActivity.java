@@ -710,6 +710,9 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
         mList = mTask.getAttachments();
         for (int i = 0; i < lnrgalleryAfter.getChildCount(); i++) {
             galleryImage = (ImageView) ((RelativeLayout) lnrgalleryAfter.getChildAt(i)).getChildAt(0);
+            if (lnrgalleryAfter.getChildAt(i).findViewById(R.id.imageClose).getVisibility() != View.VISIBLE) {
+                continue;
+            }
             ImageDataModel model = new ImageDataModel();
             model.setFile(galleryImage.getTag().toString());
             if (strStatus == 2) {
@@ -1000,6 +1003,10 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                     && resultCode == Activity.RESULT_OK && data != null) {
                 Uri selectedVideoUri = data.getData();
                 String mPath = getPath(selectedVideoUri);
+                if (mPath == null) {
+                    Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File videoFile = new File(mPath);
                 Logger.e("File Name " + videoFile.getName());
                 if (videoFile.getName().endsWith(".mp4")) {
@@ -1255,9 +1262,13 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
         String[] projection = {MediaStore.Video.Media.DATA};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else {
             return null;
         }
@@ -1402,7 +1413,7 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                     List<ImageDataModel> mList = new ArrayList<>();
                     ImageView galleryImage;
                     mList = mTask.getAttachments();
-                    if (mList.size() > 0) {
+                    if (mList != null && mList.size() > 0) {
                         // Drops every existing video entry. j-- keeps the index on the element
                         // that shifted into the removed slot, so adjacent videos are not skipped.
                         for (int j = 0; j < mList.size(); j++) {
@@ -1415,9 +1426,12 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
                     }
 
                     // After gallery items are appended as in setDataAndFinish. mList is the task's
-                    // own list, so it cannot be null here after the size call above.
+                    // own list, and when it is null a new list is created below.
                     for (int i = 0; i < lnrgalleryAfter.getChildCount(); i++) {
                         galleryImage = (ImageView) ((RelativeLayout) lnrgalleryAfter.getChildAt(i)).getChildAt(0);
+                        if (lnrgalleryAfter.getChildAt(i).findViewById(R.id.imageClose).getVisibility() != View.VISIBLE) {
+                            continue;
+                        }
                         ImageDataModel model = new ImageDataModel();
                         model.setFile(galleryImage.getTag().toString());
                         if (strStatus == 2) {
