@@ -348,6 +348,8 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
      * shows the stored rows for the page with the supertask filter applied, not the raw responses.
      */
     private void getIssue(final String requestedDate, final TaskListResponse supertaskResponse) {
+        final int requestPosition = requestedDate.equals(String.valueOf(strTomorrow)) ? TOMORROW
+                : requestedDate.equals(String.valueOf(strYesterday)) ? YESTERDAY : TODAY;
         ArrayList<HeaderData> mRequestJSON = new ArrayList<>();
         HeaderData mHeaderdata = new HeaderData();
         mHeaderdata.setKeyName("sv_id");
@@ -368,10 +370,10 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     TaskListResponse mTaskListResponse = response.body();
-                    // The page is read when the response arrives. TODAY writes into the crew task
+                    // The page is taken from requestedDate. TODAY writes into the crew task
                     // table, while TOMORROW and YESTERDAY write into the user-task table keyed by
                     // requestedDate, which setDate later checks with isInsertedDateAvailable.
-                    if (currentPosition == TODAY) {
+                    if (requestPosition == TODAY) {
                         // Each insert is skipped when its response, its issue list or the list's
                         // contents are missing, so a null supertask response stores only the
                         // regular issues.
@@ -400,12 +402,16 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                             mAdapter.setMoreDataAvailable(true);
                             mAdapter.notifyDataChanged();
                         }
-                    } else if (currentPosition == TOMORROW) {
+                    } else if (requestPosition == TOMORROW) {
                         if (mTaskListResponse != null && mTaskListResponse.getIssues() != null && mTaskListResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTaskCrew(mTaskListResponse.getIssues(), requestedDate);
                         }
                         if (supertaskResponse != null && supertaskResponse.getIssues() != null && supertaskResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTaskCrew(supertaskResponse.getIssues(), requestedDate);
+                        }
+                        if (currentPosition != TOMORROW) {
+                            Preferences.setDBDate(VelsaNixApp.getAppContext(), MyUtils.getCurrentDate());
+                            return;
                         }
                         mList.clear();
                         // strTomorrow is the same string setDate passed as requestedDate, so the
@@ -424,12 +430,16 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                             mAdapter.setMoreDataAvailable(true);
                             mAdapter.notifyDataChanged();
                         }
-                    } else if (currentPosition == YESTERDAY) {
+                    } else if (requestPosition == YESTERDAY) {
                         if (mTaskListResponse != null && mTaskListResponse.getIssues() != null && mTaskListResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTaskCrew(mTaskListResponse.getIssues(), requestedDate);
                         }
                         if (supertaskResponse != null && supertaskResponse.getIssues() != null && supertaskResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTaskCrew(supertaskResponse.getIssues(), requestedDate);
+                        }
+                        if (currentPosition != YESTERDAY) {
+                            Preferences.setDBDate(VelsaNixApp.getAppContext(), MyUtils.getCurrentDate());
+                            return;
                         }
                         mList.clear();
                         mList.addAll(DatabaseCommands.getTaskListUserTask(0, String.valueOf(strYesterday), isSupertask));
