@@ -115,8 +115,8 @@ public class CrewPestControlActivity extends BaseActivity {
         call.enqueue(new Callback<GlobalResponse>() {
             @Override
             public void onResponse(Call<GlobalResponse> call, Response<GlobalResponse> response) {
-                // The progress dialog is dismissed only on success or failure. On a non-success
-                // HTTP code it stays visible.
+                // The progress dialog is dismissed on success, on failure and on a non-success
+                // HTTP code.
                 if (response.isSuccessful()) {
                     dismissProgressDialog();
                     GlobalResponse mResponse = response.body();
@@ -259,8 +259,10 @@ public class CrewPestControlActivity extends BaseActivity {
                         setUpView();
                     }
                 } else if (Constant.mErrorCode.contains(response.code())) {
+                    dismissProgressDialog();
                     showInternetDownToast();
                 } else {
+                    dismissProgressDialog();
                     try {
                         Logger.e("@@@Unsuccessfull");
                         String jsonError = response.errorBody().string();
@@ -361,8 +363,10 @@ public class CrewPestControlActivity extends BaseActivity {
                         setUpView();
                     }
                 } else if (Constant.mErrorCode.contains(response.code())) {
+                    dismissProgressDialog();
                     showInternetDownToast();
                 } else {
+                    dismissProgressDialog();
                     try {
                         Logger.e("@@@Unsuccessfull");
                         String jsonError = response.errorBody().string();
@@ -430,7 +434,9 @@ public class CrewPestControlActivity extends BaseActivity {
                 } else {
                     form_f4_flag = false;
                     // put the location category back just before the trailing sub form entry
-                    pestControlList.add(pestControlList.size() - 1, locationCategory);
+                    if (locationCategory != null) {
+                        pestControlList.add(pestControlList.size() - 1, locationCategory);
+                    }
                     setUpView();
                 }
 
