@@ -870,8 +870,6 @@ public class SubTaskDetailActivity extends BaseActivity {
                             } else {
                                 startActivity(mIntent);
                             }
-                        } else {
-                            showAlertDialog();
                         }
                     }
                 });
@@ -1788,9 +1786,7 @@ public class SubTaskDetailActivity extends BaseActivity {
             // Client name and signature are required together
             if (!TextUtils.isEmpty(clientName) || myFile != null) {
                 if (clientName == null || TextUtils.isEmpty(clientName)) {
-                    // The error text comes from the crew-count message resource, even though it is
-                    // set on the client name field.
-                    edtClientName.setError(getString(R.string.msg_no_of_crew));
+                    edtClientName.setError("Please enter client name");
                     return;
                 }
 
@@ -2406,14 +2402,13 @@ public class SubTaskDetailActivity extends BaseActivity {
                     linWorkorderSubCategory.setVisibility(View.GONE);
                 }
 
-                edtNotes.setText(this.mTask.getDescription() != null && !TextUtils.isEmpty(this.mTask.getDescription().toString()) ? this.mTask.getDescription().toString() : "");
                 if (this.mTask.getDescription() != null && this.mTask.getDescription().length() > 0) {
                     // Doubled single quotes are collapsed to one, for example "it''s" becomes
-                    // "it's". This happens after the text is shown, so the field may still display
-                    // the doubled form.
+                    // "it's", before the text is shown.
                     String notes = this.mTask.getDescription().toString().replaceAll("''", "'");
                     this.mTask.setDescription(notes);
                 }
+                edtNotes.setText(this.mTask.getDescription() != null && !TextUtils.isEmpty(this.mTask.getDescription().toString()) ? this.mTask.getDescription().toString() : "");
             }else {
                 if (this.mTask.getNotes() != null && this.mTask.getNotes().length() > 0) {
                     String notes = this.mTask.getNotes().toString().replaceAll("''", "'");

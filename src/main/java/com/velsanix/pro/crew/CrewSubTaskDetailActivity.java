@@ -283,7 +283,7 @@ public class CrewSubTaskDetailActivity extends BaseActivity {
             {
                 if (clientName == null || TextUtils.isEmpty(clientName))
                 {
-                    edtClientName.setError(getString(R.string.msg_no_of_crew));
+                    edtClientName.setError("Please enter client name");
                     return;
                 }else if (!(f != null && f.isFile()))
                 {
@@ -1540,11 +1540,11 @@ public class CrewSubTaskDetailActivity extends BaseActivity {
                 view_requestType.setVisibility(View.VISIBLE);
                 lin_description.setVisibility(View.GONE);
                 view_description.setVisibility(View.GONE);
-                edtNotes.setText((mTask.getDescription() != null && !TextUtils.isEmpty(mTask.getDescription().toString())) ? mTask.getDescription().toString() : "N/A");
                 if (mTask.getDescription() != null && mTask.getDescription().length() > 0) {
                     // Doubled single quotes are turned back into one quote.
                     mTask.setDescription((mTask.getDescription().toString().replaceAll("''", "'")));
                 }
+                edtNotes.setText((mTask.getDescription() != null && !TextUtils.isEmpty(mTask.getDescription().toString())) ? mTask.getDescription().toString() : "N/A");
             } else {
                 if (mTask.getNotes() != null && mTask.getNotes().length() > 0) {
                     mTask.setNotes((mTask.getNotes().toString().replaceAll("''", "'")));
@@ -2568,8 +2568,6 @@ public class CrewSubTaskDetailActivity extends BaseActivity {
                             } else {
                                 startActivity(mIntent);
                             }
-                        } else {
-                            showAlertDialog();
                         }
                     }
                 });
