@@ -116,7 +116,7 @@ public class SVCompletedWorkOrder extends BaseActivity {
             @Override
             public void onResponse(Call<WorkOrderListResponse> call, Response<WorkOrderListResponse> response) {
                 dismissProgressDialog();
-                mList = new ArrayList<>();
+                mList.clear();
                 if (response.isSuccessful()) {
                     WorkOrderListResponse mResponse = response.body();
                     // A null or empty list in the body leaves mList empty, which leads to the
@@ -134,7 +134,9 @@ public class SVCompletedWorkOrder extends BaseActivity {
                     mAdapter = new WorkOrderListAdapterSV(VelsaNixApp.getAppContext(), mList, onItemClickListener);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                     recyclerview.setLayoutManager(mLayoutManager);
-                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                    if (recyclerview.getItemDecorationCount() == 0) {
+                        recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                    }
                     recyclerview.setItemAnimator(new DefaultItemAnimator());
                     recyclerview.setAdapter(mAdapter);
 

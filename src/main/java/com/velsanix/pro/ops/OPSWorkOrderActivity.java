@@ -226,7 +226,9 @@ public class OPSWorkOrderActivity extends BaseActivity {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(linearLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setAdapter(mAdapter);
                 // The observer reacts only to later notifications, so the state for the list just
                 // attached is applied here directly.
