@@ -174,6 +174,7 @@ public class SVWorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<WorkOrderDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -242,9 +242,8 @@ public class NotificationCreateWorkOrderFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<WorkOrderDetailResponse> call, Throwable t) {
-                // A transport failure only hides the progress indicator and tells the user
-                // nothing.
                 dismissProgressDialog();
+                Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }

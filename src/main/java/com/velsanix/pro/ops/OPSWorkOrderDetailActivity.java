@@ -136,6 +136,7 @@ public class OPSWorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(retrofit2.Call<WorkOrderDetailResponse> call, Throwable throwable) {
                 dismissProgressDialog();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
