@@ -205,6 +205,7 @@ public class WorkOrderDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call<WorkOrderDetailResponse> call, Throwable t) {
                 dismissProgressDialog();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -485,6 +486,8 @@ public class WorkOrderDetailActivity extends BaseActivity {
                                     // that field.
                                     photoFile = createImageFile();
                                 } catch (IOException ex) {
+                                    Toast.makeText(getApplicationContext(),
+                                            getString(R.string.lbl_path_not_valid), Toast.LENGTH_LONG).show();
                                 }
 
                                 if (photoFile != null) {
@@ -1039,6 +1042,13 @@ public class WorkOrderDetailActivity extends BaseActivity {
      */
     private void updateWorkOrder() {
 
+        if (workOrderDetail == null) {
+            if (mTask != null) {
+                getWorkOrderData();
+            }
+            return;
+        }
+
         ArrayList<ImageModel> imageModelList = new ArrayList<>();
 
         int count = lnrgallery.getChildCount();
@@ -1189,6 +1199,10 @@ public class WorkOrderDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_order_detail);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+            strImageButton = savedInstanceState.getString("strImageButton", "");
+        }
         TAG_SWIPE_TO_START = getString(R.string.action_start_work_order);
         TAG_SWIPE_TO_END = getString(R.string.action_complete_work_order);
         actionBar();
@@ -1204,6 +1218,13 @@ public class WorkOrderDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+        outState.putString("strImageButton", strImageButton);
     }
 
     @Override
