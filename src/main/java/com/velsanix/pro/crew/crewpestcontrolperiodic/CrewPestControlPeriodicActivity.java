@@ -271,6 +271,7 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
                         setUpView();
                     }
                 } else {
+                    dismissProgressDialog();
                     // Status codes listed in Constant.mErrorCode are reported as a connectivity
                     // problem; any other code shows the server's message.
                     if (Constant.mErrorCode.contains(response.code())) {
@@ -378,6 +379,7 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
                         setUpView();
                     }
                 } else {
+                    dismissProgressDialog();
                     if (Constant.mErrorCode.contains(response.code())) {
                         showInternetDownToast();
                     } else {
@@ -438,7 +440,8 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
                     // last among the categories rather than in its first position.
                     form_f4_flag = false;
                     // Put the removed category back before the trailing sub form entry
-                    pestControlList.add(pestControlList.size() - 1, formF4Category);
+                    if (formF4Category != null)
+                        pestControlList.add(pestControlList.size() - 1, formF4Category);
                     setUpView();
                 }
             }
@@ -606,7 +609,7 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 
@@ -631,7 +634,7 @@ public class CrewPestControlPeriodicActivity extends BaseActivity {
 
                     for (int k = 0; k < pestControlList.size(); k++) {
                         if (pestControlList.get(k).getCategoryId() == -1) {
-
+                            formF4Category = pestControlList.get(k);
                             for (int l = 0; l < pestControlList.get(k).getOptions().size(); l++) {
                                 if (pestControlList.get(k).getOptions().get(l).isChecked()) {
                                     location = location + 1;
