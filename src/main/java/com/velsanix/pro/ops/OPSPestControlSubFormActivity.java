@@ -360,6 +360,7 @@ public class OPSPestControlSubFormActivity extends BaseActivity implements View.
                 if (getApplicationContext() == null) {
 
                 }
+                Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -373,6 +373,7 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
                 if (getApplicationContext() == null) {
                     return;
                 }
+                Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1388,6 +1389,9 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
             Gson gson = new Gson();
             String mRequestJSON = gson.toJson(mRequest);
             Logger.e("@@@@@ " + "mRequestJSON: " + mRequestJSON);
+            // The draft keeps the signature paths, so going back restores them as paths.
+            mRequest.setCustomer_sign(pestcontrolCustomerSignaturefilePath);
+            mRequest.setTechnician_sign(pestcontrolTechnicianSignatureFilePath);
 
             // The whole request goes out as one JSON text part named "data", next to the per-image
             // entries.
