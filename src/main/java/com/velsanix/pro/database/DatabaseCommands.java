@@ -234,7 +234,14 @@ public class DatabaseCommands {
      */
     public static void updateSupertaskDetail(SuperTaskDetailResponse detailResponse) {
         TaskDetailModel issue = detailResponse.getIssues();
-        db.update(TASK, serverValues(issue), "task_id = ?", new String[]{String.valueOf(issue.getTask_id())});
+        String[] id = {String.valueOf(issue.getTask_id())};
+        ContentValues values = serverValues(issue);
+        if (count(TASK, "task_id = ? AND is_sync = 0", id) > 0) {
+            values.remove("location");
+            values.remove("area");
+            values.remove("no_of_crew");
+        }
+        db.update(TASK, values, "task_id = ?", id);
     }
 
     /**
