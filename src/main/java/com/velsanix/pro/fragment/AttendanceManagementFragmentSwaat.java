@@ -72,12 +72,14 @@ public class AttendanceManagementFragmentSwaat extends BaseManagerFragment imple
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Constant.REFRESH_TASK)) {
+            if (intent.getAction().equals(Constant.REFRESH_TASK) && mAdapterAttence != null) {
                 mViewPager.setAdapter(mAdapterAttence);
                 mViewPager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mViewPager.setCurrentItem(HOME_INTED);
+                        if (mViewPager != null) {
+                            mViewPager.setCurrentItem(HOME_INTED);
+                        }
                     }
                 }, 100);
                 mAdapterAttence.notifyDataSetChanged();
@@ -163,10 +165,15 @@ public class AttendanceManagementFragmentSwaat extends BaseManagerFragment imple
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mViewPager == null) {
+                        return;
+                    }
                     mViewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mViewPager.setCurrentItem(0);
+                            if (mViewPager != null) {
+                                mViewPager.setCurrentItem(0);
+                            }
                         }
                     }, 100);
                     mAdapterAttence.notifyDataSetChanged();
