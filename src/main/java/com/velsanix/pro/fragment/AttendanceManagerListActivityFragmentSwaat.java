@@ -70,6 +70,7 @@ public class AttendanceManagerListActivityFragmentSwaat extends BaseManagerFragm
                 team = AttendanceManagerListFragment.mResponse.getTeam_details().get(position);
             }
         }
+        mList.clear();
         if (team != null) {
             txtTitle.setText(getString(R.string.txt_team_capital) + " " + team.getTeam_name());
             if (team.getCrew_ids() != null) {
