@@ -121,8 +121,11 @@ public class AttendanceManagerListFragment  extends BaseFragment {
                         AttendanceManagerListFragment.this.addUnRegisteredUser();
 
                         // The supervisor row is also appended to the response's own team list, so
-                        // screens reading the static mResponse see it; this assumes
-                        // getTeam_details() is non-null whenever svDetails is present.
+                        // screens reading the static mResponse see it; a missing team list is
+                        // created first.
+                        if (mResponse.getTeam_details() == null) {
+                            mResponse.setTeam_details(new ArrayList<AttendanceDetailModel>());
+                        }
                         mResponse.getTeam_details().add(model_crew);
                     }
 
