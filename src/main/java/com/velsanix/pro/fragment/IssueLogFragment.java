@@ -567,7 +567,7 @@ public class IssueLogFragment extends BaseFragment {
                 }
             }
 
-            // On failure the template progress dialog is not dismissed here, and the spinner keeps
+            // On failure the template progress dialog is dismissed here, and the spinner keeps
             // only its placeholder.
             @Override
             public void onFailure(Call<IssueTemplatesResponse> call, Throwable t) {
@@ -575,6 +575,8 @@ public class IssueLogFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
+                dismissProgressDialog();
             }
         });
 
@@ -714,9 +716,13 @@ public class IssueLogFragment extends BaseFragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else return null;
     }
 
@@ -1215,9 +1221,12 @@ public class IssueLogFragment extends BaseFragment {
         call.enqueue(new Callback<IssueLogResponse>() {
             @Override
             public void onResponse(Call<IssueLogResponse> call, Response<IssueLogResponse> response) {
-                // This callback has no check for a detached fragment, unlike the others. Every
+                // Like the others, this callback returns early once the fragment is detached. Every
                 // outcome except a thrown parse error ends by clearing the form and opening the
                 // list, because the issue itself already exists.
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     Logger.e("@@ Success Video");
@@ -1249,6 +1258,9 @@ public class IssueLogFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<IssueLogResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 Logger.e("@@ Failed Video");
                 clearAndNavigateToListScreen();

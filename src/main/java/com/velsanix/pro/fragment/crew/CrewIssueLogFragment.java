@@ -1114,6 +1114,8 @@ public class CrewIssueLogFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
+                dismissProgressDialog();
             }
 
             @Override

@@ -1479,6 +1479,9 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
             @Override
             public void onFailure(Call<IssueLogResponse> call, Throwable t) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
 
                 Logger.e("@@ Failed Video");
@@ -1488,6 +1491,9 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
             @Override
             public void onResponse(Call<IssueLogResponse> call, Response<IssueLogResponse> response) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
 
                 if (response.isSuccessful()) {

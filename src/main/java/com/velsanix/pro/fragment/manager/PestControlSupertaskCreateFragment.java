@@ -1782,6 +1782,9 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
         velsaNixAppService.uploadCreateIssueVideo(body).enqueue(new Callback<IssueLogResponse>() {
             @Override
             public void onFailure(Call<IssueLogResponse> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 Logger.e("@@ Failed Video");
                 clearData();
@@ -1789,6 +1792,9 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<IssueLogResponse> call, Response<IssueLogResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
 
                 if (response.isSuccessful()) {
