@@ -224,12 +224,11 @@ public class IssueLogListFragment extends BaseFragment {
                 if (s1.getStart_date() != null && s2.getStart_date() != null) {
                     Date s1Date = dateFormat.parse(s1.getStart_date());
                     Date s2Date = dateFormat.parse(s2.getStart_date());
-                    // Equal dates fall into the >= branch and return -1, so compare never returns
-                    // 0 for two valid dates. That breaks the comparator contract; Collections.sort
-                    // may then throw, which is why the calls above are wrapped in try/catch.
+                    // Equal dates fall through to the last branch and return 0, so they keep
+                    // their relative place.
                     if (s1Date.getTime() < s2Date.getTime())
                         return 1;
-                    else if (s1Date.getTime() >= s2Date.getTime())
+                    else if (s1Date.getTime() > s2Date.getTime())
                         return -1;
                     else
                         return 0;
