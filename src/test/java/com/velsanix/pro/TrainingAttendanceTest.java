@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -166,8 +167,8 @@ public class TrainingAttendanceTest extends AppTestBase {
         PDFViewActivity pdf = next(home, PDFViewActivity.class);
         String url = shadowOf((WebView) pdf.findViewById(R.id.webview)).getLastLoadedUrl();
         String prefix = "http://docs.google.com/viewer?embedded=true&url=";
-        assertTrue(url, url.startsWith(prefix + server.filesUrl()));
-        try (InputStream in = new URL(url.substring(prefix.length())).openStream()) {
+        assertTrue(url, url.startsWith(prefix + Uri.encode(server.filesUrl())));
+        try (InputStream in = new URL(Uri.decode(url.substring(prefix.length()))).openStream()) {
             assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.ISO_8859_1));
         }
         assertEquals(pdf.getString(R.string.nav_client_documenet_small), pdf.getTitle().toString());

@@ -62,9 +62,7 @@ public class MyDocumentsFragment extends BaseManagerFragment {
             if (model.getDocument_path() != null && !TextUtils.isEmpty(model.getDocument_path())) {
                 String documentUrl = model.getDocument_path();
                 Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                // The raw path is appended unencoded to the viewer query, so a path containing &
-                // or # would be read as extra viewer parameters.
-                intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + documentUrl);
+                intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(documentUrl));
                 startActivity(intent);
             }
         }
@@ -94,6 +92,8 @@ public class MyDocumentsFragment extends BaseManagerFragment {
                     return;
                 }
                 dismissProgressDialog();
+                showInternetDownToast();
+                emptryView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -196,7 +196,7 @@ public class MyDocumentsFragment extends BaseManagerFragment {
                     if (document.getDocument_dir() != null && !TextUtils.isEmpty(document.getDocument_dir())) {
                         String documentUrl = document.getDocument_dir();
                         Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + documentUrl);
+                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(documentUrl));
                         startActivity(intent);
                     }
                 }
@@ -234,7 +234,7 @@ public class MyDocumentsFragment extends BaseManagerFragment {
                     if (document.getDocument_dir() != null && !TextUtils.isEmpty(document.getDocument_dir())) {
                         String documentUrl = document.getDocument_dir();
                         Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + documentUrl);
+                        intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(documentUrl));
                         startActivity(intent);
                     }
 
