@@ -322,7 +322,7 @@ public class MyProfileManagerFragment extends BaseFragment {
         }
 
         // the documents activity is the main intent if present, else the last camera intent
-        Intent mainIntent = allIntents.get(allIntents.size() - 1);
+        Intent mainIntent = allIntents.isEmpty() ? captureIntent : allIntents.get(allIntents.size() - 1);
         for (Intent intent : allIntents) {
             if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent;
@@ -428,6 +428,7 @@ public class MyProfileManagerFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Unable to process the captured image", Toast.LENGTH_LONG).show();
                         }
                     }
 
