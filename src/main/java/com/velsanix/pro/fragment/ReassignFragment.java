@@ -98,8 +98,7 @@ public class ReassignFragment extends BaseFragment {
                     return;
                 }
 
-                // The progress dialog is dismissed only on success; on an error status it stays
-                // open.
+                // The progress dialog is dismissed on success and on an error status.
                 if (response.isSuccessful()) {
                     dismissProgressDialog();
                     ReassignListResponse dataResponse = response.body();
@@ -113,6 +112,7 @@ public class ReassignFragment extends BaseFragment {
                     adapter.setMoreDataAvailable(true);
                     adapter.notifyDataChanged();
                 } else {
+                    dismissProgressDialog();
                     // On any error the old rows are cleared first, so stale tasks are never shown
                     // beside an error toast.
                     if (Constant.mErrorCode.contains(response.code())) {
