@@ -193,8 +193,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
                         return;
                     }
                     ManagerGeneralResponse getLocationResponse = response.body();
-                    // An empty or missing area list leaves the spinner as it was. It is not reset
-                    // to just the "Select Area" placeholder.
+                    // An empty or missing area list resets the spinner to just the "Select Area"
+                    // placeholder.
                     if (getLocationResponse.getArea() != null && getLocationResponse.getArea().size() > 0) {
                         areaList = new ArrayList<>();
                         ManagerLocationData topRanked = new ManagerLocationData();
@@ -206,6 +206,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
                         areaList.addAll(getLocationResponse.getArea());
                         areaAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), areaList);
                         spnArea.setAdapter(areaAdapter);
+                    } else {
+                        initArea();
                     }
                 } else {
                     // On any error the area spinner is reset so it holds only the placeholder, and
@@ -236,6 +238,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
+                initArea();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -575,6 +579,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                ex.printStackTrace();
+                                Toast.makeText(getActivity(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_LONG).show();
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -845,12 +851,17 @@ public class SVSupertaskCreateFragment extends BaseFragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // The result of moveToFirst is ignored, so an empty cursor makes getString throw. The
-            // cursor is never closed.
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // An empty cursor gives null. The cursor is always closed.
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(column_index);
+                }
+                return null;
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
@@ -935,9 +946,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
             else if (requestCode == CAMERA_IMAGE_CAPTURE_NORMAL && resultCode == Activity.RESULT_OK) {
 
                 // This relies on imgPath having been set by createImageFile before the camera was
-                // launched. If the fragment was recreated while the camera was open, imgPath may
-                // be null and new File throws. The outer catch then swallows it, so no image is
-                // added.
+                // launched. It is kept in the saved instance state, so it survives the fragment
+                // being recreated while the camera was open.
                 File file = new File(getImagePath());
                 if (file.isFile()) {
                     // Getting Rotate ANgle
@@ -1059,6 +1069,20 @@ public class SVSupertaskCreateFragment extends BaseFragment {
 
     }
 
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imgPath == null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
 
     @Override
     public void onAttach(Context activity) {

@@ -416,6 +416,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
+                initArea();
+                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -1172,6 +1174,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                ex.printStackTrace();
+                                Toast.makeText(getActivity(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_LONG).show();
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
@@ -1650,7 +1654,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                 }
             } else if (requestCode == CAMERA_IMAGE_CAPTURE_NORMAL && resultCode == Activity.RESULT_OK) {    // Photo Capture Using Camera
 
-                // The path comes from createImageFile, set before the camera was launched.
+                // The path comes from createImageFile, set before the camera was launched. It is
+                // kept in the saved instance state, so it survives the fragment being recreated.
                 File imgFile = new File(getImagePath());
 
                 if (imgFile.isFile()) {
@@ -1832,6 +1837,20 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imgPath == null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @Override

@@ -654,6 +654,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                         if (getActivity() == null) {
                             return;
                         }
+                        initArea();
+                        Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -666,8 +668,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                                 return;
                             }
                             ManagerGeneralResponse locationResponse = response.body();
-                            // A successful response with no areas keeps the existing area list,
-                            // which after a location change is whatever was loaded before.
+                            // A successful response with no areas resets the area spinner to the
+                            // placeholder, so no area of the previous location stays selectable.
                             if (locationResponse.getArea() != null && locationResponse.getArea().size() > 0) {
 
                                 areaList = new ArrayList<>();
@@ -680,6 +682,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
 
                                 areaAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), areaList);
                                 spnArea.setAdapter(areaAdapter);
+                            } else {
+                                initArea();
                             }
                         } else if (Constant.mErrorCode.contains(response.code())) {
                             // Error responses reset the area spinner to the placeholder, so an
@@ -1236,6 +1240,20 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imgPath == null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
@@ -1334,7 +1352,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
-
+                                ex.printStackTrace();
+                                Toast.makeText(getActivity(), getString(R.string.lbl_path_not_valid), Toast.LENGTH_LONG).show();
                             }
                             if (photoFile != null) {
                                 // The file is shared through FileProvider under the authority
