@@ -105,11 +105,11 @@ public class SupertaskCompletedListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onStop() {
         // Pairs with the registration in onStart. A broadcast arriving after this point will not
         // reach the fragment.
         VelsaNixApp.getAppContext().unregisterReceiver(mBroadcastReceiver);
+        super.onStop();
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -499,7 +499,9 @@ public class SupertaskCompletedListFragment extends BaseFragment {
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(layoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
 
                 recyclerview.setAdapter(mAdapter);
