@@ -209,9 +209,9 @@ public class SupertaskOpenListFragment extends BaseFragment {
     }
 
     /**
-     * First of two chained requests. The result, or null on any error, is always passed on to
-     * getIssue, which stores both sets of results and refreshes the list. The progress dialog
-     * stays up until getIssue's callback ends.
+     * First of two chained requests. A successful result is passed on to getIssue, which stores
+     * both sets of results and refreshes the list. On success the progress dialog stays up until
+     * getIssue's callback ends.
      */
     private void getIssueSupertask(String requestedDate) {
 
@@ -259,8 +259,8 @@ public class SupertaskOpenListFragment extends BaseFragment {
                     taskSuperTask = response.body();
 
                 } else if (Constant.mErrorCode.contains(response.code())) {
-                    // For these codes the progress dialog is not dismissed here; getIssue's
-                    // callback dismisses it.
+                    // For these codes the progress dialog is dismissed below, since getIssue is
+                    // not called.
                     showInternetDownToast();
                     mList = new ArrayList<>();
                     adapterSet();
@@ -272,7 +272,7 @@ public class SupertaskOpenListFragment extends BaseFragment {
                         dismissProgressDialog();
                         Logger.e("@@@Unsuccessfull");
                         // Inside the try because errorBody or parsing can throw. Any such error is
-                        // only printed, and the flow still goes on to getIssue.
+                        // only printed.
                         String jsonError = response.errorBody().string();
 
                         if (!TextUtils.isEmpty(jsonError)) {
@@ -286,9 +286,13 @@ public class SupertaskOpenListFragment extends BaseFragment {
                     }
                 }
 
-                // taskSuperTask stays null unless the response succeeded. getIssue checks for null
-                // before inserting.
-                getIssue(requestedDate, taskSuperTask);
+                // getIssue runs only after a successful response, so nothing is stored for the
+                // date when the first service answers with an error.
+                if (response.isSuccessful()) {
+                    getIssue(requestedDate, taskSuperTask);
+                } else {
+                    dismissProgressDialog();
+                }
             }
         });
     }
@@ -299,6 +303,8 @@ public class SupertaskOpenListFragment extends BaseFragment {
      * taskuserResponse, both under requestedDate.
      */
     private void getIssue(String requestedDate, TaskListResponse taskuserResponse) {
+        final int requestedPosition = requestedDate.equals(String.valueOf(strTomorrow)) ? TOMORROW
+                : requestedDate.equals(String.valueOf(strYesterday)) ? YESTERDAY : TODAY;
         ArrayList<HeaderData> values = new ArrayList<>();
 
 
@@ -337,7 +343,7 @@ public class SupertaskOpenListFragment extends BaseFragment {
                     // Today's results go through insertTask_List. Tomorrow and yesterday use
                     // insertTask_List_UserTask, which is the table their branches in setDate read
                     // from.
-                    if (currentPosition == TODAY) {
+                    if (requestedPosition == TODAY) {
 
                         if (taskUserResponse != null && taskUserResponse.getIssues() != null && taskUserResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List(taskUserResponse.getIssues(), requestedDate);
@@ -365,7 +371,7 @@ public class SupertaskOpenListFragment extends BaseFragment {
                             mAdapter.notifyDataChanged();
                         }
 
-                    } else if (currentPosition == TOMORROW) {
+                    } else if (requestedPosition == TOMORROW) {
 
                         if (taskUserResponse != null && taskUserResponse.getIssues() != null && taskUserResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTask(taskUserResponse.getIssues(), requestedDate);
@@ -388,7 +394,7 @@ public class SupertaskOpenListFragment extends BaseFragment {
 
                         }
 
-                    } else if (currentPosition == YESTERDAY) {
+                    } else if (requestedPosition == YESTERDAY) {
 
                         if (taskUserResponse != null && taskUserResponse.getIssues() != null && taskUserResponse.getIssues().size() > 0) {
                             DatabaseCommands.insertTask_List_UserTask(taskUserResponse.getIssues(), requestedDate);
@@ -470,8 +476,8 @@ public class SupertaskOpenListFragment extends BaseFragment {
     };
 
     /**
-     * Builds a new adapter, layout manager and divider on every call. addItemDecoration adds to
-     * the dividers already there, so they pile up over repeated calls.
+     * Builds a new adapter and layout manager on every call. The divider is added only once,
+     * since addItemDecoration adds to the dividers already there.
      */
     private void adapterSet() {
 
@@ -484,7 +490,9 @@ public class SupertaskOpenListFragment extends BaseFragment {
                 mAdapter = new PeriodicTaskAdapter(VelsaNixApp.getAppContext(), mList, onItemClickListener, currentPosition);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(mLayoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
                 recyclerview.setAdapter(mAdapter);
 
