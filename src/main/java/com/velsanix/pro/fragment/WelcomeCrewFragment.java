@@ -38,7 +38,6 @@ import com.velsanix.pro.utility.Preferences;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -186,10 +185,11 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
                         Collection<String> listB = new ArrayList<>();
                         listB.addAll(task_list_id_after_insert_db);
                         // listB ends up holding the ids stored locally that neither response
-                        // returned.
+                        // returned. Without a super task response nothing is removed, so the
+                        // stored super tasks are kept.
                         listB.removeAll(listA);
 
-                        if (listB.size() > 0) {
+                        if (listB.size() > 0 && supertaskResponse != null) {
                             DatabaseCommands.unInstallTaskWithTaskIdsCrew(new ArrayList<String>(listB));
                             Logger.e("@@@@@@ REMOVE :" + listB);
                         }
@@ -205,7 +205,7 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
 
                         if (listC.size() > 0) {
 
-                            if (taskListResponse.getIssues() != null) {
+                            if (taskListResponse != null && taskListResponse.getIssues() != null) {
                                 // The counter comes from the insert calls, so the toast reports
                                 // what those calls return, not the size of listC.
                                 counter = DatabaseCommands.insertTask_ListCrew(taskListResponse.getIssues(), MyUtils.getCurrentDate());
@@ -396,13 +396,11 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
                             // 28,800,000 ms, which is stored as 480 minutes.
                             long difference = MyUtils.getMySystemDate(end).getTime() - MyUtils.getMySystemDate(start).getTime();
                             if (difference < 0) {
-                                // Shift ends before it starts on the clock: take the reverse difference
-                                Date dateMax = MyUtils.getMySystemDate(start);
-                                Date dateMin = MyUtils.getMySystemDate(end);
+                                // Shift ends before it starts on the clock: it runs past midnight, so add one day
                                 // Example: a start of 22:00 and an end of 06:00 give end minus
-                                // start as -16 h. The reversed difference, 960 minutes, is what
+                                // start as -16 h. Adding one day gives 8 h, so 480 minutes is what
                                 // gets stored.
-                                long differenceDates = dateMax.getTime() - dateMin.getTime();
+                                long differenceDates = difference + TimeUnit.DAYS.toMillis(1);
                                 long totalMins = TimeUnit.MILLISECONDS.toMinutes(differenceDates);
                                 Preferences.setShiftDuration(VelsaNixApp.getAppContext(), totalMins);
                             } else {
@@ -588,7 +586,9 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-                    backPressedListener.doBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        backPressedListener.doBack();
+                    }
                     // Consuming the back key hands navigation to backPressedListener instead of
                     // the default fragment pop.
                     return true;

@@ -384,12 +384,13 @@ public class WelcomeFragment extends BaseManagerFragment {
                         Collection unInstallTaskIds = new ArrayList<String>();
                         unInstallTaskIds.addAll(tempTaskArray);
                         // dList ends up holding ids that are stored locally but absent from the
-                        // server. Example: stored [1,2,3], server [2,3,4] gives dList [1].
+                        // server. Example: stored [1,2,3], server [2,3,4] gives dList [1]. Without
+                        // supertask data nothing is removed, so stored supertasks are kept.
                         Collection dList = new ArrayList<String>();
                         dList.addAll(sqlTaskId);
 
                         dList.removeAll(unInstallTaskIds);
-                        if (dList.size() > 0) {
+                        if (dList.size() > 0 && mSupertaskResponse != null) {
                             DatabaseCommands.unInstallTaskWithTaskIds(new ArrayList<>(dList));
                             Logger.e("@@@@@@ REMOVE :" + dList);
                         }
@@ -580,11 +581,11 @@ public class WelcomeFragment extends BaseManagerFragment {
                             // Example: 09:00 to 17:30 gives 30,600,000 ms, which is 510 minutes.
                             long d = MyUtils.getMySystemDate(expectEndTime).getTime() - MyUtils.getMySystemDate(expectStartTime).getTime();
                             // An end earlier than the start on the same day gives a negative gap,
-                            // so the absolute gap is stored. Example: 22:00 to 06:00 stores 960
-                            // minutes, not the 480 of an overnight shift.
+                            // so the shift runs past midnight and one day is added. Example: 22:00
+                            // to 06:00 stores the 480 minutes of an overnight shift.
                             if (d < 0) {
-                                // End time before start time: use the reverse difference
-                                d = MyUtils.getMySystemDate(expectStartTime).getTime() - MyUtils.getMySystemDate(expectEndTime).getTime();
+                                // End time before start time: add one day
+                                d += TimeUnit.DAYS.toMillis(1);
                                 long minute = TimeUnit.MILLISECONDS.toMinutes(d);
                                 Preferences.setShiftDuration(VelsaNixApp.getAppContext(), minute);
                             } else {
@@ -1082,7 +1083,8 @@ public class WelcomeFragment extends BaseManagerFragment {
                 // Back is consumed and handed to BaseBackPressedListener, so the default fragment
                 // pop does not happen here.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    backPressedListener.doBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        backPressedListener.doBack();
                     return true;
                 }
                 return false;

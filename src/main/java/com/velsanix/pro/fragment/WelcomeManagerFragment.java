@@ -256,7 +256,9 @@ public class WelcomeManagerFragment extends BaseManagerFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    backPressedListener.doBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        backPressedListener.doBack();
+                    }
                     return true;
                 } else {
                     return false;
