@@ -302,8 +302,7 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
 
             VelsaNixApp.getAppContext().sendBroadcast(new Intent(Constant.REFRESH));
 
-            // Runs after both a successful and an unsuccessful response. Only onFailure ends the
-            // chain without calling getIssue.
+            // Runs after both a successful and an unsuccessful response, as does onFailure.
             getIssue(supertaskResponse);
         }
 
@@ -312,9 +311,8 @@ public class WelcomeCrewFragment extends BaseManagerFragment {
             if (getActivity() == null) {
                 return;
             }
-            // After a network failure no issue request is made, so the local task table is left as
-            // it was.
-            dismissProgressDialog();
+            // A network failure here still goes on to getIssue, without super task data.
+            getIssue(null);
         }
     };
 

@@ -409,7 +409,7 @@ public class WelcomeFragment extends BaseManagerFragment {
                         // call reports as inserted.
                         if (iList.size() > 0) {
                             int mMainTask = 0;
-                            if (mData.getIssues() != null)
+                            if (mData != null && mData.getIssues() != null)
                                 mMainTask = DatabaseCommands.insertTask_List(mData.getIssues(), MyUtils.getCurrentDate());
                             Logger.e("@@@@@@ Insert " + mMainTask);
                             int mSubTask = 0;
@@ -465,11 +465,10 @@ public class WelcomeFragment extends BaseManagerFragment {
 
         @Override
         public void onFailure(Call<TaskListResponse> call, Throwable t) {
-            // A network failure here does not go on to getIssue, so the main list is not refreshed
-            // in that case.
+            // A network failure here still goes on to getIssue, without supertask data.
             if (getActivity() == null)
                 return;
-            dismissProgressDialog();
+            getIssue(null);
         }
 
         @Override
