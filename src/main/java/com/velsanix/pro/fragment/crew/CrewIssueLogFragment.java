@@ -816,9 +816,13 @@ public class CrewIssueLogFragment extends BaseFragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
@@ -1188,6 +1192,9 @@ public class CrewIssueLogFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<IssueLogResponse> arg0, Throwable arg1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 Logger.e("@@ Failed Video");
                 clearAndNavigateToListScreen();
@@ -1196,6 +1203,9 @@ public class CrewIssueLogFragment extends BaseFragment {
             @Override
             public void onResponse(Call<IssueLogResponse> arg0,
                                    retrofit2.Response<IssueLogResponse> arg1) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissProgressDialog();
                 if (arg1.isSuccessful()) {
                     Logger.e("@@ Success Video");
