@@ -212,14 +212,17 @@ public class IssueLogListFragment extends BaseFragment {
     };
 
     /**
-     * Newest start date first: a 2020-05-02 start sorts before a 2020-05-01 start. A null date or
-     * a parse failure returns 0, so those items keep their relative place.
+     * Newest start date first: a 2020-05-02 start sorts before a 2020-05-01 start. Tasks without a
+     * start date go last, and a parse failure returns 0.
      */
     private Comparator<TaskDetailModel> byDate = new Comparator<TaskDetailModel>() {
         // The pattern keeps only the day, so two tasks starting on the same day still compare by
         // their full parsed time, which is midnight for both.
         private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         public int compare(TaskDetailModel s1, TaskDetailModel s2) {
+            if (s1.getStart_date() == null || s2.getStart_date() == null) {
+                return (s1.getStart_date() == null ? 1 : 0) - (s2.getStart_date() == null ? 1 : 0);
+            }
             try {
                 if (s1.getStart_date() != null && s2.getStart_date() != null) {
                     Date s1Date = dateFormat.parse(s1.getStart_date());

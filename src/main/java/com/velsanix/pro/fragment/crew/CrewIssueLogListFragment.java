@@ -264,24 +264,22 @@ public class CrewIssueLogListFragment extends BaseFragment {
     }
 
     /**
-     * Newest start date first. Equal dates return -1 rather than 0. A null date on either side, or
-     * a string that is not yyyy-MM-dd, compares as 0.
+     * Newest start date first. Equal dates compare as 0. Tasks without a start date go last, and a
+     * string that is not yyyy-MM-dd compares as 0.
      */
     private Comparator<TaskDetailModel> byDate = new Comparator<TaskDetailModel>() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         public int compare(TaskDetailModel ord1, TaskDetailModel ord2) {
+            if (ord1.getStart_date() == null || ord2.getStart_date() == null) {
+                return (ord1.getStart_date() == null ? 1 : 0) - (ord2.getStart_date() == null ? 1 : 0);
+            }
             try {
                 if (ord1.getStart_date() != null && ord2.getStart_date() != null) {
                     Date task1 = format.parse(ord1.getStart_date());
                     Date task2 = format.parse(ord2.getStart_date());
 
-                    if (task1.getTime() < task2.getTime())
-                        return 1;
-                    else if (task1.getTime() >= task2.getTime())
-                        return -1;
-                    else
-                        return 0;
+                    return Long.compare(task2.getTime(), task1.getTime());
                 }
 
             } catch (ParseException e) {
