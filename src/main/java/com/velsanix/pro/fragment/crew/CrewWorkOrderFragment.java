@@ -115,8 +115,8 @@ public class CrewWorkOrderFragment extends BaseFragment {
 
                 // Each successful load gets a fresh list and a fresh adapter, so rows from an
                 // earlier filter never carry over.
-                mList = new ArrayList<>();
                 if (response.isSuccessful()) {
+                    mList = new ArrayList<>();
                     WorkOrderListResponse mResponse = (WorkOrderListResponse) response.body();
                     if (mResponse.getWorkOrderList() != null && mResponse.getWorkOrderList().size() > 0) {
                         mList.clear();
@@ -132,7 +132,9 @@ public class CrewWorkOrderFragment extends BaseFragment {
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                     recyclerview.setLayoutManager(layoutManager);
-                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                    if (recyclerview.getItemDecorationCount() == 0) {
+                        recyclerview.addItemDecoration(new SimpleDividerItemDecoration(VelsaNixApp.getAppContext()));
+                    }
                     recyclerview.setItemAnimator(new DefaultItemAnimator());
                     recyclerview.setAdapter(mAdapter);
 
