@@ -214,11 +214,13 @@ public class ManagerAttendanceListFragment extends BaseFragment
                     // The body is used without a null check on a successful response.
                     ManagerGeneralResponse responce = response.body();
                     mList.clear();
-                    // When the server sends no attendance records, addDynamicData is not called,
-                    // so any rows from an earlier load stay in lnrMain.
+                    // When the server sends no attendance records, addDynamicData is given the
+                    // empty list, so the list hides and the empty view shows.
                     if (responce.getAttendance() != null && responce.getAttendance().size() > 0)
                     {
                         mList.addAll(responce.getAttendance());
+                        emptryView.setVisibility(View.GONE);
+                        scrollView.setVisibility(View.VISIBLE);
                         addDynamicData(mList);
                         List<Integer> mIdList = new ArrayList<>();
                         // An entry reveals the list only if its parent id equals clientID and also
@@ -245,6 +247,9 @@ public class ManagerAttendanceListFragment extends BaseFragment
                                 }
                             }
                         }
+                    } else
+                    {
+                        addDynamicData(mList);
                     }
                 } else
                 {
