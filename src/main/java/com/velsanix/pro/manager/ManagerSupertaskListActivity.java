@@ -45,6 +45,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -93,7 +94,7 @@ public class ManagerSupertaskListActivity extends BaseActivity {
         txtTitle.setText(getString(R.string.title_activity_service_request_list));
         // The default range runs from one month before now up to MyUtils.getCurrentDate().
         endDateUser = MyUtils.getCurrentDate();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar c = Calendar.getInstance();
         // Calendar.add clamps the day of month when the earlier month is shorter, so the 31st of a
         // month that follows a 30-day month gives the 30th.

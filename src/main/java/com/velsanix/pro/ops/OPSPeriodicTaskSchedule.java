@@ -51,6 +51,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -290,7 +291,7 @@ public class OPSPeriodicTaskSchedule extends BaseActivity {
     private void init() {
         // Default range: the start is the same day one month earlier, formatted yyyy-MM-dd.
         // Calendar.add clamps the day when the previous month is shorter.
-        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
         startDateUser = sdf.format(cal.getTime());

@@ -49,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -122,7 +123,7 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
     }
 
     private void initView() {
-        SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         Calendar back_month = Calendar.getInstance();
         // Calendar.add pins the day to the last valid day of the earlier month, so a date on the

@@ -49,6 +49,7 @@ import com.velsanix.pro.utility.SimpleDividerItemDecoration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -158,7 +159,7 @@ public class OPSWorkOrderActivity extends BaseActivity {
     private void initView() {
         // Default start is one month before today. Calendar.add clamps the day, so the 31st
         // becomes the 30th when the previous month has only 30 days.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
         startDateUser = dateFormat.format(cal.getTime());

@@ -48,6 +48,7 @@ import com.velsanix.pro.utility.SimpleDividerItemDecoration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -216,7 +217,7 @@ public class CrewWorkOrderFragment extends BaseFragment {
     private void init(View mView) {
         // The default range runs from one month ago to today in yyyy-MM-dd. Opened on 2024-03-15,
         // it covers 2024-02-15 to 2024-03-15.
-        SimpleDateFormat mst = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat mst = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
         startDateUser = mst.format(cal.getTime());

@@ -59,6 +59,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,8 +75,8 @@ public class ManagerKeyStatusFragment extends BaseFragment {
     private TextView txtDate, txtTitle;
     /**
      * Formatted summary text from the last successful response. These are fields rather than
-     * locals, so a later response that lacks QI data, or a failed response, reuses what was set
-     * before; each is null before the first success.
+     * locals, so a failed response reuses what was set before, while a successful response that
+     * lacks QI data clears the QI text; each is null before the first success.
      */
     private String strAttendance, strQIClient,strSVQI,strWashRoomStatus;
     private LinearLayout lnrActivityStatus;
@@ -173,6 +174,8 @@ public class ManagerKeyStatusFragment extends BaseFragment {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     ManagerStatusResponse result = response.body();
+                    strQIClient = null;
+                    strSVQI = null;
                     // Equal start and end strings mean a single-day range, which uses the plain
                     // attendance and feedback labels; any other range uses the average labels. For
                     // example, choosing the same day for both ends in the filter takes this
@@ -182,7 +185,7 @@ public class ManagerKeyStatusFragment extends BaseFragment {
                         // total, so a present count of 8 and a total of 10 shows as 8/10.
                         strAttendance = getString(R.string.lbl_attendance) + ": " + result.getResult().getAttendanceStatus().getAvgUser() + "\n" + getString(R.string.lbl_total_attendance) + " : " + result.getResult().getAttendanceStatus().getPresentUser() + "/" + result.getResult().getAttendanceStatus().getTotalUser();
                         // QI text is set only when the response carries QI status; otherwise the
-                        // earlier values stay in the fields.
+                        // fields stay cleared.
                         if (result.getResult().getQiStatus() != null){
                         strQIClient = getString(R.string.lbl_our_rating) + ":  " + getString(R.string.lbl_avg_qi) + " : " + result.getResult().getQiStatus().getAvgClientQIRating() + " " + "    " + getString(R.string.lbl_total_qi) + " : " + result.getResult().getQiStatus().getTotalClientQIRating();
                         strSVQI = getString(R.string.lbl_supervisor_rating) + ": " + getString(R.string.lbl_avg_qi) + " : " + result.getResult().getQiStatus().getAvgSvQIRating() + " " + "    " + getString(R.string.lbl_total_qi) + " : " + result.getResult().getQiStatus().getTotalSVQIRatings();
@@ -254,7 +257,7 @@ public class ManagerKeyStatusFragment extends BaseFragment {
         // yyyy-MM-dd. Calendar clamps the day, so from the 31st of a month the start lands on the
         // last day of the previous month.
         endDateUser = MyUtils.getCurrentDate();
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calobj = Calendar.getInstance();
         calobj.add(Calendar.MONTH, -1);
         startDateUser = df.format(calobj.getTime());

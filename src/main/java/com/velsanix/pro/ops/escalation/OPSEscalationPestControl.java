@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,7 +141,7 @@ public class OPSEscalationPestControl extends BaseActivity {
     private void initView() {
         // The start date is one calendar month before now. Calendar clamps the day, so the 31st
         // maps to the last day of a shorter previous month.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
         Date date = cal.getTime();

@@ -44,6 +44,7 @@ import com.velsanix.pro.utility.SimpleDividerItemDecoration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -245,7 +246,7 @@ public class OPSEscalationTaskLog extends BaseActivity {
         // startDateUser is one month before today in yyyy-MM-dd form. Calendar clamps the day, so
         // the 31st of a month becomes the last day of a shorter previous month. endDateUser comes
         // from MyUtils.getCurrentDate.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.MONTH, -1);
 
