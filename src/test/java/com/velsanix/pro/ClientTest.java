@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -385,7 +386,7 @@ public class ClientTest extends AppTestBase {
         rows.getChildAt(0).findViewById(R.id.imgView).performClick();
         Intent pdf = shadowOf(home).getNextStartedActivity();
         assertEquals(PDFViewActivity.class.getName(), pdf.getComponent().getClassName());
-        String url = pdf.getStringExtra(PDFViewActivity.TAG_URL);
+        String url = Uri.decode(pdf.getStringExtra(PDFViewActivity.TAG_URL));
         assertTrue(url, url.endsWith(".pdf"));
         assertTrue(new String(server.file(url.substring(url.lastIndexOf('/') + 1))).startsWith("%PDF"));
 

@@ -11,6 +11,7 @@ package com.velsanix.pro.fragment.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -333,7 +334,7 @@ public class ManagerQIListFragment extends BaseFragment {
                                             // PDFViewActivity.
                                             String url = mFormList.get(finalIndex).getReportDir() + mFormList.get(finalIndex).getReportName();
                                             Intent intent = new Intent(getActivity(), PDFViewActivity.class);
-                                            intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + url);
+                                            intent.putExtra(PDFViewActivity.TAG_URL, "http://docs.google.com/viewer?embedded=true&url=" + Uri.encode(url));
                                             startActivity(intent);
                                         }
                                     }
