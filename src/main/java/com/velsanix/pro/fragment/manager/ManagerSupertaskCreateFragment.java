@@ -435,8 +435,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
 
                     ManagerGeneralResponse object = response.body();
 
-                    // As with locations, an empty answer keeps the old list. After a location
-                    // change that can leave the areas of the previous location selectable.
+                    // An empty answer resets the spinner to its placeholder, so the areas of the
+                    // previous location do not stay selectable after a location change.
                     if (object.getArea() != null && object.getArea().size() > 0) {
 
                         areaList = new ArrayList<>();
@@ -451,6 +451,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                         areaAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), areaList);
 
                         spnArea.setAdapter(areaAdapter);
+                    } else {
+                        initArea();
                     }
 
                 } else {
@@ -1549,14 +1551,18 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
 
     public String getPath(Uri uri) {
         // Turns a content Uri into a file path through the DATA column; returns null if the query
-        // gives no cursor. The cursor is not closed here.
+        // gives no cursor. The cursor is closed before returning.
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else
             return null;
     }
@@ -1807,8 +1813,9 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                         return;
                     }
 
-                    // The file is kept even when it fails the checks below, and a kept file is
-                    // uploaded after submit.
+                    // A video refused below for its type or size is dropped and the earlier
+                    // choice, if any, is kept for upload after submit.
+                    File previousFile = mImageFile;
                     mImageFile = new File(str);
 
                     if (mImageFile != null) {
@@ -1822,9 +1829,11 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                                 if (fileSizeInMB <= 50) {
                                     setVideoGallery(str);
                                 } else {
+                                    mImageFile = previousFile;
                                     Toast.makeText(getContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                mImageFile = previousFile;
                                 Toast.makeText(getContext(), getString(R.string.lbl_select_mp4), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -2036,6 +2045,8 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
                         subCategoryAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), subCategoryList);
 
                         spnSubCategory.setAdapter(subCategoryAdapter);
+                    } else {
+                        initSubCategory();
                     }
 
                 } else {
@@ -2163,7 +2174,7 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
             categoryList = new ArrayList<>();
 
             ManagerLocationData data = new ManagerLocationData();
-            data.setName(TAG_SELECT_LOCATION);
+            data.setName(TAG_SELECT_CATEGORY);
             data.setId(-999);
 
             categoryList.add(data);

@@ -223,12 +223,11 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
             linCategory.setVisibility(View.VISIBLE);
             linSubCategory.setVisibility(View.VISIBLE);
 
-            // The first row is labelled with TAG_SELECT_LOCATION, although it is the category
-            // placeholder. Only its -999 id is tested elsewhere. getWorkOrderCategoryList replaces
-            // it with a "Select Category" row once data arrives.
+            // The first row is the category placeholder. Only its -999 id is tested elsewhere.
+            // getWorkOrderCategoryList rebuilds the list with the same row once data arrives.
             categoryList = new ArrayList<>();
             ManagerLocationData data = new ManagerLocationData();
-            data.setName(TAG_SELECT_LOCATION);
+            data.setName(TAG_SELECT_CATEGORY);
             data.setId(-999);
             categoryList.add(data);
             categoryAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), categoryList);
@@ -515,9 +514,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                                 return;
                             }
                             ManagerGeneralResponse locationResponse = response.body();
-                            // An empty or missing subcategory list leaves the current spinner
-                            // contents unchanged. Only error responses reset it to the
-                            // placeholder.
+                            // An empty or missing subcategory list, like an error response,
+                            // resets the spinner to the placeholder.
                             if (locationResponse.getWorkOrderSubCategories() != null && locationResponse.getWorkOrderSubCategories().size() > 0) {
 
                                 subCategoryList = new ArrayList<>();
@@ -532,6 +530,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
 
                                 subCategoryAdapter = new LocationSpinnerAdapter(VelsaNixApp.getAppContext(), subCategoryList);
                                 spnSubCategory.setAdapter(subCategoryAdapter);
+                            } else {
+                                initSubCategory();
                             }
                         } else if (Constant.mErrorCode.contains(response.code())) {
                             initSubCategory();
