@@ -168,10 +168,10 @@ public class IssueLogTaskDetailActivity extends BaseActivity implements View.OnT
         edtNotes.setOnTouchListener((view, event) -> {
             view.getParent().requestDisallowInterceptTouchEvent(true);
             // The child view asks its scrolling parent not to intercept touches so the notes field
-            // can scroll its own text; the request is released again when the gesture's action
-            // bits match ACTION_UP, which hands scrolling back to the parent. Returning false
+            // can scroll its own text; the request is released again on ACTION_UP, which hands
+            // scrolling back to the parent. Returning false
             // leaves the normal EditText handling (cursor, selection) in place.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 view.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;

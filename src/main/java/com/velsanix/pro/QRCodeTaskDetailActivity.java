@@ -130,10 +130,9 @@ public class QRCodeTaskDetailActivity extends BaseActivity implements View.OnTou
         // Let the notes field scroll by itself while touched, then give scrolling back to the parent
         edtNotes.setOnTouchListener((view, event) -> {
             view.getParent().requestDisallowInterceptTouchEvent(true);
-            // This is a bit test on the action code, not an equality check. ACTION_UP is 1, so any
-            // action whose code has the low bit set passes, e.g. UP (1) and CANCEL (3). DOWN (0)
-            // and MOVE (2) keep the parent from intercepting, so the field scrolls on its own.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            // Only UP gives scrolling back to the parent; DOWN, MOVE and a second finger keep the
+            // parent from intercepting, so the field scrolls on its own.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 view.getParent().requestDisallowInterceptTouchEvent(false);
 
             }

@@ -202,12 +202,12 @@ public class IssueLogFragment extends BaseFragment {
         edtNotes.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         edtNotes.setMovementMethod(ScrollingMovementMethod.getInstance());
         // While a finger is on the notes box, the parent is told not to intercept touches, so the
-        // text scrolls instead of the surrounding layout. Interception is handed back when the
-        // action bits include ACTION_UP. Returning false lets the EditText still handle the event
+        // text scrolls instead of the surrounding layout. Interception is handed back on
+        // ACTION_UP. Returning false lets the EditText still handle the event
         // itself.
         edtNotes.setOnTouchListener((v, event) -> {
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;

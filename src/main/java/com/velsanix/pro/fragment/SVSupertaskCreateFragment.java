@@ -515,9 +515,8 @@ public class SVSupertaskCreateFragment extends BaseFragment {
         edtNotes.setOnTouchListener((v, event) -> {
             // Disallow the touch request for parent scroll on touch of child view
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            // ACTION_UP is 1, so this masks the lowest bit. That bit is also set for other actions
-            // such as ACTION_CANCEL (3), which likewise give the scroll back to the parent.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            // Only ACTION_UP gives the scroll back to the parent.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;

@@ -207,11 +207,8 @@ public class ManagerMOESummaryActivity extends BaseActivity implements View.OnCl
         edtNotes.setOnTouchListener((v, event) -> {
             // Disallow the touch request for parent scroll on touch of child view
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            // ACTION_UP is 1, so this bit test passes for any action whose low bit is set, e.g. up
-            // (1) and cancel (3), and fails for down (0) and move (2); on those odd codes the
-            // parent may intercept again.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0
-                    && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            // Only on up may the parent intercept again.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             // Returning false leaves normal handling of the event to the EditText itself.

@@ -235,8 +235,7 @@ public class ManagerQISummaryActivity extends BaseActivity implements View.OnCli
             // scrolls the notes rather than the page. The check below then hands interception back
             // to the parent.
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0
-                    && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             // Returning false leaves the event to the EditText itself, so its own scrolling still

@@ -273,10 +273,8 @@ public class ManagerTaskDetailActivity extends BaseActivity implements View.OnTo
             v.getParent().requestDisallowInterceptTouchEvent(true);
             // Re-enables parent interception once the gesture ends, so the surrounding scroll
             // works again after the finger lifts from the notes field.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0) {
-                if ((event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
-                    v.getParent().requestDisallowInterceptTouchEvent(false);
-                }
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             // Returning false lets the EditText still handle the event itself, for cursor
             // placement and scrolling.

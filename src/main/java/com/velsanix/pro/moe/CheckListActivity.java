@@ -563,7 +563,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
       v.getParent().requestDisallowInterceptTouchEvent(true);
       // Stops the parent ScrollView from taking the gesture, so the notes field can scroll itself.
       // The parent is released when the touch ends.
-      if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+      if (event.getActionMasked() == MotionEvent.ACTION_UP) {
         v.getParent().requestDisallowInterceptTouchEvent(false);
       }
       return false;

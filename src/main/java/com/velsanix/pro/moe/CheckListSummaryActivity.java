@@ -221,10 +221,9 @@ public class CheckListSummaryActivity extends BaseActivity implements View.OnCli
         // handle the touch itself.
         edtNotes.setOnTouchListener((view, motionEvent) -> {
             view.getParent().requestDisallowInterceptTouchEvent(true);
-            // This test checks the low bit of the action code. ACTION_UP (1) and ACTION_CANCEL (3)
-            // pass and hand scrolling back to the parent; ACTION_MOVE (2) does not pass, so the
+            // Only ACTION_UP hands scrolling back to the parent; ACTION_MOVE does not, so the
             // box keeps the drag.
-            if ((motionEvent.getAction() & MotionEvent.ACTION_UP) != 0 && (motionEvent.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                 view.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;

@@ -200,10 +200,8 @@ public class MOESummaryActivity extends BaseActivity implements View.OnClickList
                 // Disallow ScrollView to intercept touch events.
                 v.getParent().requestDisallowInterceptTouchEvent(true);
 
-                // ACTION_UP is 1, so these bit tests pass for any action whose low bit is set,
-                // including ACTION_UP and ACTION_CANCEL, which hands scrolling back to the parent
-                // when the gesture ends.
-                if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+                // ACTION_UP hands scrolling back to the parent when the gesture ends.
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                     // Allow ScrollView to intercept touch events.
                     v.getParent().requestDisallowInterceptTouchEvent(false);
                 }

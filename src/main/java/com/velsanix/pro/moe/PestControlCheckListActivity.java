@@ -571,14 +571,12 @@ public class PestControlCheckListActivity extends BaseActivity implements View.O
         edtClientFeedback = (EditText) findViewById(R.id.edtClientFeedback);
 
         // While a finger is on the feedback field, this stops the parent scroll view from taking
-        // the touch, so vertical drags scroll the field's own text. The bit test against ACTION_UP
-        // (1) matches both up and cancel (3), and then the parent may intercept again. Returning
-        // false lets the EditText handle the event as usual.
+        // the touch, so vertical drags scroll the field's own text. On ACTION_UP the parent may
+        // intercept again. Returning false lets the EditText handle the event as usual.
         this.edtClientFeedback.setOnTouchListener((v, event) -> {
             v.getParent()
                     .requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0
-                    && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0)
+            if (event.getActionMasked() == MotionEvent.ACTION_UP)
                 v.getParent()
                         .requestDisallowInterceptTouchEvent(false);
             return false;
@@ -596,8 +594,7 @@ public class PestControlCheckListActivity extends BaseActivity implements View.O
         edtScopeOfWork.setOnTouchListener((v, event) -> {
             v.getParent()
                     .requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0
-                    && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0)
+            if (event.getActionMasked() == MotionEvent.ACTION_UP)
                 v.getParent()
                         .requestDisallowInterceptTouchEvent(false);
             return false;

@@ -292,8 +292,7 @@ public class NotificationActivityLogDetailDialogActivity extends DialogFragment 
             v.getParent().requestDisallowInterceptTouchEvent(true);
             // The touch listener returns false, so the EditText still handles the event itself
             // after the parent is told to stop intercepting.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0
-                    && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 // Allow the parent to intercept touch events again.
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }

@@ -2116,7 +2116,7 @@ public class ManagerSupertaskCreateFragment extends BaseFragment {
         // until the finger lifts; returning false keeps normal editing working.
         edtNotes.setOnTouchListener((View v, MotionEvent event) -> {
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;

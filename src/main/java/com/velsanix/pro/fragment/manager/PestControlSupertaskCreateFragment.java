@@ -173,10 +173,9 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
         // false leaves normal EditText handling in place.
         edtNotes.setOnTouchListener((v, event) -> {
             v.getParent().requestDisallowInterceptTouchEvent(true);
-            // On a touch that includes ACTION_UP, the parent is allowed to intercept again, so
-            // scrolling the surrounding layout resumes after the finger lifts.
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 &&
-                    (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            // On ACTION_UP, the parent is allowed to intercept again, so scrolling the
+            // surrounding layout resumes after the finger lifts.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;
@@ -385,9 +384,8 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                 spnUserList.setAdapter(userListAdapter);
 
                 // Position 0 of mUserList is "All" before getUserList returns, but "Select
-                // supervisor" afterwards. With the spinner disabled, the fetched list would leave
-                // cleaning-service submissions blocked by the -999 check.
-                spnUserList.setSelection(0);
+                // supervisor" afterwards, when row 1 is "All" or the only user.
+                spnUserList.setSelection(mUserList.size() > 1 ? 1 : 0);
                 spnUserList.setEnabled(false);
 
             }
@@ -428,7 +426,7 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                 // -999 is the "Select supervisor" placeholder at position 0 of the user list, so
                 // it means no user was chosen. -888 ("All") passes this check and is expanded to
                 // every listed user in submitIssueLog.
-                if(user.getUserId() == -999){
+                if(user == null || user.getUserId() == -999){
                     Toast.makeText(VelsaNixApp.getAppContext(), "Please select user", Toast.LENGTH_LONG).show();
                 }
                 else if (TextUtils.isEmpty(strTask)) {
@@ -875,11 +873,11 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
         // RequestSupertaskPeriodictaskOnly with one id instead. The same -888 test picks the
         // payload both for logging and for the call below, so the three checks must stay in step.
         if(user.getUserId() == -888){
-            // Which list "All" expands to depends on two flags. Outside a sub-organization, it
-            // uses every real user in mUserList. In a sub-organization with pest control, it uses
+            // Which list "All" expands to depends on two flags. Outside a sub-organization with
+            // cleaning service, it uses every real user in mUserList. With pest control, it uses
             // every supervisor in mPestControlSVList. In a sub-organization with cleaning service,
             // no loop runs and userList is sent empty.
-            if (!Preferences.isSubOrganizationClient(VelsaNixApp.getAppContext())){
+            if (isCleaningService && !Preferences.isSubOrganizationClient(VelsaNixApp.getAppContext())){
                 for (UserInfoData item : mUserList) {
                     // The placeholder (-999) and "All" (-888) rows sit in the same list as real
                     // users, so they are skipped here. Only real ids are collected.
@@ -1106,14 +1104,14 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
     }
 
     /**
-     * The form is reset to its starting state. Spinners return to their placeholder rows, the date
+     * The form is reset to its starting state. Spinners return to their starting rows, the date
      * and time return to now, and attachments and the pending video are dropped. The category
      * radio group is rebuilt so the first category is checked again.
      */
     private void clearData() {
         edtTaskName.setText("");
         edtNotes.setText("");
-        spnUserList.setSelection(0);
+        spnUserList.setSelection(isCleaningService && mUserList.size() > 1 ? 1 : 0);
         spnLocation.setSelection(0);
         spnArea.setSelection(0);
         spnWorkorderCategory.setSelection(0);
@@ -1566,17 +1564,18 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                     Uri selectedImageUri = data.getData();
                     String imagePath = getPath(selectedImageUri);
                     if ((imagePath != null) && (!TextUtils.isEmpty(imagePath))) {
-                        mImageFile = new File(imagePath);
-                        if (mImageFile != null && mImageFile.isFile()) {
-                            if (mImageFile.getName().endsWith(".mp4")) {
+                        File pickedFile = new File(imagePath);
+                        if (pickedFile != null && pickedFile.isFile()) {
+                            if (pickedFile.getName().endsWith(".mp4")) {
 
                                 // Integer division truncates twice before the limit check. For
                                 // example, 52,428,800 bytes gives 51,200 KB and then 50 MB, which
                                 // passes "<= 50". A file up to 53,477,375 bytes still rounds down
                                 // to 50 and is accepted; 53,477,376 bytes gives 51 and is
                                 // rejected.
-                                long size = (long) (((mImageFile.length() / 1024) / 1024));
+                                long size = (long) (((pickedFile.length() / 1024) / 1024));
                                 if (size <= 50) {
+                                    mImageFile = pickedFile;
                                     setVideoGallery(imagePath);
                                 } else {
                                     Toast.makeText(getContext(), getString(R.string.lbl_video_validation), Toast.LENGTH_SHORT).show();
@@ -1691,9 +1690,13 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else return null;
     }
 
@@ -1895,6 +1898,10 @@ public class PestControlSupertaskCreateFragment extends BaseFragment {
                                 mUserList.addAll(locationResponse.getUserList());
                                 userListAdapter = new ManagerUserSpinnerAdapter(VelsaNixApp.getAppContext(), mUserList);
                                 spnUserList.setAdapter(userListAdapter);
+                                if (isCleaningService) {
+                                    // Row 1 is "All", or the only user when just one returned.
+                                    spnUserList.setSelection(1);
+                                }
                             }
                         } else if (Constant.mErrorCode.contains(response.code())) {
                             Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
