@@ -212,7 +212,9 @@ public class WelcomeOPSFragment extends BaseManagerFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    backPressedListener.doBack();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        backPressedListener.doBack();
+                    }
                     // Returning true consumes Back so the default handling does not run as well.
                     return true;
                 } else {
