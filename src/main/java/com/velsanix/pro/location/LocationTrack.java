@@ -126,6 +126,8 @@ public class LocationTrack extends Service implements
 
                         }
                     }
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                            MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 }
             }
         } catch (Exception e) {
