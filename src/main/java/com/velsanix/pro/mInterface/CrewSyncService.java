@@ -91,8 +91,8 @@ public class CrewSyncService extends IntentService {
     }
 
     /**
-     * The shared preference flag keeps two sync runs from overlapping. It is cleared only when no
-     * task is left to upload, so a run that stops early leaves it set and blocks later runs.
+     * The shared preference flag keeps two sync runs from overlapping. It is cleared whenever a
+     * run ends, whether the queue is drained or the run stops early.
      */
     private void syncTaskToServer() {
         if (!Preferences.isSyncingProcessGoingOn(getApplicationContext())) {
@@ -102,14 +102,15 @@ public class CrewSyncService extends IntentService {
     }
 
     /**
-     * Recursive loop: each finished call, successful or not, calls back in to take the next
-     * pending task. It ends only when the database returns no task or the network is down.
+     * Recursive loop: each successful call calls back in to take the next pending task. It ends
+     * when the database returns no task, the network is down, or an upload does not succeed.
      */
     private void uploadTaskProcess() {
 
-        // If the network is down, this returns without clearing the syncing flag or stopping the
-        // service.
+        // If the network is down, this clears the syncing flag and stops the service.
         if (!isNetworkAvailable()) {
+            Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+            stopSelf();
             return;
         }
 
@@ -371,10 +372,10 @@ public class CrewSyncService extends IntentService {
                     } else {
                         try {
                             Logger.e("@@@@@Unsuccessfull");
-                            // The next upload starts before the error body is read. A task the
-                            // server rejects stays unsynced and is retried right away, so the loop
-                            // repeats while the server keeps refusing it.
-                            uploadTaskProcess();
+                            // The run ends here. A task the server rejects stays unsynced and is
+                            // sent again on the next sync run.
+                            Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                            stopSelf();
                             String error = response.errorBody().string();
                             if (!TextUtils.isEmpty(error)) {
                                 Gson gson = new Gson();
@@ -389,8 +390,9 @@ public class CrewSyncService extends IntentService {
                 @Override
                 public void onFailure(Call<TaskListResponse> call, Throwable t) {
                     Logger.e("@@@@@Unsuccessfull" + t.getLocalizedMessage());
-                    // Network failure also retries at once, with no delay or limit.
-                    uploadTaskProcess();
+                    // Network failure ends the run; the task is sent again on the next sync run.
+                    Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                    stopSelf();
                 }
 
             });
