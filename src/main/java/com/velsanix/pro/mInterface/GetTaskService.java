@@ -101,6 +101,8 @@ public class GetTaskService extends Service {
 
         Call<TaskListResponse> call = ServiceGenerator.createService(VelsaNixApp.getAppContext(), VelsaNixAppService.class, "https://tasks.taskhub.example/v3/pro/", true, mHeaderData)
                 .getIssue();
+        final boolean remove = isRemove;
+        isRunning = true;
         call.enqueue(new Callback<TaskListResponse>() {
             @Override
             public void onResponse(Call<TaskListResponse> call, Response<TaskListResponse> response) {
@@ -111,7 +113,7 @@ public class GetTaskService extends Service {
                         // In remove mode, the ids returned by the server are uninstalled from the
                         // NFC or regular task tables, depending on the stored NFC preference.
                         // Nothing is inserted.
-                        if (isRemove) {
+                        if (remove) {
                             List<String> taskList = new ArrayList<>();
                             for (int i = 0; i < tasklistRes.getIssues().size(); i++) {
                                 taskList.add(String.valueOf(tasklistRes.getIssues().get(i).getTask_id()));
@@ -174,11 +176,16 @@ public class GetTaskService extends Service {
                         }
                     }
                 }
+                isRunning = false;
+                checkLocalData();
             }
 
-            // Transport failures are ignored, so nothing retries until the next start command.
+            // Transport failures are only logged, so nothing retries until the next start command.
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
+                Logger.e("@@@Failure " + t.getMessage());
+                isRunning = false;
+                checkLocalData();
             }
 
         });
