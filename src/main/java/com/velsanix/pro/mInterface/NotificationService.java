@@ -29,6 +29,7 @@ import com.velsanix.pro.VelsaNixApp;
  * "Service Request Received" is showing, and stops itself once no such notification is left.
  */
 public class NotificationService extends Service {
+    private final Handler pollHandler = new Handler(Looper.getMainLooper());
     /**
      * Polling loop: each pass re-posts itself 10000 ms later on the main looper, so the alert
      * repeats until the service is stopped. Below API 23 nothing runs, because
@@ -79,7 +80,7 @@ public class NotificationService extends Service {
                 // The next pass is scheduled even after an alert, so a request notification left
                 // showing triggers another beep 10 seconds later.
                 try {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    pollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             NotifyWithViberate();
@@ -122,6 +123,12 @@ public class NotificationService extends Service {
             // resolves the bundled alert file.
             Uri notificationSound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alert);
             MediaPlayer mp = MediaPlayer.create(VelsaNixApp.getAppContext(), notificationSound);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Exception ignored) {
 
@@ -179,6 +186,7 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
