@@ -42,8 +42,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Uploads locally stored tasks to the server one at a time. Each finished upload, successful or
- * not, starts the next until the database returns no task. The work runs from onCreate, not
+ * Uploads locally stored tasks to the server one at a time. Each successful upload starts the
+ * next until the database returns no task; a failed upload ends the run. The work runs from onCreate, not
  * onHandleIntent.
  */
 public class SyncService extends IntentService {
@@ -78,9 +78,9 @@ public class SyncService extends IntentService {
     }
 
     /**
-     * A shared preference flag guards against overlapping sync runs. It is cleared only when no
-     * task is left to upload, so a run that ends early, for example with no network, leaves the
-     * flag set and later calls do nothing.
+     * A shared preference flag guards against overlapping sync runs. It is cleared when no task
+     * is left to upload or when a run ends early, for example with no network or a failed upload,
+     * so later calls can start a new run.
      */
     private void syncTaskToServer() {
 
@@ -93,8 +93,12 @@ public class SyncService extends IntentService {
 
     private void uploadTaskProcess() {
 
-        // Returning here leaves the syncing flag set and the service running.
-        if (!isNetworkAvailable()) return;
+        // Without a network the run ends: the syncing flag is cleared and the service stops.
+        if (!isNetworkAvailable()) {
+            Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+            stopSelf();
+            return;
+        }
         Preferences.getUserType(getApplicationContext());
         taskData = null;
         taskData = DatabaseCommands.getTaskAllInfo();
@@ -219,10 +223,9 @@ public class SyncService extends IntentService {
             mCustomField.add(issueModel);
         }
 
-        if (taskData.getType_id() == 2) {
+        if (taskData.getType_id() == 2 && taskData.getFrequency() != null) {
 
-            // Here getFrequency is assumed non-null. A null frequency on a type 2 task throws a
-            // NullPointerException and aborts the pass, unlike the null check in the washroom
+            // A type 2 task with no frequency adds none of these fields, as in the washroom
             // branch below.
             if (taskData.getFrequency().toLowerCase().equalsIgnoreCase("device")) {
                 DetailModel issueModel = new DetailModel();
@@ -369,10 +372,10 @@ public class SyncService extends IntentService {
 
                         try {
                             Logger.e("@@@@@Unsuccessfull");
-                            // On an HTTP error the next task is fetched at once without marking
-                            // this one. If the database returns the same task again, the service
-                            // retries it in a tight loop. The error body is parsed but not used.
-                            uploadTaskProcess();
+                            // On an HTTP error the task stays unmarked and the run ends, so it
+                            // is sent again on a later sync. The error body is parsed but not used.
+                            Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                            stopSelf();
 
                             String responseError = response.errorBody().string();
                             if (!TextUtils.isEmpty(responseError)) {
@@ -389,9 +392,9 @@ public class SyncService extends IntentService {
                 @Override
                 public void onFailure(Call<TaskListResponse> call, Throwable t) {
                     Logger.e("@@@@@Unsuccessfull" + t.getLocalizedMessage());
-                    // A network failure also moves straight on to the next pass, with no delay or
-                    // retry limit.
-                    uploadTaskProcess();
+                    // A network failure also ends the run; the task is sent again on a later sync.
+                    Preferences.setSyncingProcessGoingOn(getApplicationContext(), false);
+                    stopSelf();
                 }
             });
         }
