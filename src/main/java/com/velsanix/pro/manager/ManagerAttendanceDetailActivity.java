@@ -226,9 +226,14 @@ public class ManagerAttendanceDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ManagerGeneralResponse> call, Throwable t) {
-                // On a transport or conversion failure only the dialog is dismissed; mList keeps
-                // its previous rows and no message appears.
+                // On a transport or conversion failure the dialog is dismissed, mList is cleared so
+                // no rows from an earlier range remain, and the internet-down toast is shown.
                 dismissProgressDialog();
+                mList.clear();
+                mAdapter.notifyDataChanged();
+                emptryView.setVisibility(View.VISIBLE);
+                recyclerview.setVisibility(View.GONE);
+                showInternetDownToast();
             }
         });
 
@@ -420,7 +425,9 @@ public class ManagerAttendanceDetailActivity extends BaseActivity {
                 startDateUser = startDate;
                 endDateUser = endDate;
                 txtAttendanceFron.setText(startDateUser + "   " + getString(R.string.lbl_to) + "   " + endDateUser);
-                getServerData();
+                if (model != null) {
+                    getServerData();
+                }
             } else {
                 showAlertDialog();
             }
