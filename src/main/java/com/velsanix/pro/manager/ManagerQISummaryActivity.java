@@ -262,9 +262,10 @@ public class ManagerQISummaryActivity extends BaseActivity implements View.OnCli
             setClientImage(mFormData.getReportDir() + mFormData.getClientSignature());
         } else lnrSignatureMain.setVisibility(View.GONE);
 
-        // The supervisor signature is loaded without any check; whether its block is visible was
-        // already decided in initView from the inspection status.
-        setSVImage(mFormData.getReportDir() + mFormData.getSvSignature());
+        // The supervisor signature is loaded only when its file name is set, as for the client;
+        // whether its block is visible was already decided in initView from the inspection status.
+        if (mFormData.getSvSignature() != null && !TextUtils.isEmpty(mFormData.getSvSignature()) && !mFormData.getSvSignature().equalsIgnoreCase("null"))
+            setSVImage(mFormData.getReportDir() + mFormData.getSvSignature());
         // The gallery is built only when there is at least one image; otherwise hsGallery keeps
         // whatever visibility the layout gives it.
         if (mFormData.getImages() != null && mFormData.getImages().size() > 0)
