@@ -240,10 +240,11 @@ public class ManagerTaskDetailActivity extends BaseActivity implements View.OnTo
 
         try {
 
-            // Both extras are optional. isSupertaskList falls back to false, but a missing
-            // TAG_TYPE leaves taskType null, and initView() then calls equalsIgnoreCase on it.
+            // Both extras are optional. isSupertaskList falls back to false, and a missing
+            // TAG_TYPE falls back to an empty taskType.
             isSupertaskList  = getIntent().getBooleanExtra(TAG_TASK_TYPE, false);
             taskType  = getIntent().getStringExtra(TAG_TYPE);
+            if (taskType == null) taskType = "";
 
         } catch (Exception ex) {
             ex.printStackTrace();
