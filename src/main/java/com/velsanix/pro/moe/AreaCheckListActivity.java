@@ -411,8 +411,10 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
                     }
                     setView(schoolData);
                 } else if (Constant.mErrorCode.contains(response.code())) {
+                    setView(new AreaChecklistModel());
                     showInternetDownToast();
                 } else {
+                    setView(new AreaChecklistModel());
                     try {
                         Logger.e("@@@Unsuccessfull");
                         String jsonString = response.errorBody().string();
@@ -429,9 +431,9 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<AreaChecklistModel> call, Throwable t) {
-                // A transport failure shows the not-connected message and leaves the current unit
-                // list as it was.
+                // A transport failure shows the not-connected message and clears the unit list.
                 Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
+                setView(new AreaChecklistModel());
                 dismissProgressDialog();
 
             }
@@ -2239,8 +2241,9 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
                     }
                     // location id not found
                     if (!isLocationMatch) {
-                        // Without a match the spinner is left as it was, but nfcAreaId keeps the
-                        // scanned area id for any later area fetch.
+                        // Without a match the spinner is left as it was, and the scanned area id
+                        // is dropped so a later area fetch leaves the area spinner free.
+                        nfcAreaId = 0;
                         Toast.makeText(VelsaNixApp.getAppContext(), "Location id not found in location list", Toast.LENGTH_SHORT).show();
                     } else {
                         spnSchool.setSelection(position);
@@ -2283,6 +2286,9 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
         // initListener because the listeners use its fields, locations are fetched only when form
         // data arrived, and crews are always fetched.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgPath = savedInstanceState.getString("imgPath");
+        }
         setContentView(R.layout.activity_area_checklist);
         actionBar();
         countCalu = Integer.parseInt(Preferences.getQIRatingCount(getApplicationContext()));
@@ -2295,6 +2301,12 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
             getLocation();
         }
         getCrewList();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgPath", imgPath);
     }
 
     @Override
