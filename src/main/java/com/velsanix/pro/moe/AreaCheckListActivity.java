@@ -1197,6 +1197,7 @@ public class AreaCheckListActivity extends BaseActivity implements View.OnClickL
                                 photoFile = createImageFile();
                             } catch (IOException ex) {
                                 // Error occurred while creating the File
+                                Toast.makeText(getApplicationContext(), "Unable to create image file", Toast.LENGTH_LONG).show();
                             }
                             // Continue only if the File was successfully created
                             if (photoFile != null) {

@@ -177,6 +177,9 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      imgPath = savedInstanceState.getString("imgPath");
+    }
     setContentView(R.layout.activity_sv_static_qi_inspection);
     actionBar();
     // countCalu is the maximum rating per element and is used in every percentage. It is parsed
@@ -449,6 +452,8 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
               try {
                 photoFile = createImageFile();
               } catch (IOException ex) {
+                ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Unable to create image file", Toast.LENGTH_LONG).show();
               }
               if (photoFile != null) {
 
@@ -1996,6 +2001,12 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
 
   public String getImagePath() {
     return imgPath;
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("imgPath", imgPath);
   }
 
 
