@@ -140,6 +140,7 @@ public class MOESignatureActivity extends BaseActivity {
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Cannot save signature", Toast.LENGTH_SHORT).show();
         }
         return false;
     }
