@@ -674,7 +674,7 @@ public class ManagerMOESummaryActivity extends BaseActivity implements View.OnCl
                     try {
                         Logger.e("@@@Unsuccessfull");
                         // Any other error body is read as a LoginResponse JSON to show its
-                        // message; a parse or read failure is only printed.
+                        // message; a parse or read failure shows a generic message.
                         String errorBody = response.errorBody().string();
                         if (!TextUtils.isEmpty(errorBody)) {
                             Gson gson = new Gson();
@@ -683,6 +683,7 @@ public class ManagerMOESummaryActivity extends BaseActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(VelsaNixApp.getAppContext(), "Unable to log out. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -578,7 +578,7 @@ public class AreaChecklistSummaryActivity extends BaseActivity implements OnClic
                         Logger.e("@@@Unsuccessfull");
                         String responseString = "";
                         // errorBody().string() reads the body once; a read or JSON parse failure
-                        // is caught below and only printed, so no toast appears in that case.
+                        // is caught below, which shows a generic message.
                         responseString = response.errorBody().string();
                         if(!TextUtils.isEmpty(responseString)) {
                             Gson gson = new Gson();
@@ -588,6 +588,7 @@ public class AreaChecklistSummaryActivity extends BaseActivity implements OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(VelsaNixApp.getAppContext(), "Unable to log out. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     showInternetDownToast();

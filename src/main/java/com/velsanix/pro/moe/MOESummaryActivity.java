@@ -531,7 +531,7 @@ public class MOESummaryActivity extends BaseActivity implements View.OnClickList
                         Logger.e("@@@Unsuccessfull");
 
                         // The error body can be read once. Read or JSON parse failures land in the
-                        // catch below and are only printed.
+                        // catch below, which shows a generic message.
                         String strError = response.errorBody().string();
                         if (!TextUtils.isEmpty(strError)) {
                             Gson gson = new Gson();
@@ -542,6 +542,8 @@ public class MOESummaryActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Logger.e("@@@Logout failed: " + e.getMessage());
+                        Toast.makeText(VelsaNixApp.getAppContext(), "Unable to log out. Please try again.", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -487,8 +487,8 @@ public class PestControlChecklistSummaryActivity extends BaseActivity implements
                 } else {
                     // Status codes listed in Constant.mErrorCode are treated as connectivity
                     // problems. For other codes the error body is parsed as a LoginResponse and
-                    // its message is toasted. Any parse or read exception is caught and only
-                    // printed.
+                    // its message is toasted. Any parse or read exception is caught and shows a
+                    // generic message.
                     if (Constant.mErrorCode.contains(response.code())) {
                         showInternetDownToast();
                     } else {
@@ -502,6 +502,7 @@ public class PestControlChecklistSummaryActivity extends BaseActivity implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(VelsaNixApp.getAppContext(), "Unable to log out. Please try again.", Toast.LENGTH_LONG).show();
                         }
 
                     }
