@@ -47,6 +47,7 @@ import com.velsanix.pro.utility.Preferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -273,6 +274,7 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
                 // showMessage.
                 @Override
                 public void onFailure(Call<ErrorResponse> call, Throwable t) {
+                    dismissProgressDialog();
                     btnSwipe.setText(t.getMessage());
                     showMessage(coordinatorLayout,
                             t.getMessage(),
@@ -373,7 +375,8 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
     /**
      * The ID is read only for TAG_DISCOVERED intents, so any other action keeps the nfc_id left by
      * an earlier tag. The payload bytes of the first record are turned into a String with the
-     * platform default charset, with no handling of the record type.
+     * platform default charset, except that a well-known text record drops its status byte and
+     * language code and is decoded with its declared encoding.
      */
     @Override
     protected void onNewIntent(Intent Nintent) {
@@ -412,7 +415,15 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
                     // When there are no records or the first payload is null, nothing is reported
                     // and isRead stays true.
                     if (records != null && records.length > 0 && records[0].getPayload() != null) {
-                        String result = new String(records[0].getPayload());
+                        byte[] payload = records[0].getPayload();
+                        String result = new String(payload);
+                        if (records[0].getTnf() == NdefRecord.TNF_WELL_KNOWN
+                                && Arrays.equals(records[0].getType(), NdefRecord.RTD_TEXT)
+                                && payload.length > 0 && payload.length > (payload[0] & 0x3f)) {
+                            int langLength = payload[0] & 0x3f;
+                            result = new String(payload, 1 + langLength, payload.length - 1 - langLength,
+                                    (payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
+                        }
                         // Closed before onAccept, so the tag connection is released before the
                         // network request starts.
                         ndef.close();
@@ -426,6 +437,12 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
                 showMessage(coordinatorLayout, getString(R.string.message_read_error), false);
                 btnSwipe.setText(getString(R.string.message_read_error));
                 isRead = false;
+            } finally {
+                try {
+                    ndef.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             isRead = false;
