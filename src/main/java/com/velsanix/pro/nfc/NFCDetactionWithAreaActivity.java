@@ -108,6 +108,14 @@ public class NFCDetactionWithAreaActivity extends BaseActivity implements NFCLis
         return out;
     }
 
+    private void closeNdef(Ndef ndef) {
+        try {
+            if (ndef.isConnected()) ndef.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void initNFC() {
         // 1. check if the device supports NFC
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -423,6 +431,7 @@ public class NFCDetactionWithAreaActivity extends BaseActivity implements NFCLis
 
                                 }
                             } else {
+                                closeNdef(ndef);
                                 isRead = false;
                             }
 
@@ -433,11 +442,13 @@ public class NFCDetactionWithAreaActivity extends BaseActivity implements NFCLis
 
                         }
                     } catch (IOException e) {
+                        closeNdef(ndef);
                         e.printStackTrace();
                         showMessage(coordinatorLayout, getString(R.string.message_read_error), false);
                         btnSwipe.setText(getString(R.string.message_read_error));
                         isRead = false;
                     } catch (FormatException e) {
+                        closeNdef(ndef);
                         e.printStackTrace();
                         showMessage(coordinatorLayout, getString(R.string.message_read_error), false);
                         btnSwipe.setText(getString(R.string.message_read_error));
