@@ -204,6 +204,7 @@ public class NFCEquipmentDetactionActivity extends BaseActivity implements NFCLi
             call.enqueue(new Callback<NFCValidateEquipementResponse>() {
                 @Override
                 public void onFailure(Call<NFCValidateEquipementResponse> call, Throwable t) {
+                    dismissProgressDialog();
                     btnSwipe.setText(t.getMessage());
                     showMessage(coordinatorLayout, t.getMessage(), false);
                 }
@@ -354,6 +355,11 @@ public class NFCEquipmentDetactionActivity extends BaseActivity implements NFCLi
                     showMessage(coordinatorLayout, getString(R.string.message_read_error), false);
                     btnSwipe.setText(getString(R.string.message_read_error));
                     isRead = false;
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } else {
                 // A tag without NDEF support cannot be read here, so the guard is cleared and a
