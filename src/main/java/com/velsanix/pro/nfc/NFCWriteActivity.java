@@ -517,6 +517,12 @@ public class NFCWriteActivity extends BaseActivity implements NFCListener {
                         if (ex.getLocalizedMessage() != null) {
                             Toast.makeText(getApplicationContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
+                    } finally {
+                        try {
+                            if (ndefTag.isConnected()) ndefTag.close();
+                        } catch (Exception closeEx) {
+                            closeEx.printStackTrace();
+                        }
                     }
                 }
             }
