@@ -143,6 +143,9 @@ public class NFCWriteActivity extends BaseActivity implements NFCListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+            if (mNfcAdapter == null || !mNfcAdapter.isEnabled()) {
+                return;
+            }
             NFCLocationModel mLocationSelected=(NFCLocationModel)parent.getSelectedItem();
             if (mLocationSelected.getId() == -999) {
                 btnSubmit.setText("Please select Location to NFC Tag Write");
@@ -434,9 +437,10 @@ public class NFCWriteActivity extends BaseActivity implements NFCListener {
             @Override
             public void onFailure(@NonNull Call<ErrorResponse> call,
                                    @NonNull Throwable t) {
-                // On network failure the dialog is dismissed and the button keeps its earlier
-                // text, so the user gets no failure message.
+                // On network failure the dialog is dismissed and the user is told the upload failed.
                 dismissProgressDialog();
+                btnSubmit.setText("Error getting when post on server");
+                showInternetDownToast();
             }
         });
     }

@@ -143,6 +143,9 @@ public class NFCWriteEquipmentActivity extends BaseActivity implements NFCListen
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+            if (mNfcAdapter == null || !mNfcAdapter.isEnabled()) {
+                return;
+            }
             NFCLocationModel model = (NFCLocationModel) parent.getSelectedItem();
             if (model.getId() == -999) {
                 btnSubmit.setText("Please select Equipment to NFC Tag Write");
@@ -345,8 +348,8 @@ public class NFCWriteEquipmentActivity extends BaseActivity implements NFCListen
                                 ndef.writeNdefMessage(ndefMessage);
                                 Toast.makeText(getApplicationContext(), "NFC Write Success", Toast.LENGTH_LONG).show();
                                 // The tag is closed before onAccept starts the upload; if the
-                                // write throws, the catch below runs and close and onAccept are
-                                // both skipped.
+                                // write throws, the catch below runs, onAccept is skipped and
+                                // the finally block closes the tag.
                                 ndef.close();
                                 // onAccept receives the same string just written, so the server
                                 // gets the id stored on the tag.
@@ -366,6 +369,12 @@ public class NFCWriteEquipmentActivity extends BaseActivity implements NFCListen
                             Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         }
 
+                    } finally {
+                        try {
+                            ndef.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             } else {
@@ -510,6 +519,8 @@ public class NFCWriteEquipmentActivity extends BaseActivity implements NFCListen
             @Override
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 dismissProgressDialog();
+                btnSubmit.setText("Error getting when post on server");
+                showInternetDownToast();
             }
 
             @Override

@@ -438,16 +438,17 @@ public class NFCWriteWithAreaActivity extends BaseActivity implements NFCListene
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             NFCLocationModel clickedItem = (NFCLocationModel) parent.getSelectedItem();
+            boolean nfcOn = mNfcAdapter != null && mNfcAdapter.isEnabled();
 
             if (clickedItem.getId() == -999) {
 
-                btnSubmit.setText("Please select Location to NFC Tag Write");
+                if (nfcOn) btnSubmit.setText("Please select Location to NFC Tag Write");
                 initArea();
 
             } else {
 
                 getArea(clickedItem.getId());
-                btnSubmit.setText("Scan to Write NFC Tag");
+                if (nfcOn) btnSubmit.setText("Scan to Write NFC Tag");
             }
         }
 
