@@ -328,6 +328,11 @@ public class NFCWriteWithAreaActivity extends BaseActivity implements NFCListene
                             Toast.makeText(getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 
                         }
+                    } finally {
+                        try {
+                            ndef.close();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
 
@@ -650,6 +655,8 @@ public class NFCWriteWithAreaActivity extends BaseActivity implements NFCListene
             @Override
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 dismissProgressDialog();
+                btnSubmit.setText("Error getting when post on server");
+                Toast.makeText(getApplicationContext(), "Error getting when post on server", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -660,7 +667,7 @@ public class NFCWriteWithAreaActivity extends BaseActivity implements NFCListene
      * stays unset and onNewIntent writes a single record. No progress dialog is shown for this
      * call.
      */
-    private void getArea(int id) {
+    private void getArea(final int id) {
 
         VelsaNixAppService client = ServiceGenerator.createService(
                 VelsaNixApp.getAppContext(),
@@ -671,6 +678,11 @@ public class NFCWriteWithAreaActivity extends BaseActivity implements NFCListene
         tagCall.enqueue(new Callback<NFCResponseModel>() {
             @Override
             public void onResponse(Call<NFCResponseModel> call, Response<NFCResponseModel> response) {
+
+                NFCLocationModel selectedLocation = (NFCLocationModel) spnLocation.getSelectedItem();
+                if (selectedLocation == null || selectedLocation.getId() != id) {
+                    return;
+                }
 
                 if (getApplicationContext() == null)  // no context left, nothing to update
                 {
