@@ -1050,6 +1050,7 @@ public class NotificationActivityLogDetailDialogActivity extends DialogFragment 
                         if (!TextUtils.isEmpty(jsonString)) {
                             Gson gson = new Gson();
                             LoginResponse loginResponse = gson.fromJson(jsonString, LoginResponse.class);
+                            Toast.makeText(VelsaNixApp.getAppContext(), loginResponse.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
