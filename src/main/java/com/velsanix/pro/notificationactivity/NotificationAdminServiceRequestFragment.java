@@ -237,7 +237,7 @@ public class NotificationAdminServiceRequestFragment extends DialogFragment
         // false keeps the EditText's normal touch handling.
         edtNotes.setOnTouchListener((v1, event) -> {
             v1.getParent().requestDisallowInterceptTouchEvent(true);
-            if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked() & MotionEvent.ACTION_UP) != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 v1.getParent().requestDisallowInterceptTouchEvent(false);
             }
             return false;
@@ -462,9 +462,10 @@ public class NotificationAdminServiceRequestFragment extends DialogFragment
                     Preferences.clearSharedPref(VelsaNixApp.getAppContext(), "Supertask");
                     Logger.e("@@@ successfull submit");
                     final ErrorResponse mObject = response.body();
-                    // body() can be null even on a 2xx response. This line assumes a message is
-                    // present.
-                    Toast.makeText(getActivity(), mObject.getMessage(), Toast.LENGTH_LONG).show();
+                    // body() can be null even on a 2xx response. The message is shown only when a
+                    // body is present.
+                    if (mObject != null)
+                        Toast.makeText(VelsaNixApp.getAppContext(), mObject.getMessage(), Toast.LENGTH_LONG).show();
                     finishActivity();
 
                 } else if (Constant.mErrorCode.contains(response.code())) {
@@ -540,7 +541,7 @@ public class NotificationAdminServiceRequestFragment extends DialogFragment
                         if (response.isSuccessful()) {
                             Logger.e("@@@ successfull submit");
                             final ErrorResponse mObject = response.body();
-                            Toast.makeText(getActivity(), mObject.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(VelsaNixApp.getAppContext(), mObject.getMessage(), Toast.LENGTH_LONG).show();
                             // Closes the dialog only on success, so after an error the user can
                             // try again.
                             finishActivity();
@@ -606,7 +607,7 @@ public class NotificationAdminServiceRequestFragment extends DialogFragment
                 if (response.isSuccessful()) {
                     Logger.e("@@@ successfull submit");
                     final ErrorResponse mObject = response.body();
-                    Toast.makeText(getActivity(), mObject.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(VelsaNixApp.getAppContext(), mObject.getMessage(), Toast.LENGTH_LONG).show();
                     finishActivity();
                 } else if (Constant.mErrorCode.contains(response.code())) {
                     try {
