@@ -820,7 +820,7 @@ public class NotificationCreateWorkOrderFragment extends DialogFragment {
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 // Unlike the detail fetch, a transport failure here tells the user that the
                 // connection is missing.
-                Toast.makeText(VelsaNixApp.getAppContext(), getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
+                Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_not_connected), Toast.LENGTH_LONG).show();
                 dismissProgressDialog();
             }
         });
