@@ -37,8 +37,8 @@ public class NotificationScreenActivity extends FragmentActivity {
 			try {
 				model = (NotificationModel) getIntent().getExtras().getSerializable(Constant.NOTIFICATION_SUPERTASK);
 				// A missing model, a null type or an extra of another class throws here and is
-				// caught, leaving only the splash layout on screen; a type that matches no branch
-				// has the same result.
+				// caught, and the activity finishes; a type that matches no branch also finishes
+				// it.
 				if (model.getNotification_type().toLowerCase().equalsIgnoreCase("supertask")) {
 					DialogFragment fragment = new NotificationSuperTaskAcceptDialogActivity();
 					fragment = NotificationSuperTaskAcceptDialogActivity.newInstance(model, true);
@@ -99,9 +99,12 @@ public class NotificationScreenActivity extends FragmentActivity {
 					in.putExtra(QRCodeTaskDetailActivity.TAG_DATA, datas);
 					startActivity(in);
 					finish();
+				} else {
+					finish();
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				finish();
 			}
 		}
 
