@@ -293,7 +293,7 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
             dialog.cancel();
             dialog.dismiss();
         }
-        if (isBackToFinish) {
+        if (isBackToFinish && getActivity() != null) {
             getActivity().finish();
             Logger.e("@@@ successfull submit finish activity broadcast");
         }
@@ -326,6 +326,9 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
             public void onResponse(Call<SuperTaskDetailResponse> call, Response<SuperTaskDetailResponse> response) {
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // These rows start disabled in initView, so on an error or failure they stay
                     // disabled.
                     lnrAccept.setEnabled(true);
@@ -411,7 +414,7 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
                 if (requestModel != null) {
                     // "device" in any case closes without contacting the server; any other value,
                     // including the "" default, needs a network.
-                    if (frequecy.toLowerCase().equalsIgnoreCase("device")) {
+                    if ("device".equalsIgnoreCase(frequecy)) {
                         finishActivity();
                     } else {
                         // Checked before the request so that an offline tap shows the alert
@@ -767,7 +770,7 @@ public class NotificationSuperTaskAcceptDialogActivity extends DialogFragment im
                     Preferences.clearSharedPref(VelsaNixApp.getAppContext(), "Supertask");
                     Logger.e("@@@ successfull submit");
                     ErrorResponse mResponse = response.body();
-                    Toast.makeText(getActivity(), mResponse.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(VelsaNixApp.getAppContext(), mResponse.getMessage(), Toast.LENGTH_LONG).show();
                     finishActivity();
 
                 } else {
