@@ -177,7 +177,9 @@ public class PeriodicTaskSchedule extends BaseActivity {
                         onItemClickListener, currentPosition);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerview.setLayoutManager(mLayoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
                 recyclerview.setAdapter(mAdapter);
 

@@ -94,7 +94,9 @@ public class CrewPeriodicTaskSchedule extends BaseActivity{
                 mAdapter = new PeriodicTaskAdapter(VelsaNixApp.getAppContext(), mList, onItemClickListener, currentPosition);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerview.setLayoutManager(mLayoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
                 recyclerview.setAdapter(mAdapter);
 

@@ -181,7 +181,9 @@ public class OPSPeriodicTaskSchedule extends BaseActivity {
                 mAdapter = new OPSPeriodicTaskAdapter(VelsaNixApp.getAppContext(), mCleaningTaskList, onItemClickListener, currentPosition);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerview.setLayoutManager(mLayoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
                 recyclerview.setAdapter(mAdapter);
                 if (mAdapter.getItemCount() == 0) {
@@ -247,6 +249,7 @@ public class OPSPeriodicTaskSchedule extends BaseActivity {
                     return;
                 }
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override

@@ -388,9 +388,10 @@ public class OPSWorkOrderActivity extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                // On a transport failure only the dialog is dismissed, and the list keeps its
-                // previous contents.
+                // On a transport failure the dialog is dismissed and the connection toast shows;
+                // the list keeps its previous contents.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -307,12 +307,13 @@ public class OPSEscalationPestControl extends BaseActivity {
 
             @Override
             public void onFailure(Call<PeriodicTaskListResponse> call, Throwable t) {
-                // A transport failure only closes the dialog. The list keeps whatever it showed
-                // before.
+                // A transport failure closes the dialog and shows the connection toast. The list
+                // keeps whatever it showed before.
                 if (isFinishing()) {
                     return;
                 }
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -229,12 +229,13 @@ public class OPSEscalationTaskLog extends BaseActivity {
 
             @Override
             public void onFailure(Call<PeriodicTaskListResponse> call, Throwable t) {
-                // A transport failure only closes the progress dialog; the previously shown list
-                // stays unchanged.
+                // A transport failure closes the progress dialog and shows the connection toast;
+                // the previously shown list stays unchanged.
                 if (isFinishing()) {
                     return;
                 }
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
 
