@@ -255,6 +255,7 @@ public class OPSPestControlActivity extends BaseActivity
                 }
                 else
                 {
+                    dismissProgressDialog();
 
                     // Status codes listed in Constant.mErrorCode are shown as a connection
                     // problem. Any other failure has its body read as a LoginResponse so its
