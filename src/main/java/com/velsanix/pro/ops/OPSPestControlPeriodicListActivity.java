@@ -81,8 +81,8 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
     public static CharSequence strTomorrow;
     public static CharSequence strYesterday;
     /**
-     * Request code passed to startActivityForResult when a row is opened; onActivityResult has an
-     * empty body, so whatever the child returns is dropped.
+     * Request code passed to startActivityForResult when a row is opened; onActivityResult empties
+     * the today cache on its return so the list is fetched again.
      */
     public static int REQUEST_SUB_FORM = 101;
     private TextView emptryView;
@@ -411,9 +411,10 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
                     return;
                 }
 
-                // A failed call only closes the progress dialog; the list keeps whatever it showed
-                // before.
+                // A failed call closes the progress dialog and shows the connection toast; the list
+                // keeps whatever it showed before.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
 
             @Override
@@ -523,7 +524,9 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
 
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
 
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
 
                 recyclerview.setAdapter(mAdapter);
 
@@ -551,11 +554,14 @@ public class OPSPestControlPeriodicListActivity extends BaseActivity {
 
 
     /**
-     * Results from the task screen, including REQUEST_SUB_FORM, are ignored, so the list is
-     * refreshed only through onResume.
+     * A return from the task screen under REQUEST_SUB_FORM empties the today cache, so the
+     * following onResume fetches the list again.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (requestCode == REQUEST_SUB_FORM) {
+            pestControlTodayList.clear();
+        }
     }
 
 

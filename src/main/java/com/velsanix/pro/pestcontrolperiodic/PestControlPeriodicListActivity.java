@@ -450,6 +450,7 @@ public class PestControlPeriodicListActivity extends BaseActivity {
                     return;
                 }
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }

@@ -248,7 +248,9 @@ public class CrewPestControlPeriodicListActivity extends BaseActivity {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(mLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setAdapter(mAdapter);
                 // Attaching an adapter does not fire onChanged, so the first choice is made here.
                 // For example, zero rows shows emptryView and hides the RecyclerView.
@@ -319,9 +321,10 @@ public class CrewPestControlPeriodicListActivity extends BaseActivity {
             public void onFailure(retrofit2.Call<GlobalResponse> call, Throwable t) {
                 if (isFinishing())
                     return;
-                // A transport failure only dismisses the dialog. No message is shown and the
+                // A transport failure dismisses the dialog and shows the connection toast; the
                 // current list stays.
                 dismissProgressDialog();
+                showInternetDownToast();
             }
         });
     }
