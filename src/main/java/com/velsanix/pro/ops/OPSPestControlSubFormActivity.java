@@ -459,6 +459,7 @@ public class OPSPestControlSubFormActivity extends BaseActivity implements View.
             // A new form pre-fills the technician name from the logged-in user. The field is
             // disabled in initView, so the user cannot edit it.
             this.edtTechnicianName.setText(Preferences.getFirstName(VelsaNixApp.getAppContext()) + " " + Preferences.getLastName(VelsaNixApp.getAppContext()));
+            this.mRequest.setTechnician_name(this.edtTechnicianName.getText().toString());
         }
 
         this.btnCamera.setOnClickListener(new View.OnClickListener() {
@@ -1166,8 +1167,8 @@ public class OPSPestControlSubFormActivity extends BaseActivity implements View.
         }
         // The last resolved camera activity is the default primary intent. If a documents UI
         // activity is among the candidates it takes that role instead. With no camera app
-        // installed the list is empty, get(-1) throws, and nothing is returned to the caller.
-        Intent mainIntent = (Intent) allIntents.get(allIntents.size() - 1);
+        // installed the list is empty and the bare capture intent is used.
+        Intent mainIntent = allIntents.isEmpty() ? captureIntent : (Intent) allIntents.get(allIntents.size() - 1);
         for (Intent intent2 : allIntents) {
             if (intent2.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
                 mainIntent = intent2;
