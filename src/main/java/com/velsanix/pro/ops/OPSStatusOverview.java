@@ -211,11 +211,14 @@ public class OPSStatusOverview extends BaseActivity {
                 }
             }
 
-            // On network failure only the dialog is dismissed; the rows from the previous load
-            // stay as they were.
+            // On network failure the dialog is dismissed, the rows from the previous load are
+            // hidden and the internet-down message is shown.
             @Override
             public void onFailure(Call<List<statusViewResponse>> call, Throwable t) {
                 dismissProgressDialog();
+                lnrTaskList.setVisibility(View.GONE);
+                emptryView.setVisibility(View.VISIBLE);
+                Toast.makeText(VelsaNixApp.getAppContext(), VelsaNixApp.getAppContext().getString(R.string.message_internet_down), Toast.LENGTH_LONG).show();
             }
         });
     }
