@@ -320,8 +320,8 @@ public class OPSEscalationPestControl extends BaseActivity {
 
     /**
      * Posts to the UI thread because it can run from a network callback. Each call builds a new
-     * adapter over the current pestControlList and reattaches the layout manager, animator and
-     * divider.
+     * adapter over the current pestControlList and reattaches the layout manager and animator,
+     * adding the divider only once.
      */
     private void adapterSet() {
         runOnUiThread(new Runnable() {
@@ -362,7 +362,9 @@ public class OPSEscalationPestControl extends BaseActivity {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(mLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setAdapter(mAdapter);
                 // The observer only reacts to later change notifications, so the first empty or
                 // non-empty state is set here directly.
