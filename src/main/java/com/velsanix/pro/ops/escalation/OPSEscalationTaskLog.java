@@ -114,7 +114,9 @@ public class OPSEscalationTaskLog extends BaseActivity {
                 mAdapter = new OPSEscalationTaskAdapter(VelsaNixApp.getAppContext(), mTaskList, onItemClickListener,strModule);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                 recyclerview.setLayoutManager(mLayoutManager);
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
                 recyclerview.setAdapter(mAdapter);
 
