@@ -95,8 +95,8 @@ public class PestControlPeriodicActivity extends BaseActivity {
 
 
                 // Server return success and User Data
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    dismissProgressDialog();
                     GlobalResponse apiResponse = response.body();
 
                     // When no pest control object comes back, the list stays empty and no rows are
@@ -272,8 +272,8 @@ public class PestControlPeriodicActivity extends BaseActivity {
 
 
                 // Server return success and User Data
+                dismissProgressDialog();
                 if (response.isSuccessful()) {
-                    dismissProgressDialog();
                     GlobalResponse apiResponse = response.body();
 
                     // An empty or missing field list leaves the screen with no rows.
@@ -387,9 +387,10 @@ public class PestControlPeriodicActivity extends BaseActivity {
 
                     // Puts the location category back just before the last entry, which is the
                     // -999 "add to title" row, so that row stays last. locationCategory holds
-                    // whichever category with id -1 came last in the server response. If there was
-                    // none, a null is inserted here.
-                    pestControlList.add((pestControlList.size() - 1), locationCategory);
+                    // the latest known category with id -1. If there was
+                    // none, nothing is inserted here.
+                    if (locationCategory != null)
+                        pestControlList.add((pestControlList.size() - 1), locationCategory);
 
                     setUpView();
                 }
@@ -606,6 +607,7 @@ public class PestControlPeriodicActivity extends BaseActivity {
                 int number_count = 0;
                 for (int i = 0; i < pestControlList.size(); i++) {
                     if (pestControlList.get(i).getCategoryId() == -1) {
+                        locationCategory = pestControlList.get(i);
                         for (int j = 0; j < pestControlList.get(i).getOptions().size(); j++) {
                             if (pestControlList.get(i).getOptions().get(j).isChecked())
                                 number_count = number_count + 1;
