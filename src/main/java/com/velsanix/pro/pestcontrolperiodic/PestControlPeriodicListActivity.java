@@ -493,7 +493,9 @@ public class PestControlPeriodicListActivity extends BaseActivity {
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(VelsaNixApp.getAppContext());
                 recyclerview.setLayoutManager(mLayoutManager);
                 recyclerview.setItemAnimator(new DefaultItemAnimator());
-                recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                if (recyclerview.getItemDecorationCount() == 0) {
+                    recyclerview.addItemDecoration(new SimpleDividerItemDecoration(getApplicationContext()));
+                }
                 recyclerview.setAdapter(mAdapter);
                 // Needed as well as the observer, because attaching an adapter does not trigger
                 // onChanged.
