@@ -1589,10 +1589,10 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
 
         } catch (IOException ex) {
             // Error occurred while creating the File
-
+            imgPath = null;
         }
         // If the temp file cannot be created, the capture still opens without EXTRA_OUTPUT.
-        // imgPath then keeps its previous value, and the result handler reads that.
+        // imgPath is then cleared, so the result handler adds no earlier photo.
         if (photoFile != null) {
             photoURI = FileProvider.getUriForFile(VelsaNixApp.getAppContext(), "com.velsanix.pro", photoFile);
         }

@@ -901,6 +901,8 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
 
 
         Intent returnIntent = new Intent();
+        mRequest.setCustomer_sign(pestcontrolCustomerSignaturefilePath);
+        mRequest.setTechnician_sign(pestcontrolTechnicianSignatureFilePath);
         returnIntent.putExtra(TAG_PEST_CONTROL_FORM, mRequest);
         returnIntent.putParcelableArrayListExtra(TAG_PEST_CONTROL_FORM_IMAGE_LIST, tempList);
         returnIntent.putExtra(CrewPestControlActivity.TAG_GET_FROM_UPDATE, isFromUpdate);
@@ -2049,6 +2051,7 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
         catch (IOException ex)
         {
             // Error occurred while creating the File
+            imgPath = null;
         }
         Uri uri = null;
         if (photoFile != null)

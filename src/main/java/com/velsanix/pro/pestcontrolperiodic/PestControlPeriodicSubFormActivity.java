@@ -311,6 +311,7 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
                 if (getApplicationContext() == null) {
                     return;
                 }
+                initArea();
             }
 
             @Override
@@ -1878,6 +1879,8 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
         }
 
         Intent intent = new Intent();
+        mRequest.setCustomer_sign(pestcontrolCustomerSignaturefilePath);
+        mRequest.setTechnician_sign(pestcontrolTechnicianSignatureFilePath);
         intent.putExtra(TAG_PEST_CONTROL_FORM, mRequest);
         intent.putParcelableArrayListExtra(TAG_PEST_CONTROL_FORM_IMAGE_LIST, mRequestImageList);
         intent.putExtra(PestControlPeriodicActivity.TAG_GET_FROM_UPDATE, isFromUpdate);
@@ -2213,6 +2216,7 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
             capturedImage = createImageFile();
         } catch (IOException ex) {
             // Error occurred while creating the File
+            imgPath = null;
         }
 
         Uri outputFileUri = null;

@@ -311,6 +311,7 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
                 if (getApplicationContext() == null) {
                     return;
                 }
+                initArea();
             }
         });
     }
@@ -1584,6 +1585,7 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
         try {
             file = createImageFile();
         } catch (IOException e) {
+            imgPath = null;
         }
         if (file != null) {
             // The authority string must match the FileProvider authority declared in the manifest,
