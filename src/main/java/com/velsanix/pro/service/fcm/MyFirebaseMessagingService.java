@@ -40,6 +40,7 @@ import com.velsanix.pro.utility.Constant;
 import com.velsanix.pro.utility.Logger;
 import com.velsanix.pro.utility.Preferences;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,15 +63,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Plays the default notification tone with the media stream turned up to full volume.
     private void beep() {
         try {
-            AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            final int previousVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             Uri notificationUri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(),
                     RingtoneManager.TYPE_NOTIFICATION);
             // The tone comes from MediaPlayer, not from the notification, so it plays even when no
             // notification is posted. If create() returns null, the exception is swallowed.
-            MediaPlayer.create(getApplicationContext(), notificationUri).start();
+            MediaPlayer player = MediaPlayer.create(getApplicationContext(), notificationUri);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
+                }
+            });
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+            player.start();
         } catch (Exception e) {
         }
     }
@@ -94,17 +103,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * failure.
      */
     public static Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -241,7 +262,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // channel decides them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelId, importance);
             mChannel.setDescription(description);
             mChannel.setShowBadge(true);
             mChannel.canShowBadge();
@@ -286,7 +307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(channelId, channelId, importance);
             mChannel.setDescription(description);
             mChannel.setShowBadge(true);
             mChannel.canShowBadge();
@@ -367,7 +388,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String description = supertaskModel.getSubject();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+                NotificationChannel mChannel = new NotificationChannel(channelId, channelId, importance);
                 mChannel.setDescription(description);
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.RED);
