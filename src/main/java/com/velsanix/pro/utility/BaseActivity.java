@@ -226,9 +226,10 @@ public class BaseActivity extends AppCompatActivity {
      * Rotates a loaded image according to the EXIF orientation of the picture behind selectedImage.
      */
     public static Bitmap rotateImageIfRequired(Context context, Bitmap img, Uri selectedImage) throws IOException {
-        InputStream input = context.getContentResolver().openInputStream(selectedImage);
-        int degree = MyUtils.exifDegree(new ExifInterface(input));
-        input.close();
+        int degree;
+        try (InputStream input = context.getContentResolver().openInputStream(selectedImage)) {
+            degree = MyUtils.exifDegree(new ExifInterface(input));
+        }
         return degree == 0 ? img : MyUtils.rotateImage(img, degree);
     }
 }
