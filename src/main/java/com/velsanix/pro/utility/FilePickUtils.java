@@ -77,15 +77,14 @@ public class FilePickUtils {
         }
         try {
             File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            in.close();
-            out.close();
             return file.getPath();
         } catch (Exception e) {
             Logger.e("getSmartFilePath: " + e.getMessage());
