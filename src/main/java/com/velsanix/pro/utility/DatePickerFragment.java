@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.velsanix.pro.mInterface.SelectedDateValue;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Date picker that opens at today and allows no later date; the pick is delivered as
@@ -37,6 +38,6 @@ public class DatePickerFragment extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        mSelectedDate.getDateValue(String.format("%04d-%02d-%02d", year, month + 1, day));
+        mSelectedDate.getDateValue(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
     }
 }

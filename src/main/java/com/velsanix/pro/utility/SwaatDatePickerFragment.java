@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import com.velsanix.pro.mInterface.SelectedDateValue;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Date picker for a start date and the end (due) date after it; the pick is delivered as
@@ -49,6 +50,6 @@ public class SwaatDatePickerFragment extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
-        mSelectedDate.getDateValue(String.format("%04d-%02d-%02d", year, month + 1, day));
+        mSelectedDate.getDateValue(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
     }
 }
