@@ -23,6 +23,9 @@ public class DatePickerFragment extends DialogFragment
 
     private SelectedDateValue mSelectedDate;
 
+    public DatePickerFragment() {
+    }
+
     public DatePickerFragment(SelectedDateValue selectedDate) {
         this.mSelectedDate = selectedDate;
     }
@@ -38,6 +41,9 @@ public class DatePickerFragment extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        if (mSelectedDate == null) {
+            return;
+        }
         mSelectedDate.getDateValue(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
     }
 }

@@ -28,6 +28,10 @@ public class SwaatDatePickerFragment extends DialogFragment
     private long mStartBound;
     private long mDueBound;
 
+    public SwaatDatePickerFragment() {
+        this(null, -999, -999);
+    }
+
     public SwaatDatePickerFragment(SelectedDateValue selectedDate, long startBound, long dueBound) {
         this.mSelectedDate = selectedDate;
         this.mStartBound = startBound;
@@ -50,6 +54,9 @@ public class SwaatDatePickerFragment extends DialogFragment
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
+        if (mSelectedDate == null) {
+            return;
+        }
         mSelectedDate.getDateValue(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
     }
 }

@@ -14,13 +14,16 @@ import java.util.Calendar;
 
 /**
  * The listener arrives through the constructor, so a fragment recreated by the system through the
- * no-argument path would have no listener.
+ * no-argument path has no listener, and a time picked there is dropped.
  */
 @SuppressLint("ValidFragment")
 public class TimePickerFragment extends DialogFragment
         implements TimePickerDialog.OnTimeSetListener {
 
     private SelectedTimeValue mSekectTime;
+
+    public TimePickerFragment() {
+    }
 
     public TimePickerFragment(SelectedTimeValue selectedTime) {
         this.mSekectTime = selectedTime;
@@ -55,6 +58,9 @@ public class TimePickerFragment extends DialogFragment
             time = "" + hourOfDay;
         }
         time = time+":"+time2;
+        if (mSekectTime == null) {
+            return;
+        }
         mSekectTime.getTimeValue(time);
     }
 }
