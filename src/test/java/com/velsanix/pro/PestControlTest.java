@@ -322,6 +322,35 @@ public class PestControlTest extends AppTestBase {
                 .getAsJsonArray("options").get(0).getAsJsonObject().get("option_id").getAsInt());
     }
 
+    /** The crew ticks "Others" in a long option list and types its text; scrolling down and back keeps it. */
+    @Test
+    public void crewKeepsTheOthersTextAfterScrollingALongOptionList() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("option_id", 100 + i);
+            option.addProperty("option_name", "Pest " + i);
+            server.state.byId("pest_control_fields", 1).getAsJsonArray("options").add(option);
+        }
+        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        home.findViewById(R.id.cardViewTempTask).performClick();
+        CrewPeriodicTaskScheduleNewWithPestControl picker = next(home, CrewPeriodicTaskScheduleNewWithPestControl.class);
+        picker.findViewById(R.id.cardViewPestControlList).performClick();
+        CrewPestControlPeriodicListActivity list = next(picker, CrewPestControlPeriodicListActivity.class);
+        row(list, 1, 0).performClick();
+        CrewPestControlPeriodicActivity jobOrder = next(list, CrewPestControlPeriodicActivity.class);
+        openCategory(jobOrder, 5, 1);
+        CrewPestControlPeriodicSubScreenActivity pests = next(jobOrder, CrewPestControlPeriodicSubScreenActivity.class);
+        View others = row(pests, 24, 3);
+        others.findViewById(R.id.checkBox).performClick();
+        ((TextView) others.findViewById(R.id.edtOthers)).setText("Silverfish");
+        RecyclerView options = pests.findViewById(R.id.recyclerview);
+        options.layout(0, 0, 1080, 300);
+        options.scrollBy(0, 5000);
+        options.scrollBy(0, -5000);
+        pests.findViewById(R.id.btnSwipe).performClick();
+        next(pests, CrewPestControlPeriodicSubScreenActivity.class);
+    }
+
     private void assertUnsignedSubmitRefused(Activity form, View swipe, long jobId) {
         swipeRight(swipe);
         settle();
