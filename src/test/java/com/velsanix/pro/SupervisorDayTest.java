@@ -177,6 +177,18 @@ public class SupervisorDayTest extends AppTestBase {
     }
 
     @Test
+    public void tomorrowAnsweringAfterTheSwitchBackIsStoredAsTomorrow() {
+        PeriodicTaskSchedule schedule = schedule(home());
+        schedule.findViewById(R.id.imgRightArrow).performClick();
+        schedule.findViewById(R.id.imgLeftArrow).performClick(); // back to today before the answer
+        settle();
+        String tomorrow = (String) PeriodicTaskSchedule.strTomorrow;
+        assertTrue(DatabaseCommands.isInsertedDateAvailable(tomorrow));
+        assertTrue(DatabaseCommands.getTaskList(0, tomorrow, true, false, "").isEmpty());
+        assertEquals(1, ((RecyclerView) schedule.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void supertaskTabsListTheOpenSupertask() {
         MainActivity home = home();
         home.findViewById(R.id.cardViewSuperTask).performClick();
