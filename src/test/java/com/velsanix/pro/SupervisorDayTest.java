@@ -246,6 +246,26 @@ public class SupervisorDayTest extends AppTestBase {
     }
 
     @Test
+    public void aTaskGroupOpensWhenTheShiftHasAnEndButNoStart() {
+        JsonObject shift = new JsonObject();
+        shift.addProperty("user_id", 101);
+        shift.addProperty("date", today);
+        shift.addProperty("actual_end", "17:00:00");
+        server.state.add("shifts", shift);
+        JsonObject child = task(1001).deepCopy();
+        child.addProperty("id", 1011);
+        child.addProperty("subject", "Refill soap dispensers");
+        child.addProperty("parent_id", 1001);
+        server.state.add("tasks", child);
+        PeriodicTaskSchedule schedule = schedule(home());
+        row(schedule, 0).itemView.performClick();
+        SubTaskActivity group = next(schedule, SubTaskActivity.class);
+        ((LinearLayout) group.findViewById(R.id.lnrSubTasklayout)).getChildAt(0).performClick();
+        SubTaskDetailActivity detail = next(group, SubTaskDetailActivity.class);
+        assertEquals("Refill soap dispensers", ((TextView) detail.findViewById(R.id.txtTaskName)).getText().toString());
+    }
+
+    @Test
     public void upcomingTasksOfTheWeek() {
         MainActivity home = home();
         shadowOf(home).getOptionsMenu().findItem(R.id.badge).getActionView().performClick();
