@@ -109,6 +109,16 @@ public class CrewDayTest extends AppTestBase {
     }
 
     @Test
+    public void anOvernightShiftLastsEightHours() {
+        JsonObject team = server.state.byId("teams", 1);
+        team.addProperty("shift_start", "22:00:00");
+        team.addProperty("shift_end", "06:00:00");
+        MainCrewActivity home = home("crew1");
+        waitFor(() -> Preferences.getShiftDuration(home) != 0);
+        assertEquals(8 * 60, Preferences.getShiftDuration(home));
+    }
+
+    @Test
     public void scheduleShowsTodayTomorrowAndYesterday() {
         CrewPeriodicTaskSchedule schedule = schedule(home("crew2"));
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.emptryView).getVisibility()); // nothing today
