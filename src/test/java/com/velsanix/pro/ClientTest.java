@@ -321,6 +321,23 @@ public class ClientTest extends AppTestBase {
     }
 
     @Test
+    public void attendanceFilteredToADayWithoutPunchesShowsNoRows() {
+        ManagerMainActivity home = client1();
+        tap(keyStatus(home).getView().findViewById(R.id.relAttendance));
+        View list = shown(home).getView();
+        LinearLayout rows = list.findViewById(R.id.lnrMain);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 3);
+
+        LocalDate day = LocalDate.now().minusDays(5);
+        DialogFragment sheet = openFilter(home);
+        pickDate(sheet, R.id.txtStartDate, day);
+        pickDate(sheet, R.id.txtEndDate, day);
+        sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
+        waitFor(() -> list.findViewById(R.id.emptryView).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, rows.getVisibility());
+    }
+
+    @Test
     public void attendanceDetailNeedsTheClientsPermission() {
         server.state.user(104).addProperty("is_permission", false);
         ManagerMainActivity home = client1();
