@@ -230,6 +230,24 @@ public class ClientTest extends AppTestBase {
     }
 
     @Test
+    public void requestForALocationWithoutAreasSendsNoArea() {
+        server.state.list("areas").remove(server.state.byId("areas", 4)); // Car Park has no areas
+        ManagerMainActivity home = client1();
+        tap(home.findViewById(R.id.carViewCreateSuperTask));
+        View form = fillRequest(shown(home), 2, 1, "Sweep the ramp");
+        select(form, R.id.spnLocation, 4, 1); // Food Court
+        select(form, R.id.spnArea, 3, 1);     // Washroom A
+        select(form, R.id.spnLocation, 4, 3); // Car Park
+        settle();
+        swipeRight(form.findViewById(R.id.btnSwipe));
+        answerYes();
+        settle();
+
+        assertEquals("Sweep the ramp", str(lastTask(), "subject"));
+        assertEquals(0, num(lastTask(), "area_id"));
+    }
+
+    @Test
     public void requestWithoutACategoryIsRefused() {
         // The organisation hides its first category, so no category starts checked.
         server.state.org(1).getAsJsonArray("service_request_categories").get(0).getAsJsonObject().addProperty("viewFlag", false);
