@@ -298,6 +298,21 @@ public class ClientTest extends AppTestBase {
         assertEquals(3, num(lastTask(), "org_id"));
     }
 
+    @Test
+    public void pestControlWithoutSupervisorsAsksForOne() {
+        server.state.user(106).addProperty("role", "CREW"); // no one takes pest control
+        ManagerMainActivity home = loginAs("client3", "client3pass", ManagerMainActivity.class);
+        tap(home.findViewById(R.id.carViewCreateSuperTask));
+        View form = shown(home).getView();
+        settle();
+        form.findViewById(R.id.btnPestControl).performClick();
+        ((EditText) form.findViewById(R.id.txtTaskName)).setText("Ants near the pantry");
+        select(form, R.id.spnLocation, 2, 1);
+        swipeRight(form.findViewById(R.id.btnSwipe));
+
+        assertEquals("Please select user", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- 3. key status and the lists it opens ----
 
     @Test
