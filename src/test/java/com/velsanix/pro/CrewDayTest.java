@@ -138,6 +138,17 @@ public class CrewDayTest extends AppTestBase {
     }
 
     @Test
+    public void tomorrowLeftBeforeItLoadsIsStoredAsTomorrowNotToday() {
+        CrewPeriodicTaskSchedule schedule = schedule(home("crew2"));
+        schedule.findViewById(R.id.imgRightArrow).performClick();
+        schedule.findViewById(R.id.imgLeftArrow).performClick(); // back on today before tomorrow's answer
+        String tomorrow = String.valueOf(CrewPeriodicTaskSchedule.strTomorrow);
+        waitFor(() -> DatabaseCommands.isInsertedDateAvailable(tomorrow) || !DatabaseCommands.getTaskListCrew(0, tomorrow, false, false).isEmpty());
+        assertTrue(DatabaseCommands.getTaskListCrew(0, tomorrow, false, false).isEmpty()); // not in today's crew table
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.emptryView).getVisibility());
+    }
+
+    @Test
     public void startEndAndRestartTheShift() {
         CrewPeriodicTaskSchedule schedule = schedule(home("crew1"));
         TextView swipe = schedule.findViewById(R.id.btnSwipe);
