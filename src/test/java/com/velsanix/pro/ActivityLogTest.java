@@ -35,6 +35,7 @@ import com.velsanix.pro.fragment.IssueLogFragment;
 import com.velsanix.pro.fragment.IssueLogListFragment;
 import com.velsanix.pro.fragment.crew.CrewIssueLogFragment;
 import com.velsanix.pro.fragment.crew.CrewIssueLogListFragment;
+import com.velsanix.pro.model.TaskDetailModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -330,5 +331,28 @@ public class ActivityLogTest extends AppTestBase {
         JsonObject log = server.state.byId("tasks", 3002);
         assertEquals(5, num(log, "status_id"));
         assertEquals("Tile replaced", str(log, "notes"));
+    }
+
+    @Test
+    public void closingALogReturnsItsServerPhotoOnce() {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("task_id", 3002);
+        photo.addProperty("file", "tile.jpg");
+        photo.addProperty("file_type", "AFTER");
+        photo.addProperty("video", 0);
+        server.state.add("attachments", photo);
+        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        waitFor(() -> shown(home) != null);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_issue_log, 0);
+        waitFor(() -> shown(home) instanceof CrewIssueLogListFragment && shown(home).getView() != null);
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.relTemplateTask).performClick();
+        CrewIssueLogTaskDetailActivity detail = awaitNext(home, CrewIssueLogTaskDetailActivity.class);
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.lnrgalleryAfter)).getChildCount());
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        waitFor(detail::isFinishing);
+        TaskDetailModel result = (TaskDetailModel) shadowOf(detail).getResultIntent().getSerializableExtra(CrewIssueLogTaskDetailActivity.RESULT_TAG);
+        assertEquals(1, result.getAttachments().size());
     }
 }
