@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
@@ -45,6 +46,7 @@ import com.velsanix.pro.utility.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -147,6 +149,24 @@ public class PushTest extends AppTestBase {
 
         waitFor(screen::isFinishing);
         assertFalse(str(task(4001), "actual_start").isEmpty());
+    }
+
+    /** Closing the offer while its accept is on its way: the screen goes and the accept still lands. */
+    @Test
+    public void crewClosesASupertaskOfferWhileItsAcceptIsSent() {
+        loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        push("notification_type", "supertask", "task_id", "4001", "title", "New supertask", "subject", "Restock paper towels");
+        ActivityController<NotificationScreenActivity> screen = Robolectric.buildActivity(NotificationScreenActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        NotificationSuperTaskAcceptDialogActivity offer = dialog(screen.get(), NotificationSuperTaskAcceptDialogActivity.class);
+        waitFor(() -> text(offer, R.id.txtTaskName).equals("Restock paper towels"));
+        offer.getView().findViewById(R.id.btnOK).performClick();
+        offer.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        waitFor(() -> !str(task(4001), "actual_start").isEmpty());
+        settle();
     }
 
     @Test
