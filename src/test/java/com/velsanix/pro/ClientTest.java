@@ -58,7 +58,7 @@ import java.net.http.HttpResponse;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** The client's jobs (issue 9): service requests, the key-status dashboard and its lists, notifications. */
+/** The client's jobs: service requests, the key-status dashboard and its lists, notifications. */
 public class ClientTest extends AppTestBase {
 
     // ---- steps ----
