@@ -312,8 +312,8 @@ public class ActivityLogTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
-    @Test
-    public void crewMemberClosesTheirLog() {
+    /** Logs in as crew1, opens the activity-log list from the drawer and taps its one row. */
+    private CrewIssueLogTaskDetailActivity openCrewLog() {
         MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
         waitFor(() -> shown(home) != null);
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_issue_log, 0);
@@ -322,6 +322,12 @@ public class ActivityLogTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.relTemplateTask).performClick();
         CrewIssueLogTaskDetailActivity detail = awaitNext(home, CrewIssueLogTaskDetailActivity.class);
+        return detail;
+    }
+
+    @Test
+    public void crewMemberClosesTheirLog() {
+        CrewIssueLogTaskDetailActivity detail = openCrewLog();
         assertEquals("Reactive", ((TextView) detail.findViewById(R.id.txtCategory)).getText().toString());
         ((Spinner) detail.findViewById(R.id.spnstatus)).setSelection(1);
         ((EditText) detail.findViewById(R.id.edtNotes)).setText("Tile replaced");
@@ -341,14 +347,7 @@ public class ActivityLogTest extends AppTestBase {
         photo.addProperty("file_type", "AFTER");
         photo.addProperty("video", 0);
         server.state.add("attachments", photo);
-        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
-        waitFor(() -> shown(home) != null);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_issue_log, 0);
-        waitFor(() -> shown(home) instanceof CrewIssueLogListFragment && shown(home).getView() != null);
-        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
-        waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.relTemplateTask).performClick();
-        CrewIssueLogTaskDetailActivity detail = awaitNext(home, CrewIssueLogTaskDetailActivity.class);
+        CrewIssueLogTaskDetailActivity detail = openCrewLog();
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.lnrgalleryAfter)).getChildCount());
         swipeRight(detail.findViewById(R.id.btnSwipe));
         waitFor(detail::isFinishing);

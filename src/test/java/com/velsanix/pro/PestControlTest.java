@@ -287,8 +287,8 @@ public class PestControlTest extends AppTestBase {
         assertNotNull(server.file(done.get("technician_sign").getAsString()));
     }
 
-    @Test
-    public void crewFillsAPeriodicJobOrder() throws Exception {
+    /** Logs in as crew1 and opens the one periodic pest-control job order from the home. */
+    private CrewPestControlPeriodicActivity openCrewPeriodicJobOrder() {
         MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
         home.findViewById(R.id.cardViewTempTask).performClick();
         CrewPeriodicTaskScheduleNewWithPestControl picker = next(home, CrewPeriodicTaskScheduleNewWithPestControl.class);
@@ -296,6 +296,12 @@ public class PestControlTest extends AppTestBase {
         CrewPestControlPeriodicListActivity list = next(picker, CrewPestControlPeriodicListActivity.class);
         row(list, 1, 0).performClick();
         CrewPestControlPeriodicActivity jobOrder = next(list, CrewPestControlPeriodicActivity.class);
+        return jobOrder;
+    }
+
+    @Test
+    public void crewFillsAPeriodicJobOrder() throws Exception {
+        CrewPestControlPeriodicActivity jobOrder = openCrewPeriodicJobOrder();
         // The job's own location (Main Entrance) comes chosen.
         openCategory(jobOrder, 5, 0);
         CrewPestControlPeriodicSubScreenActivity location = next(jobOrder, CrewPestControlPeriodicSubScreenActivity.class);
@@ -331,13 +337,7 @@ public class PestControlTest extends AppTestBase {
             option.addProperty("option_name", "Pest " + i);
             server.state.byId("pest_control_fields", 1).getAsJsonArray("options").add(option);
         }
-        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
-        home.findViewById(R.id.cardViewTempTask).performClick();
-        CrewPeriodicTaskScheduleNewWithPestControl picker = next(home, CrewPeriodicTaskScheduleNewWithPestControl.class);
-        picker.findViewById(R.id.cardViewPestControlList).performClick();
-        CrewPestControlPeriodicListActivity list = next(picker, CrewPestControlPeriodicListActivity.class);
-        row(list, 1, 0).performClick();
-        CrewPestControlPeriodicActivity jobOrder = next(list, CrewPestControlPeriodicActivity.class);
+        CrewPestControlPeriodicActivity jobOrder = openCrewPeriodicJobOrder();
         openCategory(jobOrder, 5, 1);
         CrewPestControlPeriodicSubScreenActivity pests = next(jobOrder, CrewPestControlPeriodicSubScreenActivity.class);
         View others = row(pests, 24, 3);
