@@ -25,12 +25,12 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     /**
-     * The list, context and read-only flag are static, so the most recent constructor or
-     * updateList call applies to every instance.
+     * The list, context and read-only flag belong to each instance, so every screen keeps its own
+     * options.
      */
-    private static List<OptionsModel> mlist;
-    static Context context;
-    static boolean readOnly;
+    private List<OptionsModel> mlist;
+    Context context;
+    boolean readOnly;
 
     public final int TYPE_DATA = 0;
     public final int TYPE_LOAD = 1;
@@ -94,7 +94,7 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return TYPE_DATA;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private CheckBox checkBox;
         private EditText edtOthers;
@@ -236,7 +236,7 @@ public class JobOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Replaces the shared static list and redraws all rows; the loading flag is left unchanged.
+     * Replaces this instance's list and redraws all rows; the loading flag is left unchanged.
      */
     public void updateList(List<OptionsModel> list) {
         mlist = list;

@@ -24,15 +24,15 @@ import java.util.List;
 public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Static fields are shared by every instance and holder; a new instance overrides the
-     * read-only and lock settings of the previous one.
+     * The list and the read-only and lock settings belong to each instance and are shared only by
+     * its holders.
      */
-    private static List<OptionsModel> mlist;
+    private List<OptionsModel> mlist;
     Context context;
-    static boolean readOnly;
-    static boolean lockSelection;
-    static long selectedId;
-    static int selectedOptionId;
+    boolean readOnly;
+    boolean lockSelection;
+    long selectedId;
+    int selectedOptionId;
     public final int TYPE_DATA = 0, TYPE_LOAD = 1;
 
 
@@ -147,7 +147,7 @@ public class JobOrderNfcLocationAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
 
-    static class MyViewHolder extends RecyclerView.ViewHolder {
+    class MyViewHolder extends RecyclerView.ViewHolder {
 
         private TextView txtTitle;
 
