@@ -289,9 +289,10 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the placeholder, so picking it resets the area list instead of
-                // asking the server for areas.
+                // asking the server for areas. A real location is written to mRequest.
                 if (i != 0) {
                     ManagerLocationData managerLocation = (ManagerLocationData) adapterView.getItemAtPosition(i);
+                    mRequest.setLocation_id(managerLocation.getId());
                     getArea(String.valueOf(managerLocation.getId()));
                 } else {
                     initArea();
@@ -303,6 +304,8 @@ public class PestControlSubFormActivity extends BaseActivity implements View.OnC
 
             }
         });
+        // A real area pick is written to mRequest at once, as a picked location is.
+        spnArea.setOnItemSelectedListener(onLocationPicked(id -> mRequest.setArea_id(id)));
 
         imageNFC.setOnClickListener(new View.OnClickListener() {
             @Override

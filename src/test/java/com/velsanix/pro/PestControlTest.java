@@ -33,6 +33,7 @@ import com.velsanix.pro.crew.crewpestcontrolperiodic.CrewPestControlPeriodicSubF
 import com.velsanix.pro.crew.crewpestcontrolperiodic.CrewPestControlPeriodicSubScreenActivity;
 import com.velsanix.pro.manager.BottomSheetFragment;
 import com.velsanix.pro.model.CrewModel;
+import com.velsanix.pro.model.manager.ManagerLocationData;
 import com.velsanix.pro.moe.MOESignatureActivity;
 import com.velsanix.pro.nfc.NFCDetactionWithAreaActivity;
 import com.velsanix.pro.ops.OPSPeriodicTaskTab;
@@ -236,13 +237,18 @@ public class PestControlTest extends AppTestBase {
         assertEquals("Drains treated", job(6).get("remarks").getAsString());
     }
 
-    @Test
-    public void supervisorFillsAPeriodicJobOrderAtAScannedLocation() throws Exception {
+    /** Logs in as sv1 and opens the periodic pest-control job orders from the home. */
+    private PestControlPeriodicListActivity openSupervisorPeriodicList() {
         MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
         home.findViewById(R.id.cardViewTempTask).performClick();
         PeriodicTaskScheduleNewWithPestControl picker = next(home, PeriodicTaskScheduleNewWithPestControl.class);
         picker.findViewById(R.id.cardViewPestControlList).performClick();
-        PestControlPeriodicListActivity list = next(picker, PestControlPeriodicListActivity.class);
+        return next(picker, PestControlPeriodicListActivity.class);
+    }
+
+    @Test
+    public void supervisorFillsAPeriodicJobOrderAtAScannedLocation() throws Exception {
+        PestControlPeriodicListActivity list = openSupervisorPeriodicList();
         row(list, 1, 0);
         assertTrue(shadowOf(list).getOptionsMenu().findItem(R.id.mnuNFC).isVisible());
 
@@ -285,6 +291,32 @@ public class PestControlTest extends AppTestBase {
         assertEquals("14:00 - 14:40", done.get("timing").getAsString());
         assertNotNull(server.file(done.get("customer_sign").getAsString()));
         assertNotNull(server.file(done.get("technician_sign").getAsString()));
+    }
+
+    /** A location and area picked on the form are still picked when it is left by back and opened again. */
+    @Test
+    public void aPeriodicJobOrderFormKeepsThePickedLocationWhenOpenedAgain() {
+        PestControlPeriodicListActivity list = openSupervisorPeriodicList();
+        row(list, 1, 0).performClick();
+        PestControlPeriodicActivity jobOrder = next(list, PestControlPeriodicActivity.class);
+        openCategory(jobOrder, 4, 3);
+        PestControlPeriodicSubFormActivity form = next(jobOrder, PestControlPeriodicSubFormActivity.class);
+        Spinner location = form.findViewById(R.id.spnLocation), area = form.findViewById(R.id.spnArea);
+        waitFor(() -> area.getSelectedItemPosition() > 0); // Food Court / Seating Area
+        location.setSelection(2); // Main Entrance
+        waitFor(() -> "Lobby".equals(((ManagerLocationData) area.getItemAtPosition(area.getCount() - 1)).getName()));
+        area.setSelection(1);
+        settle();
+        form.onBackPressed();
+        returnTo(jobOrder, form);
+
+        openCategory(jobOrder, 4, 3);
+        PestControlPeriodicSubFormActivity again = next(jobOrder, PestControlPeriodicSubFormActivity.class);
+        Spinner location2 = again.findViewById(R.id.spnLocation), area2 = again.findViewById(R.id.spnArea);
+        waitFor(() -> area2.getSelectedItemPosition() > 0);
+        settle();
+        assertEquals("Main Entrance", ((ManagerLocationData) location2.getSelectedItem()).getName());
+        assertEquals("Lobby", ((ManagerLocationData) area2.getSelectedItem()).getName());
     }
 
     /** Logs in as crew1 and opens the one periodic pest-control job order from the home. */

@@ -363,12 +363,14 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
         initArea();
 
         // Position 0 is the "Select Location" hint. Choosing it rebuilds the area spinner with
-        // only its hint, and any real location fetches the areas for its id.
+        // only its hint, and any real location is written to mRequest and fetches the areas for
+        // its id.
         spnLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
                     ManagerLocationData locationModel = (ManagerLocationData) parent.getItemAtPosition(position);
+                    mRequest.setLocation_id(locationModel.getId());
                     getArea(String.valueOf(locationModel.getId()));
                 } else {
                     initArea();
@@ -381,6 +383,8 @@ public class CrewPestControlSubFormActivity extends BaseActivity implements View
 
             }
         });
+        // A real area pick is written to mRequest at once, as a picked location is.
+        spnArea.setOnItemSelectedListener(onLocationPicked(id -> mRequest.setArea_id(id)));
 
 
         // Forms from an update are shown read-only. The in-time spinner is disabled, and out-time

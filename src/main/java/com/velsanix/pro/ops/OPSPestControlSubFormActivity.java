@@ -404,10 +404,12 @@ public class OPSPestControlSubFormActivity extends BaseActivity implements View.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // Position 0 is the "Select Location" placeholder. Choosing it clears areas back
-                // to the placeholder instead of querying with id -999.
+                // to the placeholder instead of querying with id -999. A real location is written
+                // to mRequest, as the watchers do for the text fields.
                 if (position != 0) {
 
                     ManagerLocationData spinnerModel = (ManagerLocationData) adapterView.getItemAtPosition(position);
+                    OPSPestControlSubFormActivity.this.mRequest.setLocation_id(spinnerModel.getId());
                     getArea(String.valueOf(spinnerModel.getId()));
                 } else {
                     initArea();
@@ -419,6 +421,9 @@ public class OPSPestControlSubFormActivity extends BaseActivity implements View.
 
             }
         });
+
+        // A real area pick is written to mRequest at once, as a picked location is.
+        this.spnArea.setOnItemSelectedListener(onLocationPicked(id -> OPSPestControlSubFormActivity.this.mRequest.setArea_id(id)));
 
         // In update mode every input, the camera and both signature pickers are disabled. The
         // listeners are removed too, so tapping the signature views does nothing.

@@ -470,9 +470,10 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the location placeholder. Choosing it clears the areas, and any
-                // real choice fetches the areas for that location id.
+                // real choice is written to mRequest and fetches the areas for that location id.
                 if (position != 0) {
                     ManagerLocationData locationData = ((ManagerLocationData) parent.getItemAtPosition(position));
+                    mRequest.setLocation_id(locationData.getId());
                     String location_id = String.valueOf(locationData.getId());
                     getArea(location_id);
                 } else {
@@ -485,6 +486,9 @@ public class PestControlPeriodicSubFormActivity extends BaseActivity implements 
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
+
+        // A real area pick is written to mRequest at once, as a picked location is.
+        spnArea.setOnItemSelectedListener(onLocationPicked(id -> mRequest.setArea_id(id)));
 
         imageNFC.setOnClickListener(new View.OnClickListener() {
             @Override

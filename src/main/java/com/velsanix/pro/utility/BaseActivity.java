@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.util.Consumer;
 
 import com.cardiomood.android.controls.gauge.SpeedometerGauge;
 import com.google.android.material.snackbar.Snackbar;
@@ -202,6 +204,23 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
         return 0;
+    }
+
+    // Listener for a location/area spinner that hands the id of each real pick to setId; the
+    // placeholder at position 0 is left out.
+    public AdapterView.OnItemSelectedListener onLocationPicked(Consumer<Integer> setId) {
+        return new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 0) {
+                    setId.accept(((ManagerLocationData) parent.getItemAtPosition(position)).getId());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        };
     }
 
     // Position of the entry with this title, 0 when it is not in the spinner.

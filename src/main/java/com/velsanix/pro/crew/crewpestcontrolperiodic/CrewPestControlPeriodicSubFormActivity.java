@@ -420,9 +420,11 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the "Select Location" placeholder. Choosing it resets the area
-                // list rather than fetching areas for id -999.
+                // list rather than fetching areas for id -999; a real location is written to
+                // mRequest.
                 if (i != 0) {
                     ManagerLocationData managerLocationData = (ManagerLocationData) adapterView.getItemAtPosition(i);
+                    mRequest.setLocation_id(managerLocationData.getId());
                     getArea(String.valueOf(managerLocationData.getId()));
                 } else {
                     initArea();
@@ -434,6 +436,9 @@ public class CrewPestControlPeriodicSubFormActivity extends BaseActivity
 
             }
         });
+
+        // A real area pick is written to mRequest at once, as a picked location is.
+        spnArea.setOnItemSelectedListener(onLocationPicked(id -> mRequest.setArea_id(id)));
 
         // In update mode the header, time and people fields are read-only. The gallery, signatures
         // and category options stay editable.
