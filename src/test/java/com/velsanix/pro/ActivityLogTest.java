@@ -12,9 +12,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 /** Activity logs: create, list and update, for the supervisor and the crew. */
@@ -353,5 +356,24 @@ public class ActivityLogTest extends AppTestBase {
         waitFor(detail::isFinishing);
         TaskDetailModel result = (TaskDetailModel) shadowOf(detail).getResultIntent().getSerializableExtra(CrewIssueLogTaskDetailActivity.RESULT_TAG);
         assertEquals(1, result.getAttachments().size());
+    }
+
+    @Test
+    public void crewMemberSendsACameraPhotoWithTheirLog() throws Exception {
+        CrewIssueLogTaskDetailActivity detail = openCrewLog();
+        detail.findViewById(R.id.imageCamera).performClick();
+        chooseItem(0); // Take Photo
+        Intent capture = shadowOf(detail).getNextStartedActivityForResult().intent;
+        // The camera is another app: it is handed a content uri (a file uri is refused on Android 7+).
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = detail.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> ((LinearLayout) detail.findViewById(R.id.lnrgalleryAfter)).getChildCount() == 1);
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        waitFor(detail::isFinishing);
+        assertEquals(1, attachments(3002).size());
     }
 }

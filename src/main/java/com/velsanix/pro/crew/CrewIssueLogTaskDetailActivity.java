@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -1212,7 +1213,9 @@ public class CrewIssueLogTaskDetailActivity extends BaseActivity implements View
             storageDir.mkdirs();
         }
         File file = new File(storageDir, "image_" + System.currentTimeMillis() + ".png");
-        imgUri = Uri.fromFile(file);
+        // The camera is another app, so it gets a content URI from the FileProvider declared in
+        // the manifest; a file URI is refused by the platform.
+        imgUri = FileProvider.getUriForFile(getApplicationContext(), "com.velsanix.pro", file);
         this.imgPath = file.getAbsolutePath();
         return imgUri;
     }
