@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -202,10 +204,12 @@ public class CrewDayTest extends AppTestBase {
         runSync();
         waitFor(() -> task(1001).get("status_id").getAsInt() == 2);
 
-        // Before photo: "Take Photo", the camera writes the file it was handed.
+        // Before photo: "Take Photo" hands the camera a FileProvider uri of a new file (a file uri
+        // is refused on Android 7+), and the camera writes that file.
         detail.findViewById(R.id.imageCamera).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent capture = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         try (FileOutputStream out = new FileOutputStream(detail.getImagePath())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }

@@ -36,6 +36,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -2032,7 +2033,9 @@ public class CrewSubTaskDetailActivity extends BaseActivity {
 
         File file = new File(path, "image_" + System.currentTimeMillis() + ".png");
 
-        Uri imgUri = Uri.fromFile(file);
+        // The camera is another app, so it gets a content URI from the FileProvider declared in
+        // the manifest; a file URI is refused by the platform.
+        Uri imgUri = FileProvider.getUriForFile(getApplicationContext(), "com.velsanix.pro", file);
         this.imgPath = file.getAbsolutePath();
 
 
