@@ -14,11 +14,11 @@ import static com.velsanix.stub.State.str;
 
 /**
  * Activity logs: tasks of kind "activity_log" (category Defect / Routine / Reactive, at a
- * location), the organisation's issue templates (collection "issue_templates": org_id, task_name,
- * category, notes, created_datetime), the lists of the supervisor, the crew member and the client
- * organisation, and videos of any task: rows of "attachments" with video 1 whose file is kept in
- * the server's file store. Locations (get-location-list) and updates (updatetask) are
- * SupervisorRoutes'.
+ * location, with the template_id it was written from), the organisation's issue templates
+ * (collection "issue_templates": id, org_id, task_name, category, notes, created_datetime), the
+ * lists of the supervisor, the crew member and the client organisation, and videos of any task:
+ * rows of "attachments" with video 1 whose file is kept in the server's file store. Locations
+ * (get-location-list) and updates (updatetask) are SupervisorRoutes'.
  */
 final class ActivityLogRoutes {
 
@@ -41,6 +41,7 @@ final class ActivityLogRoutes {
         JsonArray list = new JsonArray();
         r.state.where("issue_templates", t -> num(t, "org_id") == num(user, "org_id")).forEach(t -> {
             JsonObject o = new JsonObject();
+            o.addProperty("id", num(t, "id"));
             for (String k : new String[]{"task_name", "category", "notes", "created_datetime"}) {
                 o.addProperty(k, str(t, k));
             }

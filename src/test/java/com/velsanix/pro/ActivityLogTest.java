@@ -218,6 +218,32 @@ public class ActivityLogTest extends AppTestBase {
         assertTrue(attachments(num(lastTask(), "id")).isEmpty());
     }
 
+    /**
+     * Opens the create form from the home's card, writes a log from the second template ("Extra
+     * litter pick", template 2) at the first location and returns the template id the server stored.
+     */
+    private long templateOfANewLog(Activity home, Class<?> form, Class<?> list) {
+        waitFor(() -> shown(home) != null && shown(home).getView() != null);
+        shown(home).getView().findViewById(R.id.carViewCreateSuperTask).performClick();
+        waitFor(() -> form.isInstance(shown(home)));
+        View v = shown(home).getView();
+        Spinner template = v.findViewById(R.id.spntemplate), site = v.findViewById(R.id.spnSite);
+        waitFor(() -> template.getCount() == 3 && site.getCount() == 4);
+        template.setSelection(2);
+        site.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeRight(v.findViewById(R.id.btnSwipe));
+        answerYes();
+        waitFor(() -> list.isInstance(shown(home)));
+        return num(lastTask(), "template_id");
+    }
+
+    @Test
+    public void crewLogKeepsTheChosenTemplate() {
+        MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        assertEquals(2, templateOfANewLog(home, CrewIssueLogFragment.class, CrewIssueLogListFragment.class));
+    }
+
     /** Logs in as the supervisor, opens the activity-log list from the drawer and taps a row. */
     private IssueLogTaskDetailActivity openSupervisorLog(MainActivity home, int row) {
         waitFor(() -> shown(home) != null);

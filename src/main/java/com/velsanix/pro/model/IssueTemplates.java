@@ -9,6 +9,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IssueTemplates {
 
+    @SerializedName("id")
+    @Expose
+    Long id;
+
     @SerializedName("task_name")
     @Expose
     String taskName;
@@ -24,6 +28,14 @@ public class IssueTemplates {
     @SerializedName("created_datetime")
     @Expose
     String createdDatetime;
+
+    /**
+     * Getter method to get Id of Template
+     * @return Long
+     */
+    public Long getId() {
+        return id;
+    }
 
     /**
      * Getter method to get Category of Template

@@ -936,7 +936,7 @@ public class CrewIssueLogFragment extends BaseFragment {
             logModel.setLocation_id(siteSer.getId());
         }
         if (spnTemplate.getSelectedItemPosition() != 0) {
-            logModel.template_id = 1L;
+            logModel.template_id = ((IssueTemplates) spnTemplate.getSelectedItem()).getId();
         }
 
         ArrayList<ImageModel> imageModelList = new ArrayList<>();
