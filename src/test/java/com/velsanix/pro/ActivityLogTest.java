@@ -239,6 +239,12 @@ public class ActivityLogTest extends AppTestBase {
     }
 
     @Test
+    public void supervisorLogKeepsTheChosenTemplate() {
+        MainActivity home = loginAs("sv1", "sv1pass", MainActivity.class);
+        assertEquals(2, templateOfANewLog(home, IssueLogFragment.class, IssueLogListFragment.class));
+    }
+
+    @Test
     public void crewLogKeepsTheChosenTemplate() {
         MainCrewActivity home = loginAs("crew1", "crew1pass", MainCrewActivity.class);
         assertEquals(2, templateOfANewLog(home, CrewIssueLogFragment.class, CrewIssueLogListFragment.class));

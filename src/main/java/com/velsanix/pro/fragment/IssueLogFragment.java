@@ -1080,9 +1080,9 @@ public class IssueLogFragment extends BaseFragment {
         if (site.getId() != -999) {
             model.setLocation_id(site.getId());
         }
-        // Any chosen template sends template_id 1, whatever the template is.
+        // A chosen template sends its own id; the placeholder sends none.
         if (spnTemplate.getSelectedItemPosition() != 0) {
-            model.template_id = 1L;
+            model.template_id = ((IssueTemplates) spnTemplate.getSelectedItem()).getId();
         }
 
         ArrayList<ImageModel> imageModelList = new ArrayList<>();
