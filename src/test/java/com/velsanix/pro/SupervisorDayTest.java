@@ -136,6 +136,16 @@ public class SupervisorDayTest extends AppTestBase {
     }
 
     @Test
+    public void anOvernightShiftLastsEightHours() {
+        JsonObject team = server.state.byId("teams", 1);
+        team.addProperty("shift_start", "22:00:00");
+        team.addProperty("shift_end", "06:00:00");
+        MainActivity home = home();
+        waitFor(() -> Preferences.getShiftDuration(home) != 0);
+        assertEquals(8 * 60, Preferences.getShiftDuration(home));
+    }
+
+    @Test
     public void startEndAndRestartTheShift() {
         PeriodicTaskSchedule schedule = schedule(home());
         TextView swipe = schedule.findViewById(R.id.btnSwipe);
