@@ -48,6 +48,8 @@ import com.velsanix.pro.manager.ManagerWashRoomDetailActivity;
 import com.velsanix.pro.manager.NotificationListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -483,6 +485,27 @@ public class ClientTest extends AppTestBase {
         row(rows, 1, 0).findViewById(R.id.relTemplateTask).performClick();
         ManagerTaskDetailActivity detail = next(list, ManagerTaskDetailActivity.class);
         assertEquals("Broken soap dispenser", text(detail, R.id.edtTaskName));
+    }
+
+    @Test
+    public void filterSheetOpenWhenTheListIsRecreatedClosesAndOpensAgain() {
+        ManagerMainActivity home = client1();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_service_request, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ManagerSupertaskListActivity> list =
+                Robolectric.buildActivity(ManagerSupertaskListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        row(list.get().findViewById(R.id.recyclerview), 2, 0);
+        openFilter(list.get());
+
+        list.recreate(); // a rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerview);
+        row(rows, 2, 0);
+        assertNull(list.get().getSupportFragmentManager().findFragmentByTag("Bottom Sheet Dialog Fragment"));
+        DialogFragment sheet = openFilter(list.get());
+        pickDate(sheet, R.id.txtStartDate, LocalDate.now());
+        sheet.getDialog().findViewById(R.id.appcompactButton).performClick();
+        assertEquals("Spill near escalator", text(row(rows, 1, 0), R.id.txtTitle));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velsanix.pro.manager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -72,6 +73,17 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     public void BottomSheetFragment(MessageData messageData, BottomSheetInfo info) {
         this.messageData = messageData;
         this.info = info;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet that the system re-creates (a rotation, a restore) comes through the no-argument
+        // constructor without info and messageData, so it is closed instead of set up.
+        if (info == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
