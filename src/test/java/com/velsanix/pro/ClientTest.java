@@ -139,6 +139,14 @@ public class ClientTest extends AppTestBase {
         return status;
     }
 
+    /** Opens the periodic task list from the dashboard's task progress row and waits for its two rows. */
+    private static RecyclerView periodicTasks(ManagerMainActivity home) {
+        tap(statusRow(keyStatus(home), "Task Progress").findViewById(R.id.relMain));
+        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
+        row(list, 2, 0);
+        return list;
+    }
+
     /** The dashboard row with this title. */
     private static View statusRow(ManagerKeyStatusFragment status, String title) {
         LinearLayout rows = status.getView().findViewById(R.id.lnrActivityStatus);
@@ -401,14 +409,26 @@ public class ClientTest extends AppTestBase {
     @Test
     public void filterSheetNarrowsPeriodicTasksByLocationAndArea() {
         ManagerMainActivity home = client1();
-        tap(statusRow(keyStatus(home), "Task Progress").findViewById(R.id.relMain));
-        RecyclerView list = shown(home).getView().findViewById(R.id.recyclerview);
-        row(list, 2, 0);
-
+        RecyclerView list = periodicTasks(home);
         Dialog sheet = openFilter(home).getDialog();
         View content = sheet.findViewById(R.id.appcompactButton).getRootView();
         select(content, R.id.spnLocation, 4, 2); // Main Entrance
         select(content, R.id.spnArea, 2, 1);     // Lobby
+        sheet.findViewById(R.id.appcompactButton).performClick();
+        assertEquals("Entrance Glass Polish", text(row(list, 1, 0), R.id.txtTitle));
+    }
+
+    @Test
+    public void filterSheetForALocationWithoutAreasSendsNoAreaOfThePreviousOne() {
+        server.state.list("areas").remove(server.state.byId("areas", 3)); // Main Entrance has no areas
+        ManagerMainActivity home = client1();
+        RecyclerView list = periodicTasks(home);
+        Dialog sheet = openFilter(home).getDialog();
+        View content = sheet.findViewById(R.id.appcompactButton).getRootView();
+        select(content, R.id.spnLocation, 4, 1); // Food Court
+        select(content, R.id.spnArea, 3, 1);     // Washroom A
+        select(content, R.id.spnLocation, 4, 2); // Main Entrance
+        settle();
         sheet.findViewById(R.id.appcompactButton).performClick();
         assertEquals("Entrance Glass Polish", text(row(list, 1, 0), R.id.txtTitle));
     }

@@ -526,13 +526,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onResponse(Call<ManagerGeneralResponse> call, Response<ManagerGeneralResponse> response) {
-                if (getActivity() == null) return;
+                // An answer for a location that is no longer chosen is dropped, so a late one
+                // can't replace the areas of the location chosen since.
+                if (getActivity() == null || isOtherLocation(locationId)) return;
 
                 if (response.isSuccessful()) {
                     if (getActivity() == null) return;
                     ManagerGeneralResponse mResponse = response.body();
-                    // An empty area list keeps whatever adapter is already present, which is
-                    // usually the placeholder set by initArea.
+                    // An empty area list resets the spinner to its placeholder, so no area of the
+                    // previous location stays selectable.
                     if (mResponse.getArea() != null && mResponse.getArea().size() > 0) {
                         areaList = new ArrayList<>();
                         ManagerLocationData l = new ManagerLocationData();
@@ -554,6 +556,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
                             }
                         }
 
+                    } else {
+                        initArea();
                     }
                 } else {
 
@@ -579,11 +583,15 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onFailure(Call<ManagerGeneralResponse> call, Throwable t) {
-                if (getActivity() == null) return;
-
-
+                if (getActivity() == null || isOtherLocation(locationId)) return;
+                initArea();
             }
         });
+    }
+
+    /** Whether the location spinner no longer holds the location whose id is given. */
+    private boolean isOtherLocation(String locationId) {
+        return !locationId.equals(String.valueOf(((ManagerLocationData) spnLocation.getSelectedItem()).getId()));
     }
 
     /**
