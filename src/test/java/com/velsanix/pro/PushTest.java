@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.ossclib.MyProgressDialog;
 import com.velsanix.pro.crew.MainCrewActivity;
 import com.velsanix.pro.mInterface.NotificationService;
 import com.velsanix.pro.model.notification.NotificationModel;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -260,6 +262,16 @@ public class PushTest extends AppTestBase {
 
         waitFor(screen::isFinishing);
         assertEquals("START", str(server.state.byId("work_orders", 1), "completion_status"));
+    }
+
+    /** A job order the server no longer has: its message shows and the progress dialog goes. */
+    @Test
+    public void jobOrderPushForAMissingJobShowsTheServersMessage() {
+        loginAs("crew1", "crew1pass", MainCrewActivity.class);
+        push("notification_type", "create_dashboard_job_order", "job_order_id", "999", "title", "New job order", "subject", "Entrance");
+        dialog(routedScreen(), NotificationNewJobOrderCreateActivity.class);
+        waitFor(() -> "Job order not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressDialog && d.isShowing()));
     }
 
     @Test

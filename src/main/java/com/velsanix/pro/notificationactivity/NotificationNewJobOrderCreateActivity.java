@@ -286,8 +286,8 @@ public class NotificationNewJobOrderCreateActivity extends DialogFragment {
 
             @Override
             public void onResponse(Call<GlobalResponse> call, Response<GlobalResponse> response) {
+                dismissProgressDialog();
                 if (response.isSuccessful()){
-                    dismissProgressDialog();
                     GlobalResponse res = response.body();
                     // Nothing is filled in when the body has no pest control object.
                     if (res.getPestControl() != null) {
