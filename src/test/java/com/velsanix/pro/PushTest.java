@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -49,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -272,6 +275,23 @@ public class PushTest extends AppTestBase {
         dialog(routedScreen(), NotificationNewJobOrderCreateActivity.class);
         waitFor(() -> "Job order not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressDialog && d.isShowing()));
+    }
+
+    /** The alert plays at full media volume, then gives the user's volume back. */
+    @Test
+    public void serviceRequestAlertRestoresTheMediaVolume() {
+        loginAs("crew3", "crew3pass", MainCrewActivity.class);
+        inBackground();
+        push("notification_type", "admin_service_request_assigned", "task_id", "2003", "title", "Service Request Received", "subject", "Bin overflowing");
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + R.raw.alert),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        Robolectric.buildService(NotificationService.class, shadowOf(app()).getNextStartedService()).create();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -102,17 +102,17 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Raises STREAM_MUSIC to its maximum before playing the raw alert sound. The saved volume is
-     * never restored. Any failure, including a null player from create, is swallowed.
+     * Raises STREAM_MUSIC to its maximum before playing the raw alert sound, and sets the saved
+     * volume back when the sound completes. Any failure, including a null player from create, is
+     * swallowed.
      */
     private void beep() {
         try {
 
-            AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            final AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
             // save current volume and then set audio volume to maximum
-            @SuppressWarnings("unused")
-            int originalVolume =
+            final int originalVolume =
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             audioManager.setStreamVolume(
@@ -127,6 +127,7 @@ public class NotificationService extends Service {
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     player.release();
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
                 }
             });
             mp.start();
