@@ -4,6 +4,7 @@ import static com.velsanix.stub.State.num;
 import static com.velsanix.stub.State.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -275,6 +277,19 @@ public class PushTest extends AppTestBase {
         dialog(routedScreen(), NotificationNewJobOrderCreateActivity.class);
         waitFor(() -> "Job order not found".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof MyProgressDialog && d.isShowing()));
+    }
+
+    /** From Android 8 the channel's tone plays: a service request keeps its own tone after another message. */
+    @Test
+    public void serviceRequestNotificationHasItsOwnTone() {
+        loginAs("crew3", "crew3pass", MainCrewActivity.class);
+        inBackground();
+        push("notification_type", "service_request_closed", "task_id", "2002", "title", "Service request closed", "subject", "Broken soap dispenser");
+        Notification closed = posted("Service request closed"); // the next one may take its id
+        push("notification_type", "admin_service_request_assigned", "task_id", "2003", "title", "Service Request Received", "subject", "Bin overflowing");
+        Uri tone = Uri.parse("android.resource://" + app().getPackageName() + "/" + R.raw.notify_logged_ticket);
+        assertEquals(tone, notifications().getNotificationChannel(posted("Service Request Received").getChannelId()).getSound());
+        assertNotEquals(tone, notifications().getNotificationChannel(closed.getChannelId()).getSound());
     }
 
     /** The alert plays at full media volume, then gives the user's volume back. */

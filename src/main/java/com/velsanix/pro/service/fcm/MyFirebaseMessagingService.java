@@ -221,10 +221,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationId, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // One channel ID, the app name, serves every message. Android fixes a channel's
-        // importance, sound and vibration when the channel is first created. Later calls with the
-        // same ID can change only its name and description, so the settings below apply only the
-        // first time.
+        // One channel ID, the app name, serves every message but the admin service requests, which
+        // get a channel of their own for their tone. Android fixes a channel's importance, sound
+        // and vibration when the channel is first created. Later calls with the same ID can change
+        // only its name and description, so the settings below apply only the first time.
         String channelId = getString(R.string.app_name);
         String name = supertaskModel.getTitle();
         String description = supertaskModel.getSubject();
@@ -247,6 +247,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (supertaskModel.getNotification_type().toLowerCase().equalsIgnoreCase("admin_service_request_created")
                 || supertaskModel.getNotification_type().toLowerCase().equalsIgnoreCase("admin_service_request_assigned")) {
             builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getPackageName() + "/" + R.raw.notify_logged_ticket));
+            channelId += " Service Requests";
+            builder.setChannelId(channelId);
         } else {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
