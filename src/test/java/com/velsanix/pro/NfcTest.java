@@ -72,8 +72,13 @@ public class NfcTest extends AppTestBase {
         for (int i = 0; i < values.length; i++) {
             records[i] = NdefRecord.createMime("text/plain", values[i].getBytes(StandardCharsets.US_ASCII));
         }
+        return tagOf(hexId, records);
+    }
+
+    /** An NDEF tag (type 2, writable) with that hardware id holding these records. */
+    private static Tag tagOf(String hexId, NdefRecord... records) {
         Bundle ndef = new Bundle();
-        ndef.putParcelable("ndefmsg", values.length == 0 ? null : new NdefMessage(records));
+        ndef.putParcelable("ndefmsg", records.length == 0 ? null : new NdefMessage(records));
         ndef.putInt("ndefmaxlength", 137);
         ndef.putInt("ndefcardstate", 2); // read/write
         ndef.putInt("ndeftype", 2);
@@ -211,6 +216,21 @@ public class NfcTest extends AppTestBase {
         Button status = scan.get().findViewById(R.id.btnSwipe);
         waitFor(() -> status.getText().toString().equals("This NFC tag is not registered"));
         assertFalse(scan.get().isFinishing());
+    }
+
+    /** Tags written elsewhere hold standard text records (status byte, language code, text): the scans read the text. */
+    @Test
+    public void scansReadTagsHoldingStandardTextRecords() {
+        loginAs("sv1", "sv1pass", MainActivity.class);
+        ActivityController<NFCEquipmentDetactionActivity> equipment = Robolectric.buildActivity(NFCEquipmentDetactionActivity.class).setup();
+        tap(equipment, tagOf("04C3D4E5F60718", NdefRecord.createTextRecord("en", "2"))); // Escalator E1
+        waitFor(() -> equipment.get().isFinishing());
+        assertEquals(2, shadowOf(equipment.get()).getResultIntent().getIntExtra(NFCEquipmentDetactionActivity.TAG_NFC_VALUE, 0));
+
+        ActivityController<NFCDetactionWithAreaActivity> area = Robolectric.buildActivity(NFCDetactionWithAreaActivity.class).setup();
+        tap(area, tagOf("04B2C3D4E5F607", NdefRecord.createTextRecord("en", "1"), NdefRecord.createTextRecord("en", "1"))); // Food Court / Washroom A
+        waitFor(() -> area.get().isFinishing());
+        assertEquals(1, shadowOf(area.get()).getResultIntent().getIntExtra(NFCDetactionWithAreaActivity.TAG_NFC_AREA_ID, 0));
     }
 
     @Test

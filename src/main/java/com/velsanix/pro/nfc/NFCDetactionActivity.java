@@ -99,6 +99,24 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
     }
 
     /**
+     * A record's payload as a String in the platform default charset, except that a well-known
+     * text record drops its status byte and language code and is decoded with its declared
+     * encoding. The tag-reading screens of this package read their records through it.
+     */
+    static String recordText(NdefRecord record) throws IOException {
+        byte[] payload = record.getPayload();
+        String result = new String(payload);
+        if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN
+                && Arrays.equals(record.getType(), NdefRecord.RTD_TEXT)
+                && payload.length > 0 && payload.length > (payload[0] & 0x3f)) {
+            int langLength = payload[0] & 0x3f;
+            result = new String(payload, 1 + langLength, payload.length - 1 - langLength,
+                    (payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
+        }
+        return result;
+    }
+
+    /**
      * Has three outcomes. With no adapter, the button shows not-supported, mNfcAdapter stays null,
      * and onResume and onPause then skip dispatch. With a disabled adapter, a dialog offers system
      * settings. With an enabled adapter, the ripple animation starts to prompt a tap.
@@ -415,15 +433,7 @@ public class NFCDetactionActivity extends BaseActivity implements NFCListener {
                     // When there are no records or the first payload is null, nothing is reported
                     // and isRead stays true.
                     if (records != null && records.length > 0 && records[0].getPayload() != null) {
-                        byte[] payload = records[0].getPayload();
-                        String result = new String(payload);
-                        if (records[0].getTnf() == NdefRecord.TNF_WELL_KNOWN
-                                && Arrays.equals(records[0].getType(), NdefRecord.RTD_TEXT)
-                                && payload.length > 0 && payload.length > (payload[0] & 0x3f)) {
-                            int langLength = payload[0] & 0x3f;
-                            result = new String(payload, 1 + langLength, payload.length - 1 - langLength,
-                                    (payload[0] & 0x80) == 0 ? "UTF-8" : "UTF-16");
-                        }
+                        String result = recordText(records[0]);
                         // Closed before onAccept, so the tag connection is released before the
                         // network request starts.
                         ndef.close();

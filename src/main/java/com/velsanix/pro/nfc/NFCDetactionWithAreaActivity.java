@@ -402,17 +402,17 @@ public class NFCDetactionWithAreaActivity extends BaseActivity implements NFCLis
                                 if (ndefMessage.getRecords() != null && ndefMessage.getRecords().length > 0) {
                                     // Exactly two records means location plus area; any other
                                     // non-zero count uses only the first record as the location.
-                                    // Payloads are turned into text with the platform default
-                                    // charset.
+                                    // Payloads are turned into text by
+                                    // NFCDetactionActivity.recordText.
                                     if (ndefMessage.getRecords().length == 2) {
                                         String records1 = "";
                                         String records2 = "";
                                         if (ndefMessage.getRecords()[0].getPayload() != null) {
-                                            records1 = new String(ndefMessage.getRecords()[0].getPayload());
+                                            records1 = NFCDetactionActivity.recordText(ndefMessage.getRecords()[0]);
                                         }
 
                                         if (ndefMessage.getRecords()[1].getPayload() != null) {
-                                            records2 = new String(ndefMessage.getRecords()[1].getPayload());
+                                            records2 = NFCDetactionActivity.recordText(ndefMessage.getRecords()[1]);
 
                                         }
                                         // The connection is closed before the callbacks run,
@@ -423,7 +423,7 @@ public class NFCDetactionWithAreaActivity extends BaseActivity implements NFCLis
                                     } else {
                                         String records1 = "";
                                         if (ndefMessage.getRecords()[0].getPayload() != null) {
-                                            records1 = new String(ndefMessage.getRecords()[0].getPayload());
+                                            records1 = NFCDetactionActivity.recordText(ndefMessage.getRecords()[0]);
                                         }
                                         ndef.close();
                                         onAccept(records1);

@@ -333,12 +333,12 @@ public class NFCEquipmentDetactionActivity extends BaseActivity implements NFCLi
                         if (ndefMessage != null) {
                             if (ndefMessage.getRecords() != null && ndefMessage.getRecords().length > 0) {
                                 if (ndefMessage.getRecords()[0].getPayload() != null) {
-                                    // Only the first record is used, and its raw payload bytes
-                                    // become a String in the platform default charset. The tag is
-                                    // closed before onAccept, so the connection is released before
-                                    // the network call begins.
-                                    String TAG = new String(
-                                            ndefMessage.getRecords()[0].getPayload());
+                                    // Only the first record is used, read as text by
+                                    // NFCDetactionActivity.recordText. The tag is closed before
+                                    // onAccept, so the connection is released before the network
+                                    // call begins.
+                                    String TAG = NFCDetactionActivity.recordText(
+                                            ndefMessage.getRecords()[0]);
                                     ndef.close();
                                     onAccept(TAG);
                                 }
