@@ -1,10 +1,12 @@
 package com.velsanix.pro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +67,21 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the service that the app started as a device does (the start is handed over right
+     * after onCreate) until it stops itself with that start's id, which it must not do while the
+     * answers of its calls still wait for the main looper.
+     */
+    protected static void runStartedServiceToItsStop(Class<? extends Service> type) throws InterruptedException {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Service service = Robolectric.buildService(type, started).get();
+        service.onCreate();
+        service.onStartCommand(started, 0, 1);
+        Thread.sleep(200); // time for a worker thread to handle the start
+        assertEquals(0, shadowOf(service).getStopSelfId());
+        waitFor(() -> shadowOf(service).getStopSelfId() == 1);
     }
 
     /** Runs the main looper until no call is on its way (a selection may start a lookup twice: the later answer lands last). */

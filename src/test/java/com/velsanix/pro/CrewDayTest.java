@@ -237,6 +237,16 @@ public class CrewDayTest extends AppTestBase {
         assertEquals(1, server.state.where("attachments", a -> a.get("task_id").getAsLong() == 1001).size());
     }
 
+    @Test
+    public void theSyncServiceStaysUntilItsUploadIsDone() throws Exception {
+        CrewPeriodicTaskSchedule schedule = schedule(home("crew1"));
+        row(schedule, 0).itemView.performClick();
+        CrewSubTaskDetailActivity detail = next(schedule, CrewSubTaskDetailActivity.class);
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        runStartedServiceToItsStop(CrewSyncService.class);
+        assertFalse(DatabaseCommands.isSyncCrew());
+    }
+
     // ---- branches ----
 
     @Test

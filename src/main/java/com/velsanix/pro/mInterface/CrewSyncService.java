@@ -421,7 +421,7 @@ public class CrewSyncService extends IntentService {
         forground();
         Logger.e("@@@@@@ Service onCreate");
         // Sync runs only if a network is up when the service is created. Otherwise the service
-        // stays in the foreground with nothing queued.
+        // stops once onHandleIntent returns.
         if (isNetworkAvailable()) {
             syncTaskToServer();
         }
@@ -437,5 +437,14 @@ public class CrewSyncService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         Logger.e("@@@@@@ Service onHandleIntent");
+        // IntentService stops the service when this returns, so it waits here while the run that
+        // onCreate started is uploading; the run clears the flag when it ends.
+        while (taskData != null && Preferences.isSyncingProcessGoingOn(getApplicationContext())) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
