@@ -371,6 +371,16 @@ public class SupervisorDayTest extends AppTestBase {
         assertTrue(shift().has("actual_end"));
     }
 
+    @Test
+    public void theSyncServiceStaysUntilItsUploadIsDone() throws Exception {
+        PeriodicTaskSchedule schedule = schedule(home());
+        row(schedule, 0).itemView.performClick();
+        SubTaskDetailActivity detail = next(schedule, SubTaskDetailActivity.class);
+        swipeRight(detail.findViewById(R.id.btnSwipe));
+        runStartedServiceToItsStop(SyncService.class);
+        assertFalse(DatabaseCommands.isSync());
+    }
+
     // ---- branches ----
 
     /** Starts today's task 1001 with the network off, so the change waits on the device; then the network is back. */

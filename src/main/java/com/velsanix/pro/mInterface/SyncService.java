@@ -443,8 +443,16 @@ public class SyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        // Only logs. The IntentService worker thread does no sync work; uploads run from onCreate
-        // and Retrofit callbacks.
+        // The IntentService worker thread does no sync work; uploads run from onCreate and
+        // Retrofit callbacks. The service stops when this returns, so it waits here while that run
+        // is uploading; the run clears the flag when it ends.
         Logger.e("@@@@@@ Service onHandleIntent");
+        while (taskData != null && Preferences.isSyncingProcessGoingOn(getApplicationContext())) {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }
