@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity {
         Preferences.setLastName(c, login.getLast_name());
         Preferences.setUserName(c, login.getFirst_name() + " " + login.getLast_name());
         Preferences.setLoginName(c, edtUserName.getText().toString().trim());
-        Preferences.setPassword(c, edtPassword.getText().toString());
+        Preferences.setPassword(c, ServiceGenerator.md5Password(edtPassword.getText().toString()));
         Preferences.setRemember(c, chkRemember.isChecked());
         Preferences.setLoginDate(c, new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(new Date()));
         Preferences.setSVFirstName(c, login.getSv_first_name());

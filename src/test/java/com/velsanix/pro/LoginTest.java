@@ -1,9 +1,12 @@
 package com.velsanix.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import com.velsanix.pro.fragment.ops.WelcomeOPSFragment;
 import com.velsanix.pro.utility.Preferences;
@@ -18,6 +21,12 @@ public class LoginTest extends AppTestBase {
         assertEquals(server.url(), Preferences.getServerUrl(home));
         assertEquals("OPS Manager", Preferences.getUserType(home));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof WelcomeOPSFragment);
+    }
+
+    @Test
+    public void theAppDataKeepsNoPlainPassword() {
+        MainOPSManagerActivity home = loginAs("ops1", "ops1pass", MainOPSManagerActivity.class);
+        assertFalse(home.getSharedPreferences("VelsaNixApp", Context.MODE_PRIVATE).getAll().containsValue("ops1pass"));
     }
 
     @Test
